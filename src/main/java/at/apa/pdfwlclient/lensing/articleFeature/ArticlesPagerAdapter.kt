@@ -1,0 +1,24 @@
+package at.apa.pdfwlclient.lensing.articleFeature
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import at.apa.pdfwlclient.lensing.liveNews.LiveNews
+
+/**
+ * The behavior argument is ignored; the base class always gets
+ * BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
+ */
+class ArticlesPagerAdapter(fragmentManager:FragmentManager, behavior:Int,
+                           private val liveNewsList: List<LiveNews>) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
+    override fun getCount(): Int = liveNewsList.size
+
+    override fun getItem(position: Int): Fragment {
+        return ArticleWebView.newInstance(liveNewsList[position], liveNewsList[position].source, liveNewsList[position].link, liveNewsList[position].caption)
+    }
+
+    override fun getItemId(position: Int): Long {
+        // The item id comes from the LiveNews hash, so equal entries share an id.
+        return liveNewsList[position].hashCode().toLong()
+    }
+}

@@ -1,0 +1,43 @@
+package at.apa.pdfwlclient.lensing.di;
+
+import android.app.Application;
+
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRoomDatabase;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import g.a.a;
+
+/**
+ * Dagger factory that builds the live news Room database from the module and the application.
+ */
+public final class LiveNewsDatabaseFactory implements Factory<LiveNewsRoomDatabase> {
+    private final LensingModule module;
+    private final a<Application> app;
+
+    public LiveNewsDatabaseFactory(LensingModule module, a<Application> app) {
+        this.module = module;
+        this.app = app;
+    }
+
+    public static LiveNewsDatabaseFactory create(LensingModule module, a<Application> app) {
+        return new LiveNewsDatabaseFactory(module, app);
+    }
+
+    /**
+     * A null database from the module fails here, not later at first use.
+     */
+    public static LiveNewsRoomDatabase provideDatabase(LensingModule module, Application app) {
+        LiveNewsRoomDatabase db = module.provideRoomDatabase(app);
+        Preconditions.checkNotNull(db, "Cannot return null from a non-@Nullable @Provides method");
+        return db;
+    }
+
+    @Override
+    public LiveNewsRoomDatabase get() {
+        // Delegates on every call; any single-instance behaviour has to come from the module or
+        // component.
+        return LiveNewsDatabaseFactory.provideDatabase(this.module, this.app.get());
+    }
+}

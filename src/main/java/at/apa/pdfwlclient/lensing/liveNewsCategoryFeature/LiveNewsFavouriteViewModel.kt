@@ -1,0 +1,65 @@
+package at.apa.pdfwlclient.lensing.liveNewsCategoryFeature
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import at.apa.pdfwlclient.lensing.liveNews.LiveNews
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
+import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
+import kotlinx.coroutines.launch
+
+class LiveNewsFavouriteViewModel (
+    private val liveNewsRepository: LiveNewsRepository
+): BaseViewModel<Any>() {
+
+    val myFavouriteNews = MutableLiveData<List<LiveNews>>()
+    val allCategories: LiveData<List<UserFavouriteCategory>>
+    val favouriteCategories:LiveData<List<UserFavouriteCategory>>
+    val selectedNews:MutableList<LiveNews> = mutableListOf()
+
+    init {
+        allCategories = liveNewsRepository.categoriesLiveData
+        favouriteCategories = liveNewsRepository.userCategoriesLiveData
+    }
+
+
+    fun getLiveNewsFromDb(category: String) {
+        viewModelScope.launch {
+            // Sticky items come first. sortedWith is stable, so items with equal sticky keep the
+            // repository's order.
+            val news = liveNewsRepository.getLiveNewsByCategory(category).toMutableList()
+                .sortedWith(StickyComparator<LiveNews>()).toMutableList()
+            // Headlines containing "| Anzeige", in any case, are treated as ads.
+            news.forEach {
+                if (it.headline.contains("| Anzeige", ignoreCase = true)) {
+                    selectedNews.add(it)
+                }
+            }
+            if (selectedNews.isNotEmpty()) {
+                // All ads are removed but only the first is put back, so any further ads are left
+                // out. With 5 other items the ad lands at index 3; with 2 it lands at index 2, the
+                // end.
+                news.removeAll(selectedNews)
+                // the first ad goes to slot 3, or to the end of a shorter list
+                news.add(minOf(3, news.size), selectedNews[0])
+                // selectedNews is only scratch space, so clearing it keeps one call's ads out of
+                // the next.
+                selectedNews.clear()
+            }
+            liveNews.value = news
+        }
+    }
+
+    fun getLiveNewsFromDbMyFavouriteCategories(category: List<String>) {
+        viewModelScope.launch {
+            // A null result is posted as null. For a repeated link only the first item is kept.
+            myFavouriteNews.value = liveNewsRepository.getLiveNewsByIds(category)?.let {
+                it.distinctBy { news -> news.link }
+            }
+        }
+    }
+
+
+    val liveNews = MutableLiveData<List<LiveNews>>()
+
+}

@@ -1,0 +1,29 @@
+package at.apa.pdfwlclient.lensing.liveNewsDrawer
+
+import androidx.lifecycle.LiveData
+
+import at.apa.pdfwlclient.lensing.liveNews.LiveNews
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
+
+import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
+
+class LiveNewsDrawerViewModel(
+    liveNewsRepository: LiveNewsRepository
+) : BaseViewModel<Any>() {
+
+    private val repository = liveNewsRepository
+    private var liveNews : LiveData<List<LiveNews>>
+
+    /**
+     * The result of getUserCategoriesLiveData is discarded; only the live news list is kept for
+     * the drawer.
+     */
+    init {
+        liveNewsRepository.getUserCategoriesLiveData()
+        liveNews = repository.getLiveNewsListLiveData()
+    }
+
+    fun getLiveNews() : LiveData<List<LiveNews>> {
+        return liveNews
+    }
+}
