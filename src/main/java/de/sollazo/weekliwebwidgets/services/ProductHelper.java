@@ -38,10 +38,10 @@ public class ProductHelper {
     protected WebView webView;
     protected String query;
     protected String region;
-    protected WISDefinitions$ProductType productType;
+    protected WISDefinitions.ProductType productType;
 
     // urlVariant 1 selects the widget URL, 2 the kiosk URL
-    public static String buildUrl(WISDefinitions$ProductType productType, Object config, int urlVariant) {
+    public static String buildUrl(WISDefinitions.ProductType productType, Object config, int urlVariant) {
         String url = "";
 
         switch (productType) {
@@ -87,7 +87,7 @@ public class ProductHelper {
     }
 
     @SuppressLint("UseSparseArrays")
-    public static HashMap<Integer, Object> loadIndex(Context context, WISDefinitions$ProductType productType) {
+    public static HashMap<Integer, Object> loadIndex(Context context, WISDefinitions.ProductType productType) {
 
         Type itemsMap = null;
 
@@ -118,7 +118,7 @@ public class ProductHelper {
      * Any missing key or wrong type in the JSON makes this return null instead of a partial
      * Publication.
      */
-    private static Publication parsePublication(Context context, WISDefinitions$ProductType productType, String jsonStr) {
+    private static Publication parsePublication(Context context, WISDefinitions.ProductType productType, String jsonStr) {
 
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -177,7 +177,7 @@ public class ProductHelper {
      * Returns null if toJson throws. Only brochures are filled in; other types give an empty
      * object.
      */
-    public static JSONObject getProductJson(Context context, WISDefinitions$ProductType productType, int identifierTag) {
+    public static JSONObject getProductJson(Context context, WISDefinitions.ProductType productType, int identifierTag) {
         Object object = ProductHelper.loadIndex(context, productType).get(identifierTag);
 
         JSONObject jsonObject = null;
@@ -211,7 +211,7 @@ public class ProductHelper {
         new d.c.b.b.a().a().a(activity, Uri.parse(url));
     }
 
-    private static Brochure parseBrochure(Context context, WISDefinitions$ProductType productType, String jsonStr) {
+    private static Brochure parseBrochure(Context context, WISDefinitions.ProductType productType, String jsonStr) {
 
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -267,7 +267,7 @@ public class ProductHelper {
         }
     }
 
-    public static String getProductDir(Context context, WISDefinitions$ProductType productType) {
+    public static String getProductDir(Context context, WISDefinitions.ProductType productType) {
         String path = null;
 
         switch (productType) {
@@ -286,7 +286,7 @@ public class ProductHelper {
      * Returns a bare Object when parsing or writing index.html fails. index.json is rewritten in
      * every case, even when nothing was added.
      */
-    public static Object addProduct(Context context, WISDefinitions$ProductType productType, String jsonStr) {
+    public static Object addProduct(Context context, WISDefinitions.ProductType productType, String jsonStr) {
         Gson gson = null;
         HashMap<Integer, Object> index = ProductHelper.loadIndex(context, productType);
 
@@ -357,7 +357,7 @@ public class ProductHelper {
      * The index argument is the product id used as the map key. The files are deleted before the
      * index is rewritten. An unknown id still rewrites the file unchanged.
      */
-    public static void removeProduct(Context context, WISDefinitions$ProductType productType, int index) {
+    public static void removeProduct(Context context, WISDefinitions.ProductType productType, int index) {
         HashMap<Integer, Object> items = ProductHelper.loadIndex(context, productType);
 
         switch (productType) {
@@ -387,7 +387,7 @@ public class ProductHelper {
      * Lists pages first, then resources, each pointing into the product's Pages/ or Resources/
      * folder. A null object gives an empty list.
      */
-    public static ArrayList<DownloadSource> buildDownloadList(Object object, WISDefinitions$ProductType productType, Context context) {
+    public static ArrayList<DownloadSource> buildDownloadList(Object object, WISDefinitions.ProductType productType, Context context) {
         ArrayList<DownloadSource> list = new ArrayList<>();
 
         if (object == null) return list;
@@ -463,7 +463,7 @@ public class ProductHelper {
         return writeSuccess;
     }
 
-    private static JSONObject toJson(Object object, WISDefinitions$ProductType type) throws JSONException {
+    private static JSONObject toJson(Object object, WISDefinitions.ProductType type) throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
         switch (type) {
@@ -491,7 +491,7 @@ public class ProductHelper {
     /**
      * Creation failure is logged only. Later writes into the folder then fail on their own.
      */
-    private static void ensureDirectory(String directoryPath, WISDefinitions$ProductType productType) {
+    private static void ensureDirectory(String directoryPath, WISDefinitions.ProductType productType) {
         File directory = new File(directoryPath);
 
         if (!directory.exists() && !directory.mkdirs()) {

@@ -16,13 +16,13 @@ import de.sollazo.weekliwebwidgets.download.DocumentBrowserConf;
  */
 public class ProductViewer {
 
-    private static WISDefinitions$ProductType productType;
+    private static WISDefinitions.ProductType productType;
 
     /**
      * Call this before openDocument, which reads the static productType.
      */
     public static ProductViewer forBrochure() {
-        productType = WISDefinitions$ProductType.WISProductTypeBrochure;
+        productType = WISDefinitions.ProductType.WISProductTypeBrochure;
         return new ProductViewer();
     }
 
@@ -83,7 +83,7 @@ public class ProductViewer {
             this.activity = activity;
             // Sets the builder's own productType field. open() reads that field, so setActivity
             // must be called before open().
-            productType = WISDefinitions$ProductType.WISProductTypeBrochure;
+            productType = WISDefinitions.ProductType.WISProductTypeBrochure;
             return this;
         }
 

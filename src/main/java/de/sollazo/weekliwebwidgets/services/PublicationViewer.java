@@ -11,13 +11,13 @@ import app.webview.DocumentBrowser;
  */
 public class PublicationViewer {
 
-    private static WISDefinitions$ProductType productType;
+    private static WISDefinitions.ProductType productType;
 
     /**
      * Call this before openDocument, which reads the static productType.
      */
     public static PublicationViewer forPublication() {
-        productType = WISDefinitions$ProductType.WISProductTypePublication;
+        productType = WISDefinitions.ProductType.WISProductTypePublication;
         return new PublicationViewer();
     }
 

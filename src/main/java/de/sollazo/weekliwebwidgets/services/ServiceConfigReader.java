@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public class ServiceConfigReader {
 
-    private WISDefinitions$ProductType productType;
+    private WISDefinitions.ProductType productType;
     Activity activity;
 
-    public ServiceConfigReader(Activity activity, WISDefinitions$ProductType productType) {
+    public ServiceConfigReader(Activity activity, WISDefinitions.ProductType productType) {
         this.activity = activity;
         this.productType = productType;
     }
