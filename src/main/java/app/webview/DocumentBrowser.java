@@ -230,7 +230,7 @@ public class DocumentBrowser {
 		}
 		else if(html != null) {
 			
-			webView.getSettings().setAppCacheEnabled(false);
+			try { WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(webView.getSettings(), false); } catch (ReflectiveOperationException ignored) { } // gone from SDK 33
     		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 			webView.loadDataWithBaseURL("",  html, "text/html", "UTF-8", "");

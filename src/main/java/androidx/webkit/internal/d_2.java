@@ -20,6 +20,6 @@ public class d_2 implements c_2 {
 
     @Override // androidx.webkit.internal.c_2
     public StaticsBoundaryInterface getStatics() {
-        return org.chromium.support_lib_boundary.a.a.a(StaticsBoundaryInterface.class, this.a_4.getStatics());
+        return org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, this.a_4.getStatics());
     }
 }

@@ -32,7 +32,7 @@ public class SafeBrowsingHelper {
     public static void startSafeBrowsing(Context context, ValueCallback<Boolean> callback) {
         // Check if we have the safe Browsing APIs in the framework.
         WebViewFeatureInternal framework =
-                WebViewFeatureInternal.getFeature("START_SAFE_BROWSING");
+                WebViewFeatureInternal.valueOf("START_SAFE_BROWSING");
         // The framework path is preferred whenever the platform has the API, so the
         // support-library route is reached only on older systems.
         if (framework.isSupportedByFramework()) {

@@ -15,7 +15,7 @@ public class WebViewFeatureChecker {
     public static boolean isFeatureSupported(String feature) {
         // A feature counts as available if either the platform or the installed WebView package
         // provides it.
-        WebViewFeatureInternal frameworkVersion = WebViewFeatureInternal.getFeature(feature);
+        WebViewFeatureInternal frameworkVersion = WebViewFeatureInternal.valueOf(feature);
         return frameworkVersion.isSupportedByFramework() || frameworkVersion.isSupportedByWebView();
     }
 

@@ -208,7 +208,7 @@ public class ProductHelper {
     }
 
     public static void openCustomTab(Activity activity, String url) {
-        new d.c.b.b.a().a().a(activity, Uri.parse(url));
+        new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url));
     }
 
     private static Brochure parseBrochure(Context context, WISDefinitions.ProductType productType, String jsonStr) {

@@ -87,6 +87,11 @@ public class ProductViewer {
             return this;
         }
 
+        public ProductViewerBuilder setDownloadConfig(DocumentBrowserConf downloadConfig) {
+            this.downloadConfig = downloadConfig;
+            return this;
+        }
+
         public ProductViewerBuilder setWebView(WebView webView) {
             this.webView = webView;
             return this;
@@ -146,24 +151,24 @@ public class ProductViewer {
             // activity.
             productWebView.setBrochureListener(new ProductWebView.BrochureListener() {
                 @Override
-                public void onCloseRequested() {
+                public void onClose() {
                     activity.finish();
                 }
 
                 @Override
-                public void onCustomTabRequested(String url)
+                public void onOpenInternal(String url)
                 {
                     if (url == null) return;
                     ProductHelper.openCustomTab(activity, url);
                 }
 
                 @Override
-                public void onDocumentRequested(String url, int id, int productTypeTag) {
-                    ProductHelper.startWebDocument(activity, url, id, productTypeTag, downloadConfig);
+                public void onOpenDocument(String url, int page, int brochureId) {
+                    ProductHelper.startWebDocument(activity, url, brochureId, productType.getValue(), downloadConfig);
                 }
 
                 @Override
-                public void onBrowserRequested(String url) {
+                public void onOpenExternal(String url) {
                     if (url == null) return;
                     ProductHelper.openInBrowser(activity, url);
                 }
