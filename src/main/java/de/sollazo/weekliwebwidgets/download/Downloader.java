@@ -52,7 +52,7 @@ public class Downloader {
     private String directory;
 
     /**
-     * Keyed by item index; entries are removed as each task reports progress.
+     * Keyed by item index; in batch mode entries are removed as each file finishes.
      */
     @SuppressLint("UseSparseArrays")
     private HashMap<Integer, DownloadTask> tasks = new HashMap<>();
@@ -318,10 +318,6 @@ public class Downloader {
                     }
                 }
 
-                // Runs on every progress report, so a single-file download removes its entry on
-                // the first chunk.
-                tasks.remove(item.getIndex());
-
                 // With one item progress is a byte percentage; completion is when it reaches 100.
                 if(taskCount < 2) {
                     if(progress == getMaxProgress()) {
@@ -334,6 +330,7 @@ public class Downloader {
                     // In batch mode progress arrives once per file, as index*100/taskCount, e.g.
                     // item 3 of 10 reports 30.
                     int itemIndex = item.getIndex();
+                    tasks.remove(itemIndex);
                     items.remove(itemIndex);
                     // Only the item whose index equals taskCount completes the run, even if
                     // earlier parallel items are still downloading.

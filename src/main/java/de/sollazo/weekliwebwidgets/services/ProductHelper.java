@@ -283,14 +283,14 @@ public class ProductHelper {
     }
 
     /**
-     * Returns a bare Object when parsing or writing index.html fails. index.json is rewritten in
+     * Returns null when parsing or writing index.html fails. index.json is rewritten in
      * every case, even when nothing was added.
      */
     public static Object addProduct(Context context, WISDefinitions.ProductType productType, String jsonStr) {
         Gson gson = null;
         HashMap<Integer, Object> index = ProductHelper.loadIndex(context, productType);
 
-        Object result = new Object();
+        Object result = null;
 
         switch (productType) {
             case WISProductTypeBrochure:
@@ -479,8 +479,7 @@ public class ProductHelper {
                     jsonObject.put("numberOfPages", brochure.getNumberOfPages());
                     jsonObject.put("distributorName", brochure.getDistributorName());
                     jsonObject.put("coverImageURL", brochure.getCoverImageUrl());
-                    // Puts the page list as an object value, not as a JSONArray of pages.
-                    jsonObject.put("pages", brochure.getPages());
+                    jsonObject.put("pages", new JSONArray(new Gson().toJson(brochure.getPages())));
                 }
                 break;
         }
