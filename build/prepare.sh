@@ -16,7 +16,7 @@ unpack() { # aar files, unpack folder, classes folder
     dir="$2/$(basename "$file" .aar)"
     unzip -q -o "$file" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/*' -d "$3"; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$3"; fi
     done
   done
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.velrotor.reader.layout.NavDrawerItemWebLink;
-import com.velrotor.reader.ui.WebActivity;
 
 public class LensingNavDrawerItemWebLink extends NavDrawerItemWebLink {
     public LensingNavDrawerItemWebLink(Context context, AttributeSet attrs) {
@@ -18,10 +17,10 @@ public class LensingNavDrawerItemWebLink extends NavDrawerItemWebLink {
         if(withDetails) {
             // The detailed launch passes fallback URL, title and link-handling flag; the plain
             // open passes only the URL.
-            WebActivity.launch(this.activity, this.url, this.fallbackUrl, this.title, this.webViewHandlesLinks, true);
+            LensingWebActivity.launch(this.activity, this.url, this.fallbackUrl, this.title, this.webViewHandlesLinks, true);
         }
         else {
-            WebActivity.open(this.activity, this.url);
+            this.activity.startActivity(LensingWebActivity.createIntent(this.activity, this.url, null));
         }
 
         // Runs after either branch, so post-click handling happens whichever activity was started.

@@ -96,7 +96,7 @@ public class LensingWebActivity extends WebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.n().d(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**

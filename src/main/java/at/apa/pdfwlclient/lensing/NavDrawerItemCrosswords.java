@@ -45,7 +45,7 @@ public class NavDrawerItemCrosswords extends com.velrotor.reader.layout.NavDrawe
     }
 
     @Override
-    public void onItemClick() {
+    public void openItem() {
         Intent intent = new Intent("android.intent.action.SEND");
         // Chooser title comes from the crosswords title string, so the drawer label and chooser
         // match.
@@ -53,6 +53,6 @@ public class NavDrawerItemCrosswords extends com.velrotor.reader.layout.NavDrawe
         intent.putExtra("android.intent.extra.EMAIL", new String[]{this.supportEmail});
         intent.putExtra("android.intent.extra.SUBJECT", this.emailSubject);
         intent.putExtra("android.intent.extra.TEXT", this.emailBody);
-        this.activity.startActivity(Intent.createChooser(intent, this.resources.getString(R.string.crosswords_title)));
+        this.context.startActivity(Intent.createChooser(intent, this.resources.getString(R.string.crosswords_title)));
     }
 }

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.a;
+import org.apache.commons.io.Charsets;
 
 /**
  * Shows one RSS article in a WebView; links tapped in the page open in an external app, and a
@@ -93,7 +93,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             if (Storage.getInstance().fileExists(url)) {
                 // We have cached html file of article
                 File localCopy = Storage.getInstance().getFile(url);
-                if (!NetworksUtility.isOnline()) {
+                if (!NetworksUtility.isConnected()) {
                     loadLocalHtml(localCopy);
                 } else {
                     L.debug(logTag, "Loading local RSS url " + localCopy.getAbsolutePath());
@@ -268,7 +268,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
                 matcher.appendReplacement(stringBuffer, "");
             }
             matcher.appendTail(stringBuffer);
-            getWebView().loadDataWithBaseURL("", stringBuffer.toString(), Application.getVolatileResources().getString(R.string.text_html), a.a.name(), null);
+            getWebView().loadDataWithBaseURL("", stringBuffer.toString(), Application.getVolatileResources().getString(R.string.text_html), Charsets.UTF_8.name(), null);
         } catch (IOException e) {
             L.error(logTag, e.getMessage(), e);
         }

@@ -53,6 +53,6 @@ public class LensingNavDrawerItemSwitchLayout extends NavDrawerItemLayout {
 
         String mEvent = isChecked ? "ePaper": "Web";
         Long mTimestamp = System.currentTimeMillis();
-        TrackingUtilities.instance.trackEvent("Sidebar", mEvent, mTimestamp);
+        TrackingUtilities.trackEvent("Sidebar", mEvent, mTimestamp);
     }
 }

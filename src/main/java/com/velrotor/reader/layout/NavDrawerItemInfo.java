@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import okhttp3.b0;
+import okhttp3.Response;
 
 public class NavDrawerItemInfo extends NavDrawerItemWeb {
 
@@ -66,10 +66,10 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 
 		L.debug(logTag, "Downloading info view html from url: " + url);
 		InputStream istream = null;
-		b0 response = null;
+		Response response = null;
 		try {
 			response = URLHelper.fetch(url);
-			istream = response.b().b();
+			istream = response.body().byteStream();
 			s.saveFile(istream, filename);
 		} catch (HttpException e) {
 			if (e.getCode() == HttpURLConnection.HTTP_NOT_FOUND) {

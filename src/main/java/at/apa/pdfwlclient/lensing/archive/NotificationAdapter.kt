@@ -99,7 +99,7 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
                 ll_layout.setBackgroundColor(itemView.resources.getColor(R.color.push_not_read))
             }
 
-            Glide.with(itemView).load(item.mediaUrl).b(R.drawable.ic_file_download_black_24dp).d().into(iv_icon)
+            Glide.with(itemView).load(item.mediaUrl).placeholder(R.drawable.ic_file_download_black_24dp).centerCrop().into(iv_icon)
 
             tvNotificationTitle.text = item.title
             tvNotificationContent.text = item.text

@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
 
 import at.apa.pdfwlclient.lensing.archive.swipe.SwipeActionDecorator
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleLiveNewsPushActivity
@@ -84,7 +84,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         val readIds = pref.getStringSet("PUSHARCHIVE", setOf())!!.toMutableSet()
         this.readIds = readIds
 
-        recyclerView.a(i_2(this, 1))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         adapter = NotificationAdapter(this)
         recyclerView.adapter = adapter
 
@@ -139,7 +139,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         val swipeCallback =
             object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT) {
 
-                override fun a(
+                override fun onChildDraw(
                     c: Canvas,
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
@@ -191,7 +191,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
                                 )
                         }
                     }
-                    super.a(
+                    super.onChildDraw(
                         c,
                         recyclerView,
                         viewHolder,
@@ -202,7 +202,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
                     )
                 }
 
-                override fun b(
+                override fun onMove(
                     recyclerView: RecyclerView,
                     viewHolder: RecyclerView.ViewHolder,
                     target: RecyclerView.ViewHolder
@@ -210,12 +210,12 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
                     return false
                 }
 
-                override fun b(viewHolder: RecyclerView.ViewHolder): Float {
+                override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
                     return .5f
                 }
 
                 //delete, read, unread
-                override fun b(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
                     val pos: Int = viewHolder.adapterPosition
                     val id = notifications[pos].id

@@ -34,7 +34,6 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import de.herternerallgemeine.areader.R
 import java.util.Locale
-import kotlinx.android.synthetic.main.article_web_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -65,7 +64,7 @@ class ArticleWebView : BaseFragment(),
             }
     }
 
-    private val viewModel by lazy { createViewModel(ArticleWebViewViewModel::class.java) }
+    private val viewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
     lateinit var articleUrl: String
     lateinit var link: String
     lateinit var caption: String
@@ -129,7 +128,7 @@ class ArticleWebView : BaseFragment(),
             lifecycleScope.launch(Dispatchers.IO) {
                 val item = viewModel.getArticleFromGuid(liveNews.guid)
                 withContext(Dispatchers.Main) {
-                    if (item.userBookmarked == 1) {
+                    if (item?.userBookmarked == 1) {
                         viewModel.removeLiveNewsAsBookmarked(liveNews.guid)
                         bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
                     } else {
@@ -148,7 +147,7 @@ class ArticleWebView : BaseFragment(),
     private fun increaseTextZoom() {
         // The value is not clamped, so repeated presses keep changing it with no bound.
         webView.settings.textZoom = webView.settings.textZoom.plus(10)
-        ReaderPreferenceUtilities.a(
+        ReaderPreferenceUtilities.putInt(
             "userArticleTextZoom",
             webView.settings.textZoom
         )
@@ -156,7 +155,7 @@ class ArticleWebView : BaseFragment(),
 
     private fun decreaseTextZoom() {
         webView.settings.textZoom = webView.settings.textZoom.minus(10)
-        ReaderPreferenceUtilities.a(
+        ReaderPreferenceUtilities.putInt(
             "userArticleTextZoom",
             webView.settings.textZoom
         )
@@ -217,9 +216,8 @@ class ArticleWebView : BaseFragment(),
             if (scrollY > 0) {
                 // Percent of the scrollable range already passed, using integer division. With
                 // content 5000 px at scale 1 and a 1000 px view, the range is 4000, so scrollY
-                // 2000 gives 2000 / 40 = 50. A scrollable range under 100 px makes the divisor 0
-                // and throws ArithmeticException.
-                val readingProgress = scrollY / (verticalScroll.toInt() / 100)
+                // 2000 gives 2000 / 40 = 50. A scrollable range under 100 px counts as divisor 1.
+                val readingProgress = scrollY / (verticalScroll.toInt() / 100).coerceAtLeast(1)
                 String.format("%d", readingProgress)
             } else "0"
 
@@ -240,13 +238,13 @@ class ArticleWebView : BaseFragment(),
         liveNews = arguments?.getParcelable("liveNews")!!
         // The result is discarded, and newInstance never sets this key.
         arguments?.getInt("positionLiveNews", 0)
-        (activity as ArticlesLiveNewsActivity?)?.setFragmentListener(this)
+        (activity as ArticlesLiveNewsActivity?)?.setArticleSelectionListener(this)
         openTime = System.currentTimeMillis()
         webView = view.findViewById(R.id.wv_article)
         webView.run {
             // Uses the user's saved text zoom, defaulting to 175 percent. The zoom buttons change
             // it in steps of 10 and save it back under the same key.
-            val zoom = ReaderPreferenceUtilities.b("userArticleTextZoom", 175)
+            val zoom = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 175)
             settings.textZoom = zoom
         }
         zoomInButton = view.findViewById(R.id.ib_zoom_plus_article)
@@ -309,7 +307,7 @@ class ArticleWebView : BaseFragment(),
 
         // The star is filled when the observed list holds an entry whose guid matches this
         // article's, ignoring case. An empty or null list shows the outline star.
-        viewModel.getLiveNews().observe(viewLifecycleOwner) {
+        viewModel.liveNews.observe(viewLifecycleOwner) {
             if (it == null || it.isNullOrEmpty()) {
                 bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
             } else {
@@ -324,11 +322,8 @@ class ArticleWebView : BaseFragment(),
         }
 
         setupClickListeners()
-        // Reads the synthetic view before onCreateView returns, when the fragment's view is not
-        // yet set, so the lookup may find nothing; hence the null check.
-        if (prb_article_webview != null) {
-            prb_article_webview.visibility = View.GONE
-        }
+        // This page reports no load progress, so the progress bar is hidden right away.
+        progressBar.visibility = View.GONE
         return view
     }
 
@@ -359,7 +354,7 @@ class ArticleWebView : BaseFragment(),
                 if (existingMethod!!.isNotEmpty()) {
                     // This fetches the article text again, blocking, to count its characters.
                     val countChar = getNumberOfCharacters(articleUrl)
-                    TrackingUtilities.u.a(
+                    TrackingUtilities.trackLiveNewsArticle(
                         liveNews, existingMethod, readingProgress, openTime, countChar
                     )
                     val newMethod = getString("newaccesmethod", "")
@@ -384,7 +379,7 @@ class ArticleWebView : BaseFragment(),
         super.onResume()
         // This adds one more observer on every resume, so each emission updates the star once per
         // resume that has already happened.
-        viewModel.getLiveNews().observe(viewLifecycleOwner) {
+        viewModel.liveNews.observe(viewLifecycleOwner) {
             if (it == null || it.isNullOrEmpty()) {
                 bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
             } else {
@@ -421,7 +416,7 @@ class ArticleWebView : BaseFragment(),
 
     fun trackNavigation(navigationItem: String) {
         val navigationTime = System.currentTimeMillis()
-        TrackingUtilities.u.a(
+        TrackingUtilities.trackEvent(
             "Live News Article",
             navigationItem,
             navigationTime
@@ -439,7 +434,7 @@ class ArticleWebView : BaseFragment(),
      * pause is not tracked. The first stored method goes to "accesmethod"; later ones wait in
      * "newaccesmethod" until the next tracked pause.
      */
-    override fun onArticleSelected(accessed: String, articleId: Int) {
+    override fun selectArticle(accessed: String, articleId: Int) {
         activity?.getPreferences(Context.MODE_PRIVATE)?.run {
             if (articleId == 0) {
                 edit {

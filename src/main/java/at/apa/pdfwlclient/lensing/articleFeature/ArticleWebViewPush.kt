@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewFeature
 import at.apa.pdfwlclient.lensing.di.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.liveNews.LiveNews
 import com.velrotor.reader.base.BaseFragment
@@ -103,7 +105,7 @@ class ArticleWebViewPush : BaseFragment() {
                 withContext(Dispatchers.Main){
                     // userBookmarked equal to 1 marks a bookmarked article, so each tap flips the
                     // state and the star icon together.
-                    if(news.userBookmarked == 1){
+                    if(news?.userBookmarked == 1){
                         viewModel.removeLiveNewsAsBookmarked(liveNews.guid)
                         bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
                     }
@@ -208,8 +210,8 @@ class ArticleWebViewPush : BaseFragment() {
 
         // Safe Browsing is started only when this feature check passes. The callback only logs the
         // result.
-        if (d.w.b.a("START_SAFE_BROWSING")) {
-            activity?.applicationContext?.let { d.w.a.a(it, SafeBrowsingCallback) }
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
+            activity?.applicationContext?.let { WebViewCompat.startSafeBrowsing(it, SafeBrowsingCallback) }
         }
 
         lifecycleScope.launch(Dispatchers.IO) {

@@ -14,14 +14,14 @@ class ArticleWebViewViewModel (val repository: LiveNewsRepository) : BaseViewMod
      * The flow is collected only while the LiveData has active observers, and collection stops
      * shortly after the last one leaves.
      */
-    val liveNews: LiveData<List<LiveNews>> = repository.getLiveNewsFlow().asLiveData()
+    val liveNews: LiveData<List<LiveNews>> = repository.liveNewsFlow.asLiveData()
 
 
     /**
      * Provides a LiveNews per given GUID.
      * @param guid the GUID of a LiveNews.
      */
-    suspend fun gerArticleFromGuid(guid: String): LiveNews {
+    suspend fun getArticleFromGuid(guid: String): LiveNews? {
         return repository.getLiveNewsByGuid(guid)
     }
 
@@ -39,12 +39,12 @@ class ArticleWebViewViewModel (val repository: LiveNewsRepository) : BaseViewMod
 
     /**
      * Removes a LiveNews from being bookmarked via given guid.
-     * @specified by [repository.deleteLiveNewsById]
+     * @specified by [repository.deleteLiveNewsByCategory], which unbookmarks by guid
      */
     fun removeLiveNewsAsBookmarked(guid: String) {
         // Same fire-and-forget pattern: the caller cannot wait for the removal to finish.
         viewModelScope.launch(Dispatchers.IO) {
-            repository.deleteLiveNewsById(guid)
+            repository.deleteLiveNewsByCategory(guid)
         }
     }
 }

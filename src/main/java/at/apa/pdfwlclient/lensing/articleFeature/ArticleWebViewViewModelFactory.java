@@ -4,19 +4,19 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository;
 
 import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that creates a new ArticleWebViewViewModel around the live news repository.
  */
 public final class ArticleWebViewViewModelFactory implements Factory<ArticleWebViewViewModel> {
-    private final a<LiveNewsRepository> repositoryProvider;
+    private final Provider<LiveNewsRepository> repositoryProvider;
 
-    public ArticleWebViewViewModelFactory(a<LiveNewsRepository> repo) {
+    public ArticleWebViewViewModelFactory(Provider<LiveNewsRepository> repo) {
         this.repositoryProvider = repo;
     }
 
-    public static ArticleWebViewViewModelFactory create(a<LiveNewsRepository> repo) {
+    public static ArticleWebViewViewModelFactory create(Provider<LiveNewsRepository> repo) {
         return new ArticleWebViewViewModelFactory(repo);
     }
 

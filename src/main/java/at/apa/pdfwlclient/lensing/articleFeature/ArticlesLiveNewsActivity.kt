@@ -15,7 +15,6 @@ import at.apa.pdfwlclient.lensing.uiCustomLensing.LensingPageTransformer
 import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.template.R
-import kotlinx.android.synthetic.main.articles_activity.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,11 +23,12 @@ import java.io.IOException
 
 open class ArticlesLiveNewsActivity : BaseKtActivity() {
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(application).inject(this)
     }
 
     private lateinit var pagerAdapter: ArticlesPagerAdapter
+    private val vp_articles: ViewPager by lazy { findViewById(R.id.vp_articles) }
     private val liveNewsArticlesViewModel: ArticlesLiveNewsViewModel by lazy { getViewModel(ArticlesLiveNewsViewModel::class.java) }
     private var currentPosition: Int = 0
 
@@ -135,7 +135,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
                     }
                 }
             } catch (io : IOException) {
-                L.e("ArticlesLiveNewsActivity", "IOException: $io")
+                L.error("ArticlesLiveNewsActivity", "IOException: $io")
             }
 
         } else {
@@ -148,7 +148,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
             }
 
             //once DB articles are observed
-            liveNewsArticlesViewModel.getCategoryNews().observe(this, Observer { liveNewsArticles ->
+            liveNewsArticlesViewModel.categoryNews.observe(this, Observer { liveNewsArticles ->
                 if (liveNewsArticles.isNotEmpty()) {
 
                     val articlesSortedCopy = ArrayList<LiveNews>()
@@ -194,8 +194,8 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
     suspend fun getArticleForGuid(guid: String, position: Int) {
         // This is a suspend call and runs on the IO dispatcher of the caller. The map is written
         // from that coroutine only, before it is read.
-        val liveNewsArticle = liveNewsArticlesViewModel.repository.getLiveNewsByGuid(guid)
-        liveNewsById[position] = liveNewsArticle
+        val liveNewsArticle = liveNewsArticlesViewModel.liveNewsRepository.getLiveNewsByGuid(guid)
+        liveNewsArticle?.let { liveNewsById[position] = it }
     }
 
     /**
@@ -212,10 +212,10 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
         fragmentListener?.selectArticle(accessMethod, currentPosition)
         accessMethod = ""
 
-        vp_articles.a(object : ViewPager.OnPageChangeListener {
+        vp_articles.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             // These callbacks are intentionally empty. Only page selection triggers reporting and
             // animation.
-            override fun a(position: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 //do nothing
             }
 
@@ -223,7 +223,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
                 //do nothing
             }
 
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // An empty accessMethod means the user swiped, so "article view" is sent and then
                 // cleared. A non-empty value set from outside is passed through unchanged and is
                 // not cleared here.

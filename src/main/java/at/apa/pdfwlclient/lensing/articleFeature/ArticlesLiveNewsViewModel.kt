@@ -23,7 +23,7 @@ class ArticlesLiveNewsViewModel(
      * Built once per view model from the repository flow, which is collected only while an
      * observer is active.
      */
-    val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.getLiveNewsFlow().asLiveData()
+    val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.liveNewsFlow.asLiveData()
 
     //check if the article is bookmarked
      fun checkifArticleExistsInDb(article_id: String) {

@@ -4,19 +4,19 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository;
 
 import dagger.internal.Factory;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that creates a new ArticlesLiveNewsViewModel around the live news repository.
  */
 public final class ArticlesLiveNewsViewModelFactory implements Factory<ArticlesLiveNewsViewModel> {
-    private final a<LiveNewsRepository> repositoryProvider;
+    private final Provider<LiveNewsRepository> repositoryProvider;
 
-    public ArticlesLiveNewsViewModelFactory(a<LiveNewsRepository> repo) {
+    public ArticlesLiveNewsViewModelFactory(Provider<LiveNewsRepository> repo) {
         this.repositoryProvider = repo;
     }
 
-    public static ArticlesLiveNewsViewModelFactory create(a<LiveNewsRepository> repo) {
+    public static ArticlesLiveNewsViewModelFactory create(Provider<LiveNewsRepository> repo) {
         return new ArticlesLiveNewsViewModelFactory(repo);
     }
 

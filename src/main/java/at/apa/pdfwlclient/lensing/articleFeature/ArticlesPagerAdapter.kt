@@ -17,7 +17,7 @@ class ArticlesPagerAdapter(fragmentManager:FragmentManager, behavior:Int,
         return ArticleWebView.newInstance(liveNewsList[position], liveNewsList[position].source, liveNewsList[position].link, liveNewsList[position].caption)
     }
 
-    override fun getItemId(position: Int): Long {
+    fun getItemId(position: Int): Long {
         // The item id comes from the LiveNews hash, so equal entries share an id.
         return liveNewsList[position].hashCode().toLong()
     }

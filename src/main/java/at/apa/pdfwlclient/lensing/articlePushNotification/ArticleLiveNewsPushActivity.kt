@@ -72,9 +72,9 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
                 endLengthInCharacters
             )
 
-            L.d("tracking", "articleWebViewPush was isInitialized, doing the tracking")
+            L.debug("tracking", "articleWebViewPush was isInitialized, doing the tracking")
         } else {
-            L.d("tracking", "articleWebViewPush was not isInitialized")
+            L.debug("tracking", "articleWebViewPush was not isInitialized")
         }
     }
 
@@ -93,7 +93,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         val webViewPosition: Int = webView.scrollY
 
         val scrollPercentage: String = if (webViewPosition > 0) {
-            val scrollPercentage = webViewPosition / (webViewHeight.toInt() / 100)
+            val scrollPercentage = webViewPosition / (webViewHeight.toInt() / 100).coerceAtLeast(1)
             String.format("%d", scrollPercentage)
         } else {
             "0"
@@ -128,8 +128,8 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         val lastSuccessfulMetaBillingCheck =
             currentMinuteInt - lastSuccessfulMetaBillingCheckInt
 
-        lifecycleScope.a {
-            liveNewsArticlesViewModel.checkIfArticleExists(articleId)
+        lifecycleScope.launchWhenCreated {
+            liveNewsArticlesViewModel.checkifArticleExistsInDb(articleId)
             delay(1000)
         }
 
@@ -137,7 +137,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
             val alertDialog = AlertDialog.Builder(this@ArticleLiveNewsPushActivity)
                 .setTitle("Artikel öffnen")
                 .setView(R.layout.simple_loading_dialog_fragment)
-                .b("Abbrechen") { _, _ -> finish() }
+                .setNegativeButton("Abbrechen") { _, _ -> finish() }
                 .create()
 
             alertDialog.show()
@@ -200,7 +200,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
                 val alertDialog = AlertDialog.Builder(this@ArticleLiveNewsPushActivity)
                     .setTitle("Entschuldigung")
                     .setMessage("Kein Artikel gefunden")
-                    .b("Schade") { dialog, _ ->
+                    .setNegativeButton("Schade") { dialog, _ ->
                         dialog.dismiss()
                         finish()
                     }
@@ -231,9 +231,9 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
             article.caption
         )
 
-        transaction.b(R.id.fl_article_push, articleWebViewPush)
+        transaction.replace(R.id.fl_article_push, articleWebViewPush)
         transaction.addToBackStack(null) // Add to back stack for navigation
-        transaction.a()
+        transaction.commit()
     }
 
     fun stripUrlPrefix(string: String): String {

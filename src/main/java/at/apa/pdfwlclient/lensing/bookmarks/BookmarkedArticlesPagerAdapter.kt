@@ -18,7 +18,7 @@ class BookmarkedArticlesPagerAdapter(fragmentManager:FragmentManager, behavior:I
     }
 
 
-    override fun getItemId(position: Int): Long {
+    fun getItemId(position: Int): Long {
         // The item id comes from the LiveNews hash, so equal entries share an id.
         return liveNewsList[position].hashCode().toLong()
     }

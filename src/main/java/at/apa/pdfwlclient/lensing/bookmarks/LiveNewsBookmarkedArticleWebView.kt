@@ -37,7 +37,7 @@ import java.util.Locale
 class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
     // FOR DATA
-    private val viewModel: ArticleWebViewViewModel by lazy { viewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
 
     // FOR UI
     lateinit var webView: WebView
@@ -74,7 +74,7 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
     private class SafeBrowsingCallback : ValueCallback<Boolean> {
         override fun onReceiveValue(value: Boolean?) {
-            Log.d(ArticleWebView.TAG, "WebViewCompat.startSafeBrowsing: $value")
+            Log.d(ArticleWebView.getTag(), "WebViewCompat.startSafeBrowsing: $value")
         }
 
         companion object {
@@ -138,14 +138,15 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
         bookmarkButton.setOnClickListener {
             // The bookmark state is taken from the liveNews object that was passed in when the
-            // fragment was created. The toggle itself does not change userBookmarked, so a second
-            // tap repeats the same branch. Only the LiveData observers switch the star icon to
-            // match the stored list.
+            // fragment was created; each tap flips its userBookmarked, so a second tap undoes the
+            // first. The LiveData observers switch the star icon to match the stored list.
             if (liveNews.userBookmarked == 1) {
                 viewModel.removeLiveNewsAsBookmarked(liveNews.guid)
+                liveNews.userBookmarked = 0
                 bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
             } else {
                 viewModel.setLiveNewsAsBookmarked(liveNews.guid)
+                liveNews.userBookmarked = 1
                 bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))
             }
         }
@@ -296,7 +297,7 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
 
 
-        viewModel.getLiveNews().observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
+        viewModel.liveNews.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
             // update UI here
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
                 // The guid comparison ignores case, so stored guids that differ only in letter
@@ -340,7 +341,7 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
         super.onResume()
         // This registers another observer on the same LiveData every time the fragment resumes.
         // All of these observers set the same icon, so the result is the same, just repeated.
-        viewModel.getLiveNews().observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
+        viewModel.liveNews.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
             // update UI here
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
                 val isBookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }

@@ -93,7 +93,7 @@ class LiveNewsBookmarksArticlesActivity: BaseKtActivity() {
         viewPager.addOnPageChangeListener(PageChangeListener())
     }
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(application).inject(this)
     }
 }

@@ -91,7 +91,7 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-import retrofit2.q;
+import retrofit2.Retrofit;
 
 /**
  * Dependency graph for the live-news screens. Shared services come from the GenericComponent
@@ -149,7 +149,7 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
 
   private Provider<LiveNewsRoomDatabase> liveNewsRoomDatabaseProvider;
 
-  private Provider<q.b> retrofitBuilderProvider;
+  private Provider<Retrofit.Builder> retrofitBuilderProvider;
 
   private Provider<at.apa.pdfwlclient.lensing.liveNews.LiveNewsApi> liveNewsDaoProvider;
 
@@ -269,11 +269,11 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
     // DoubleCheck makes the database lazy and thread-safe. It is created on the first get() and
     // the same instance is returned for the life of this component. Creating it twice could open
     // two handles on one database.
-    this.liveNewsRoomDatabaseProvider = DoubleCheck.provider(LiveNewsDatabaseFactory.provideDatabase(lensingModuleParam, applicationProvider));
+    this.liveNewsRoomDatabaseProvider = DoubleCheck.provider(LiveNewsDatabaseFactory.create(lensingModuleParam, applicationProvider));
     this.retrofitBuilderProvider = new RetrofitBuilderProvider(genericComponent);
-    // Built from the q.b supplied by GenericComponent and held once per component through
-    // DoubleCheck. Despite the field name, this holds a LiveNewsApi.
-    this.liveNewsDaoProvider = DoubleCheck.provider(LiveNewsApiFactory.provideLiveNews(lensingModuleParam, retrofitBuilderProvider));
+    // Built from the Retrofit.Builder supplied by GenericComponent and held once per component
+    // through DoubleCheck. Despite the field name, this holds a LiveNewsApi.
+    this.liveNewsDaoProvider = DoubleCheck.provider(LiveNewsApiFactory.create(lensingModuleParam, retrofitBuilderProvider));
     // Single repository per component. All nine live-news view models below, plus the category
     // fragments injected directly, share this instance. State kept in the repository is therefore
     // visible across screens.
@@ -664,7 +664,7 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
    * Adapts GenericComponent.retrofitBuilder() to a Provider so that the LiveNewsApi factory can
    * take it. It is queried on each get(), but the DoubleCheck above calls get() only once.
    */
-  private static class RetrofitBuilderProvider implements Provider<q.b> {
+  private static class RetrofitBuilderProvider implements Provider<Retrofit.Builder> {
     private final GenericComponent component;
 
     RetrofitBuilderProvider(GenericComponent component) {
@@ -672,16 +672,16 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
     }
 
     @Override
-    public q.b get() {
-      q.b rv = component.retrofitBuilder();
+    public Retrofit.Builder get() {
+      Retrofit.Builder rv = component.retrofitBuilder();
       Preconditions.checkNotNull(rv, "Cannot return null from a non-@Nullable component method");
       return rv;
     }
   }
 
   /**
-   * Supplies the Application the live-news database is built with. Like the q.b adapter, only the
-   * DoubleCheck above pulls from it, so in practice it is read once.
+   * Supplies the Application the live-news database is built with. Like the Retrofit.Builder
+   * adapter, only the DoubleCheck above pulls from it, so in practice it is read once.
    */
   private static class ApplicationProvider implements Provider<Application> {
     private final GenericComponent component;

@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsApi
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRoomDatabase
 
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.L
 
 import retrofit2.Retrofit
@@ -16,9 +17,9 @@ import retrofit2.Retrofit
 class LensingModule {
 
     fun provideLiveNewsApi(retrofit: Retrofit.Builder): LiveNewsApi {
-        retrofit.baseUrl("http://device.feeds.example/cache/feed/")
+        retrofit.baseUrl(ReaderPreferenceUtilities.getString("live_news_base_url", "http://device.feeds.example/cache/feed/"))
         return retrofit
-            .a()
+            .build()
             .create(
                 LiveNewsApi::class.java
             )
@@ -89,10 +90,10 @@ class LensingModule {
         )
 
         // Room chains these steps, so a version 4 database runs 4→5, 5→6 and 6→7 in that order; a
-        // version 5 database runs only the last two.
-        builder.addMigrations(MIGRATION_4_5).addMigrations(MIGRATION_5_6).addMigrations(MIGRATION_6_7).b()
+        // version 5 database runs only the last two. An older one has no path and is recreated empty.
+        builder.addMigrations(MIGRATION_4_5).addMigrations(MIGRATION_5_6).addMigrations(MIGRATION_6_7).fallbackToDestructiveMigration()
 
-        val roomDb = builder.a()
+        val roomDb = builder.build()
 
         return roomDb
     }

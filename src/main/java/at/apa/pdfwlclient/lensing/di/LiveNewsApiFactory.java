@@ -5,23 +5,23 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
-import retrofit2.q;
+import retrofit2.Retrofit;
 
 /**
  * Dagger factory that builds LiveNewsApi from the module and a Retrofit builder provider.
  */
 public final class LiveNewsApiFactory implements Factory<LiveNewsApi> {
     private final LensingModule module;
-    private final a<q.b> provider;
+    private final Provider<Retrofit.Builder> provider;
 
-    public LiveNewsApiFactory(LensingModule module, a<q.b> provider) {
+    public LiveNewsApiFactory(LensingModule module, Provider<Retrofit.Builder> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static LiveNewsApiFactory create(LensingModule module, a<q.b> provider) {
+    public static LiveNewsApiFactory create(LensingModule module, Provider<Retrofit.Builder> provider) {
         return new LiveNewsApiFactory(module, provider);
     }
 
@@ -29,7 +29,7 @@ public final class LiveNewsApiFactory implements Factory<LiveNewsApi> {
      * The module method must not return null; a null result throws with the standard Dagger
      * message.
      */
-    public static LiveNewsApi provideLiveNews(LensingModule module, q.b retrofitBuilder) {
+    public static LiveNewsApi provideLiveNews(LensingModule module, Retrofit.Builder retrofitBuilder) {
         LiveNewsApi liveNews = module.provideLiveNewsApi(retrofitBuilder);
         Preconditions.checkNotNull(liveNews, "Cannot return null from a non-@Nullable @Provides method");
         return liveNews;

@@ -7,21 +7,21 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRoomDatabase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import g.a.a;
+import javax.inject.Provider;
 
 /**
  * Dagger factory that builds the live news Room database from the module and the application.
  */
 public final class LiveNewsDatabaseFactory implements Factory<LiveNewsRoomDatabase> {
     private final LensingModule module;
-    private final a<Application> app;
+    private final Provider<Application> app;
 
-    public LiveNewsDatabaseFactory(LensingModule module, a<Application> app) {
+    public LiveNewsDatabaseFactory(LensingModule module, Provider<Application> app) {
         this.module = module;
         this.app = app;
     }
 
-    public static LiveNewsDatabaseFactory create(LensingModule module, a<Application> app) {
+    public static LiveNewsDatabaseFactory create(LensingModule module, Provider<Application> app) {
         return new LiveNewsDatabaseFactory(module, app);
     }
 

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.lensing.kiosk;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import at.apa.pdfwlclient.lensing.ui.LensingKioskContentAdapter;
 import at.apa.pdfwlclient.lensing.ui.LensingKioskContentFragment;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * fragments.
  */
 public class LensingKioskPagerAdapter extends KioskFragmentPagerAdapter {
-    public LensingKioskPagerAdapter(k supportFragmentManager, KioskActivity.KioskFragmentPagerAdapterArguments kioskFragmentPagerAdapterArguments, KioskActivity kioskActivity) {
+    public LensingKioskPagerAdapter(FragmentManager supportFragmentManager, KioskActivity.KioskFragmentPagerAdapterArguments kioskFragmentPagerAdapterArguments, KioskActivity kioskActivity) {
         super(supportFragmentManager, kioskFragmentPagerAdapterArguments, kioskActivity);
     }
 

@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleLiveNewsPushActivity
 import at.apa.pdfwlclient.lensing.di.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.LiveNewsFavouriteViewModel
-import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.UserFavouriteCategory
+import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.UserFavouriteCategories
 import at.apa.pdfwlclient.lensing.liveNewsDrawer.LensingDrawerFragment
 import at.apa.pdfwlclient.lensing.uiCustomLensing.LensingTabLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -46,7 +46,7 @@ private var selectedPage = 0
 private var lastSwitchTime = 0L
 private var selectedCategory = "Favorites"
 
-override fun onDrawerItemSelected(view: View, position: Int) {
+override fun onDrawerItemSelected(view: View?, position: Int) {
 // Drawer position 0 maps to pager page 1, because page 0 is always the "Favorites" start page
 // built in populateTabs.
 viewPager.setCurrentItem(position + 1, true)
@@ -121,7 +121,7 @@ fun flipToEpaper() {
 
         viewPager.setAdapter(pagerAdapter)
         // Build the tabs from the user's favourite categories
-         favouriteViewModel.getFavouriteCategories()
+         favouriteViewModel.favouriteCategories
             .observe(this,
                 Observer{result ->
                     if (result != null && !result.isEmpty()) {
@@ -148,7 +148,7 @@ fun flipToEpaper() {
                 LensingKiosk.getTopicsDialogKey(), true
             )
         ) {
-            topicsManager.showTopicsDialog()
+            cleverPush.showTopicsDialog()
             ReaderPreferenceUtilities.putBoolean(LensingKiosk.getTopicsDialogKey(), false)
         }
         // Handle opened topic notifications
@@ -177,7 +177,7 @@ fun flipToEpaper() {
 
                 // Catch error if page watcher update page before data is load.
                 if(position >= newsList.size){
-                    L.d("pageselect", "Skip")
+                    L.debug("pageselect", "Skip")
                     return
                 }
                 selectedPage = position
@@ -189,7 +189,7 @@ fun flipToEpaper() {
                     titleCategoryView.text = category.category
                 }
                 val adapter = viewPager.adapter as LiveNewsPagerAdapter
-                val categoryName = adapter.getLiveNewsList()[position].category
+                val categoryName = adapter.liveNewsList[position].category
                 // A switch counts only when the previous one was more than 2000 ms ago; faster
                 // swipes reset the timer without tracking, so passing pages are not reported.
                 if (System.currentTimeMillis() - lastSwitchTime > 2000) {
@@ -224,7 +224,7 @@ fun flipToEpaper() {
     private lateinit var liveNewsToolbar: Toolbar
     private lateinit var searchFab: FloatingActionButton
 
-    fun populateTabs(favourite: List<UserFavouriteCategory>){
+    fun populateTabs(favourite: List<UserFavouriteCategories>){
         // Lower sortingPriority comes first; the sort is stable, so equal priorities keep their
         // incoming order.
         val sortedFavourites = favourite.sortedWith(CategoryComparator())
@@ -271,14 +271,14 @@ fun flipToEpaper() {
                     "null",
                     "null",
                     "null", "null")
-                L.d("sorting", "add to tablist " + liveNewsItem.category)
+                L.debug("sorting", "add to tablist " + liveNewsItem.category)
                 list.add(liveNewsItem)
             }
         }
         // Try to get the special category
         var specialCatagory = getAppResources().getString(R.string.special_catagory)
-        favouriteViewModel.loadSpecialCategory(specialCatagory)
-        val test = favouriteViewModel.getSpecialCategoryNews()
+        favouriteViewModel.getLiveNewsFromDb(specialCatagory)
+        val test = favouriteViewModel.liveNews
         // This observer runs after setLiveNewsList below has already been called, so the special
         // tab reaches the pager through addLiveNews; adding it to list only affects the page
         // listener's captured list.
@@ -305,7 +305,7 @@ fun flipToEpaper() {
                     "null", "null" )
                 // Add the data to pager adapter
                 if(!pagerAdapter.containsLiveNews(specialLiveNewsItem)) {
-                    L.d(
+                    L.debug(
                         "sorting", "specialCatagory add to tablist " +
                                 specialLiveNewsItem.category
                     )
@@ -332,8 +332,8 @@ fun flipToEpaper() {
 
 
     //Sorts favourite categories by their sorting priority
-    class CategoryComparator : Comparator<UserFavouriteCategory> {
-        override fun compare(a: UserFavouriteCategory, b: UserFavouriteCategory): Int {
+    class CategoryComparator : Comparator<UserFavouriteCategories> {
+        override fun compare(a: UserFavouriteCategories, b: UserFavouriteCategories): Int {
             // compareValues orders null before any non-null priority.
             return compareValues(a.sortingPriority, b.sortingPriority)
         }

@@ -2,13 +2,14 @@ package at.apa.pdfwlclient.lensing.liveNews
 
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.UserFavouriteCategory
+import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.UserFavouriteCategories
 import com.cleverpush.ChannelTopic
 import com.cleverpush.CleverPush
 import com.cleverpush.listener.ChannelTopicsListener
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -22,21 +23,24 @@ class LiveNewsRepository(
 
     val liveNewsListLiveData: LiveData<List<LiveNews>> = liveNewsdb.newsDao().observeNews()
     val liveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeAll()
-    val userCategoriesLiveData: LiveData<List<UserFavouriteCategory>> = liveNewsdb.categoryDao().getAllCategoriesLiveData()
-    val categoriesLiveData: LiveData<List<UserFavouriteCategory>> = liveNewsdb.categoryDao().getFavouritesLiveData()
+    val userCategoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().allCategoriesLiveData
+    val categoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().favouritesLiveData
     private var resources: Resources = Application.getAppContext().resources
 
     val topicIds = HashMap<String,String>()
 
     /**
      * Fills the shared topicIds map by topic name; a later topic with the same name overwrites the
-     * earlier id.
+     * earlier id. The topics arrive asynchronously; received completes once they are in the map.
      */
     private class TopicChannelListener(private val repository: LiveNewsRepository) : ChannelTopicsListener {
+        val received = CompletableDeferred<Unit>()
+
         override fun ready(topics: MutableSet<ChannelTopic>) {
             topics.forEach {
                 repository.topicIds.put(it.name,it.id)
             }
+            received.complete(Unit)
         }
     }
 
@@ -60,7 +64,7 @@ class LiveNewsRepository(
         // When nothing was cached, the list is inserted as received, so no userBookmarked flag is
         // set here.
         if (cachedItems.isNullOrEmpty()) {
-            liveNewsdb.newsDao().insertAll(liveNewsList)
+            liveNewsdb.newsDao().insertAll(liveNewsList.orEmpty())
         } else {
             // keep the bookmark flag of articles that were already stored
             liveNewsList?.let {
@@ -76,7 +80,7 @@ class LiveNewsRepository(
                     }
                 }
             }
-            liveNewsdb.newsDao().insertAll(liveNewsList)
+            liveNewsdb.newsDao().insertAll(liveNewsList.orEmpty())
         }
     }
 
@@ -89,19 +93,22 @@ class LiveNewsRepository(
         val response = liveNewsApi.fetchLiveNews()
 
         // fetch TopicIds for Notification topics
-        CleverPush.getInstance(CleverPush.context).getAvailableTopics(TopicChannelListener(this))
+        val topicListener = TopicChannelListener(this)
+        CleverPush.getInstance(CleverPush.context).getAvailableTopics(topicListener)
 
         if (response.isSuccessful) {
-            val liveNewsList = response.body()?.results
+            val liveNewsList = response.body()?.results?.toMutableList()
             insertLiveNewsInDB(liveNewsList)
             // Favourites are read after the news insert; if none are stored yet, categories are
             // built fresh with every category checked, otherwise the stored choices are carried
             // over.
             val favouriteCatList = liveNewsdb.categoryDao().loadFavourites().toMutableList()
-            // getFavouritesLiveData().value is only the last value the LiveData delivered; before
+            // favouritesLiveData.value is only the last value the LiveData delivered; before
             // anything observes it this can be null, and it is passed on but not read by the
             // method it goes to.
-            val categoriesList = liveNewsdb.categoryDao().getFavouritesLiveData().value
+            val categoriesList = liveNewsdb.categoryDao().favouritesLiveData.value
+            // The categories carry the push topic ids, so they wait for the topics to arrive.
+            topicListener.received.await()
             if (favouriteCatList.isEmpty()) {
                 insertUserCategoriesInDB(liveNewsList, favouriteCatList)
             } else {
@@ -114,14 +121,14 @@ class LiveNewsRepository(
 
     private suspend fun insertUserCategoriesInDB(
         liveNews: MutableList<LiveNews>?,
-        favouriteCatList: MutableList<UserFavouriteCategory>
+        favouriteCatList: MutableList<UserFavouriteCategories>
     ) {
-        L.a("sorting", "LiveNewsRepository insertUserCategoriesInDB start")
+        L.debug("sorting", "LiveNewsRepository insertUserCategoriesInDB start")
         liveNews?.forEach {
             // Empty categories and the special category never become user categories.
             if (it.category.isNotEmpty() && (it.category != resources.getString(R.string.special_catagory))) {
                 val userCategory =
-                    UserFavouriteCategory(
+                    UserFavouriteCategories(
                         it.category,
                         true,
                         topicIds.get(it.category),
@@ -140,10 +147,10 @@ class LiveNewsRepository(
 
     private suspend fun insertUserCategoriesInDbKeepingUserPreference(
         liveNewsList: MutableList<LiveNews>?,
-        categoriesList: List<UserFavouriteCategory>?,
-        favouriteCatList: MutableList<UserFavouriteCategory>
+        categoriesList: List<UserFavouriteCategories>?,
+        favouriteCatList: MutableList<UserFavouriteCategories>
     ) {
-        val newCategoryList = emptyList<UserFavouriteCategory>().toMutableList()
+        val newCategoryList = emptyList<UserFavouriteCategories>().toMutableList()
         liveNewsList?.let { newsList ->
             val job = CoroutineScope(Dispatchers.IO).launch {
                 liveNewsdb.categoryDao().resetFavourites()
@@ -153,7 +160,7 @@ class LiveNewsRepository(
             val distinctNews = newsList.distinctBy { it.category }
             for (item in distinctNews) {
                 if(item.category == resources.getString(R.string.special_catagory)) {
-                    L.a("sorting", "LiveNewsRepository insertUserCategoriesInDbKeepingUserPreference Special cat removed")
+                    L.debug("sorting", "LiveNewsRepository insertUserCategoriesInDbKeepingUserPreference Special cat removed")
                     continue
                 }
                 if (item.category.isNotEmpty()) {
@@ -165,7 +172,7 @@ class LiveNewsRepository(
                                 // A category already stored keeps its checked, start page and
                                 // sorting choices; only its topic id is refreshed.
                                 newCategoryList.add(
-                                    UserFavouriteCategory(
+                                    UserFavouriteCategories(
                                         cat.category, cat.isChecked,
                                         topicIds.get(item.category),
                                         cat.isStartPageChecked,
@@ -177,7 +184,7 @@ class LiveNewsRepository(
                         // A category the user has not seen before starts checked, off the start
                         // page, with priority 0.
                         if (!isAlreadyInList) {
-                            val userCategory = UserFavouriteCategory(item.category, true,
+                            val userCategory = UserFavouriteCategories(item.category, true,
                                     topicIds.get(item.category), false, 0)
                             newCategoryList.add(userCategory)
                         }
@@ -189,7 +196,7 @@ class LiveNewsRepository(
         insertUserCategories(newCategoryList)
     }
 
-    suspend fun insertUserCategories(userCatList: MutableList<UserFavouriteCategory>) {
+    suspend fun insertUserCategories(userCatList: List<UserFavouriteCategories>) {
         liveNewsdb.categoryDao().saveFavourites(userCatList)
     }
 
@@ -197,11 +204,11 @@ class LiveNewsRepository(
         return liveNewsdb.newsDao().getNewsByCategory(category)
     }
 
-    suspend fun getLiveNewsByGuid(guid: String): LiveNews {
+    suspend fun getLiveNewsByGuid(guid: String): LiveNews? {
         return liveNewsdb.newsDao().findFirstMatch(guid)
     }
 
-    suspend fun getLiveNewsArticle(guid: String): LiveNews {
+    suspend fun getLiveNewsArticle(guid: String): LiveNews? {
         return liveNewsdb.newsDao().findByGuid(guid)
     }
 
@@ -209,7 +216,7 @@ class LiveNewsRepository(
         liveNewsdb.categoryDao().resetFavourites()
     }
 
-    suspend fun getLiveNewsByIds(guids: List<String?>): List<LiveNews> {
+    suspend fun getLiveNewsByIds(guids: List<String>): List<LiveNews> {
         return liveNewsdb.newsDao().loadByGuids(guids)
     }
 

@@ -71,6 +71,27 @@ public final class LiveNewsRoomDatabase_Impl extends LiveNewsRoomDatabase {
         return favouriteCategoryRepository;
     }
 
+    /**
+     * Empties both tables in one transaction; the BEFORE DELETE trigger clears livenews_fts too.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `livenews_table`");
+            db.execSQL("DELETE FROM `user_favourite_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Maps the FTS table to its content table so that observers of livenews_fts are also

@@ -38,7 +38,7 @@ class LiveNewsSearchActivity : BaseActivity() {
         }
         searchView = findViewById(R.id.livenews_search_view)
         searchView.queryHint = "Suchbegriff"
-        searchView.a()
+        searchView.onActionViewExpanded()
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 var category =
@@ -46,7 +46,7 @@ class LiveNewsSearchActivity : BaseActivity() {
                             "com.velrotor.reader.selected_live_news_category", "")
                 // A category starting with "Favorites" is not a real news category, so it is
                 // cleared and the search runs over all categories.
-                if (category.startsWith("Favorites")) {
+                if (category?.startsWith("Favorites") == true) {
                     category = ""
                 }
                 // The search is a suspend call, so it runs in the activity's lifecycle scope and

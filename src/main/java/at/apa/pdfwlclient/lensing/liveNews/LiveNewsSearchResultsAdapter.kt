@@ -20,23 +20,23 @@ class LiveNewsSearchResultsAdapter(private val searchResults: List<LivenewsFTS>,
         // Only a value of exactly 1 shows the paid icon; every other value hides it, which also
         // resets recycled rows.
         if (finalData.paidcontent == 1) {
-            holder.getpaidIcon().visibility = View.VISIBLE
+            holder.paidIcon.visibility = View.VISIBLE
         } else {
-            holder.getpaidIcon().visibility = View.GONE
+            holder.paidIcon.visibility = View.GONE
         }
 
-        holder.setLiveNewsGuid(finalData.guid)
-        holder.getCategoryView()?.text = finalData.category
-        holder.getCaptionView()?.text = finalData.caption
-        holder.getTitleView()?.text = finalData.title
-        holder.getLocationView()?.text = finalData.location
+        holder.livenewsGuid = finalData.guid
+        holder.categoryView?.text = finalData.category
+        holder.captionView?.text = finalData.caption
+        holder.titleView?.text = finalData.title
+        holder.locationView?.text = finalData.location
 
-        // The incoming date carries a 12-hour hour field with no AM/PM marker, but only the day
-        // part is shown, so that ambiguity never reaches the screen.
-        val pubDate = SimpleDateFormat("dd-MM-yyyy hh:mm").parse(finalData.published)
+        // published has the feed's form "yyyy-MM-dd HH:mm", as in the news lists; only the day is
+        // shown.
+        val pubDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(finalData.published)
         val sdf = SimpleDateFormat("dd.MM.yyyy")
         // The leading " / " separates the date from the location text shown beside it.
-        holder.getPublishedView()?.text = " / " + sdf.format(pubDate)
+        holder.publishedView?.text = " / " + sdf.format(pubDate)
 
     }
 

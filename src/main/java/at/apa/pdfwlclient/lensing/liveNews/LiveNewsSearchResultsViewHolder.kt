@@ -30,7 +30,7 @@ class LiveNewsSearchResultsViewHolder(view: View, private val searchActivity: Li
     var locationView = view.findViewById<View>(R.id.tv_search_result_location) as? TextView
     var publishedView = view.findViewById<View>(R.id.tv_search_result_published) as? TextView
     val preferences: SharedPreferences = searchActivity.getSharedPreferences("user_preferences", Activity.MODE_PRIVATE)
-    var authenticateManager: AuthenticateManager = GenericComponentWrapper.getComponent(searchActivity.application).getAuthenticateManager()
+    var authenticateManager: AuthenticateManager = GenericComponentWrapper.getComponent(searchActivity.application).authenticateManager()
 
 
     init {
@@ -67,7 +67,7 @@ class LiveNewsSearchResultsViewHolder(view: View, private val searchActivity: Li
                 if (liveNewsToUse.paidcontent == 1 && thirteenMinutes > 15) {
                     CoroutineScope(Dispatchers.Default).launch {
                         try {
-                            authenticateManager.validateLiveNewsAccess("&validating_live_news=true", liveNewsToUse)
+                            authenticateManager.validateLiveNewsArticle("&validating_live_news=true", liveNewsToUse)
 
                         } catch (e: Exception) {
                             L.error("somethinggg",e.toString())
@@ -100,7 +100,7 @@ class LiveNewsSearchResultsViewHolder(view: View, private val searchActivity: Li
                     CoroutineScope(Dispatchers.Default).launch {
 
                         try {
-                            authenticateManager.validateAccess("&validating_live_news=true")
+                            authenticateManager.validateLiveNews("&validating_live_news=true")
 
                             // save last successful pluspass check to shared preferences
                             val editor = preferences.edit()

@@ -30,7 +30,7 @@ class LiveNewsViewModel(private val liveNewsRepository: LiveNewsRepository) : Ba
         // finishes and the load is cancelled when the view model is cleared.
         viewModelScope.launch {
             try {
-                repository.loadLiveNewsFeed()
+                repository.getLiveNewsFeed()
 
             } catch (e: IOException) {
                 Log.i("ceva", e.toString())

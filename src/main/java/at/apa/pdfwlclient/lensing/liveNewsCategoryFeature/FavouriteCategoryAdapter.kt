@@ -46,7 +46,7 @@ class FavouriteCategoryAdapter(val listenerCheckbox: (id: Int, position: Int, ch
         // Every row shows only the save checkbox; the push and sort boxes are hidden even though
         // the sort drawable is set.
         holder.saveCheckBox.setButtonDrawable(R.drawable.lensing_checkbox)
-        holder.saveCheckBox.isChecked = category.startpage_checked
+        holder.saveCheckBox.isChecked = category.isStartPageChecked
         holder.bindCheckedListener(position)
 
         holder.sortCheckBox.setButtonDrawable(R.drawable.ic_sort_icon)

@@ -120,7 +120,7 @@ class LiveNewsAdapter(
                 holder.shareButton.setOnClickListener { view ->
                     val sendIntent: Intent = Intent().apply {
                         action = Intent.ACTION_SEND
-                        putExtra(Intent.EXTRA_TEXT, StringBuilder().append(liveNewsItem.caption).appendln().append(liveNewsItem.link).toString())
+                        putExtra(Intent.EXTRA_TEXT, StringBuilder().append(liveNewsItem.caption).appendLine().append(liveNewsItem.link).toString())
                         type = "text/plain"
                     }
                     ContextCompat.startActivity(view.context, sendIntent, null)
@@ -203,7 +203,7 @@ class LiveNewsAdapter(
             if(liveNewsItem.paidcontent == 1 && difference > 15) {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        authenticateManager.validate("&validating_live_news=true", liveNewsItem)
+                        authenticateManager.validateLiveNewsArticle("&validating_live_news=true", liveNewsItem)
                         val editor = preferences.edit()
                         editor.putInt("last_successful_plus_check", (System.currentTimeMillis() / 1000 / 60).toInt())
                         editor.apply()
@@ -221,7 +221,7 @@ class LiveNewsAdapter(
             ) {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        authenticateManager.validate("&validating_live_news=true")
+                        authenticateManager.validateLiveNews("&validating_live_news=true")
                         val editor = preferences.edit()
                         editor.putInt("last_successful_plus_check", (System.currentTimeMillis() / 1000 / 60).toInt())
                         editor.apply()

@@ -18,7 +18,7 @@ class LiveNewsAvailableCategoriesAdapter(
     val listenerCheckbox: (choosing: Int, position: Int, isChecked: Boolean) -> Unit
 ) :
     RecyclerView.Adapter<LiveNewsAvailableCategoriesAdapter.CategoryViewHolder>() {
-    private var items: List<UserFavouriteCategory> = listOf()
+    private var items: List<UserFavouriteCategories> = listOf()
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_category_dialog)
@@ -133,13 +133,13 @@ class LiveNewsAvailableCategoriesAdapter(
         )
     }
 
-    fun getUserFavourites(): List<UserFavouriteCategory> = items
+    fun getUserFavourites(): List<UserFavouriteCategories> = items
 
     fun  getItem(position: Int) =items[position]
     /**
      * The list is kept by reference and every row is rebound.
      */
-    fun setItems(userFavourites: List<UserFavouriteCategory>) {
+    fun setItems(userFavourites: List<UserFavouriteCategories>) {
         items = userFavourites
         notifyDataSetChanged()
     }

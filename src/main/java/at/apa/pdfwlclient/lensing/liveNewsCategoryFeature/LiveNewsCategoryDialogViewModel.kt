@@ -12,7 +12,7 @@ class LiveNewsCategoryDialogViewModel @Inject constructor(private val liveNewsRe
      * The list is read straight from the repository, so saved changes reach observers without a
      * reload.
      */
-    val categories: LiveData<List<UserFavouriteCategory>> = liveNewsRepository.getUserCategoriesLiveData()
+    val categories: LiveData<List<UserFavouriteCategories>> = liveNewsRepository.userCategoriesLiveData
 
     /**
      * run on viewModelScope does not start a coroutine, so the work runs in the caller's coroutine
@@ -20,11 +20,11 @@ class LiveNewsCategoryDialogViewModel @Inject constructor(private val liveNewsRe
      */
     suspend fun refresh() {
         viewModelScope.run {
-            liveNewsRepository.refreshCategories()
+            liveNewsRepository.clearCategories()
         }
     }
 
-    suspend fun saveCategories(categories: List<UserFavouriteCategory>) {
+    suspend fun saveCategories(categories: List<UserFavouriteCategories>) {
         viewModelScope.run {
             liveNewsRepository.insertUserCategories(categories)
         }

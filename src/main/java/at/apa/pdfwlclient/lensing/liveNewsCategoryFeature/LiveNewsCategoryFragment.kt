@@ -63,7 +63,7 @@ class LiveNewsCategoryFragment : BaseFragment() {
         // Reading the argument here, before the lazy view model is first used, keeps its key from
         // being an uninitialised lateinit.
         category = arguments?.getString("category", "") ?: ""
-        viewModel.loadCategory(category)
+        viewModel.getLiveNewsFromDb(category)
 
         val drawer = view.findViewById<RecyclerView>(R.id.rv_live_news)
         drawer.setNestedScrollingEnabled(false)
@@ -73,7 +73,7 @@ class LiveNewsCategoryFragment : BaseFragment() {
         drawer.adapter = adapter
 
 
-        viewModel.liveNewsList.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNews ->
+        viewModel.liveNewsLiveData.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNews ->
             liveNews?.let {
                 val breakingNews = mutableListOf<LiveNews>()
                 val sortedLiveNews = it.toMutableList()
@@ -121,9 +121,9 @@ class LiveNewsCategoryFragment : BaseFragment() {
             // The feed is reloaded off the main thread. The view model is then told to reload and
             // the spinner is hidden back on Main, because both touch UI-bound state.
             GlobalScope.launch(Dispatchers.IO) {
-                liveNewsRepository.loadLiveNewsFeed()
+                liveNewsRepository.getLiveNewsFeed()
                 withContext(Dispatchers.Main) {
-                    viewModel.loadCategory(category)
+                    viewModel.getLiveNewsFromDb(category)
                     refreshLayout.isRefreshing = false
                 }
             }

@@ -37,7 +37,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
     lateinit var liveNewsRepository: LiveNewsRepository
 
     private val viewModel: LiveNewsFavouriteViewModel by lazy {
-        obtainViewModel(LiveNewsFavouriteViewModel::class.java)
+        getViewModel(LiveNewsFavouriteViewModel::class.java)
     }
 
     companion object{
@@ -85,14 +85,14 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
 
         // Every category except the special one is passed back to the view model; the comparison
         // is case sensitive.
-        viewModel.categories.observe(viewLifecycleOwner) { categoryList ->
+        viewModel.allCategories.observe(viewLifecycleOwner) { categoryList ->
             val categories = mutableListOf<String>()
             categoryList.forEach {
                 if (!it.category.equals(appResources.getString(R.string.special_catagory))) {
                     categories.add(it.category.toString())
                 }
             }
-            viewModel.updateCategories(categories)
+            viewModel.getLiveNewsFromDbMyFavouriteCategories(categories)
         }
 
         viewModel.liveNews.observe(
@@ -170,7 +170,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
             // The reload runs on the IO dispatcher. The spinner is reset on the main thread,
             // because views must only be touched there.
             GlobalScope.launch (Dispatchers.IO){
-                liveNewsRepository.loadLiveNewsFeed()
+                liveNewsRepository.getLiveNewsFeed()
                 withContext(Dispatchers.Main){
                     swipeRefreshLayout.isRefreshing = false
                 }

@@ -13,8 +13,8 @@ class LiveNewsFavouriteViewModel (
 ): BaseViewModel<Any>() {
 
     val myFavouriteNews = MutableLiveData<List<LiveNews>>()
-    val allCategories: LiveData<List<UserFavouriteCategory>>
-    val favouriteCategories:LiveData<List<UserFavouriteCategory>>
+    val allCategories: LiveData<List<UserFavouriteCategories>>
+    val favouriteCategories:LiveData<List<UserFavouriteCategories>>
     val selectedNews:MutableList<LiveNews> = mutableListOf()
 
     init {

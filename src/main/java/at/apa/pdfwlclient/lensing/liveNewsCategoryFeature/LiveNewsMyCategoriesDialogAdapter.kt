@@ -16,7 +16,7 @@ import de.herternerallgemeine.areader.R
 ) :
     RecyclerView.Adapter<LiveNewsMyCategoriesDialogAdapter.SortableCategoryViewHolder>(){
 
-    private var items: List<UserFavouriteCategory> = listOf()
+    private var items: List<UserFavouriteCategories> = listOf()
 
     inner class SortableCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_category_dialog)
@@ -134,7 +134,7 @@ import de.herternerallgemeine.areader.R
     /**
      * The list is kept by reference and every row is rebound.
      */
-    fun setItems(userFavourites: List<UserFavouriteCategory>) {
+    fun setItems(userFavourites: List<UserFavouriteCategories>) {
         items = userFavourites
         notifyDataSetChanged()
     }
@@ -168,7 +168,7 @@ import de.herternerallgemeine.areader.R
         }
     }
 
-    fun getUserFavourites(): List<UserFavouriteCategory> = items
+    fun getUserFavourites(): List<UserFavouriteCategories> = items
 
     fun  getItem(position: Int) =items[position]
 

@@ -114,8 +114,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
                 val category = adapter.getFavouriteAt(uid)
                 // Both fields are re-pointed at the adapters' current lists, so the save button
                 // later sees the latest split rather than the lists filled by loadCategories.
-                favourites = adapter.favourites as MutableList<UserFavouriteCategories>
-                available = availableAdapter.favourites as MutableList<UserFavouriteCategories>
+                favourites = adapter.userFavourites as MutableList<UserFavouriteCategories>
+                available = availableAdapter.userFavourites as MutableList<UserFavouriteCategories>
                 when (index) {
                     0 -> {
                         category.isStartPageChecked = checked
@@ -132,8 +132,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         availableAdapter = FavouriteCategoryAdapter {
                 index, uid, checked ->
             val category = availableAdapter.getFavouriteAt(uid)
-            available = availableAdapter.favourites as MutableList<UserFavouriteCategories>
-            favourites = adapter.favourites as MutableList<UserFavouriteCategories>
+            available = availableAdapter.userFavourites as MutableList<UserFavouriteCategories>
+            favourites = adapter.userFavourites as MutableList<UserFavouriteCategories>
             when (index) {
                 0 -> {
                     category.isStartPageChecked = checked
@@ -191,8 +191,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
                 if (availableTitle.size > 1) {
                     availableTitle.sortWith(ObserverAvailableTitleComparator())
                 }
-                adapter.favourites = favouritesStart
-                availableAdapter.favourites = availableTitle
+                adapter.setFavourites(favouritesStart)
+                availableAdapter.setFavourites(availableTitle)
             }
         }
         setupButtons()
@@ -217,8 +217,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
      * reassigns them so each adapter gets its new list.
      */
     private fun toggleCategory(category: UserFavouriteCategories){
-        val availableTitle = availableAdapter.favourites as MutableList<UserFavouriteCategories>
-        val favouritesStart = adapter.favourites as MutableList<UserFavouriteCategories>
+        val availableTitle = availableAdapter.userFavourites as MutableList<UserFavouriteCategories>
+        val favouritesStart = adapter.userFavourites as MutableList<UserFavouriteCategories>
 
         val isStartPageChecked = category.isStartPageChecked
         if (isStartPageChecked) {
@@ -241,8 +241,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
             availableTitle.sortWith(AvailableTitleComparator())
         }
 
-        adapter.favourites = favouritesStart
-        availableAdapter.favourites = availableTitle
+        adapter.setFavourites(favouritesStart)
+        availableAdapter.setFavourites(availableTitle)
     }
 
     private fun setupButtons() {

@@ -68,7 +68,7 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
                 val toPosition = target.adapterPosition
                 // The adapter's backing list is reordered first so that the moved notification
                 // matches the data it reports.
-                adapter.moveItem(fromPosition, toPosition)
+                adapter.onItemMoved(fromPosition, toPosition)
                 adapter.notifyItemMoved(fromPosition, toPosition)
                 return true
             }
@@ -198,7 +198,7 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
 
         // Header text size and padding are chosen by pixel bucket; a size above 1080 matches no
         // branch and keeps the layout values. Padding arguments are raw pixels, not dp.
-        val screenSize = ScreenUtils.getScreenSizeInPX(view.context)
+        val screenSize = ScreenWidthHelper.getScreenWidth(view.context)
         when {
             screenSize <= 320 -> {
                 L.log("screenSize", "we are in <= 320 ")
@@ -255,8 +255,8 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
             val liveNewsCategory = adapter.getItem(pos)
             // The callback takes the adapters' lists as the fragment's working lists, so the later
             // save uses the last state the user left on screen.
-            favouriteCategories = adapter.getItems() as MutableList<UserFavouriteCategories>
-            availableCategories = availableAdapter.getItems() as MutableList<UserFavouriteCategories>
+            favouriteCategories = adapter.getUserFavourites() as MutableList<UserFavouriteCategories>
+            availableCategories = availableAdapter.getUserFavourites() as MutableList<UserFavouriteCategories>
 
             // Only type 0 changes the checked state; other types only refresh the list references.
             if (type == 0) {
@@ -267,8 +267,8 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
         }
         availableAdapter = LiveNewsAvailableCategoriesAdapter { type, pos, status ->
             val liveNewsCategory = availableAdapter.getItem(pos)
-            availableCategories = availableAdapter.getItems() as MutableList<UserFavouriteCategories>
-            favouriteCategories = adapter.getItems() as MutableList<UserFavouriteCategories>
+            availableCategories = availableAdapter.getUserFavourites() as MutableList<UserFavouriteCategories>
+            favouriteCategories = adapter.getUserFavourites() as MutableList<UserFavouriteCategories>
             if (type == 0) {
                 liveNewsCategory.isChecked = status
                 availableCategories[pos] = liveNewsCategory
@@ -357,8 +357,8 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
      * and 2 already present it lands last.
      */
     private fun toggleCategory(item: UserFavouriteCategories) {
-        val list2 = availableAdapter.getItems() as MutableList<UserFavouriteCategories>
-        val list3 = adapter.getItems() as MutableList<UserFavouriteCategories>
+        val list2 = availableAdapter.getUserFavourites() as MutableList<UserFavouriteCategories>
+        val list3 = adapter.getUserFavourites() as MutableList<UserFavouriteCategories>
         if (item.isChecked) {
             item.sortingPriority = 100
             // Removal relies on the item's equality; if the item isn't found there, it is still

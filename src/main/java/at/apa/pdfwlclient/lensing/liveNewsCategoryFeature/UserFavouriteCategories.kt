@@ -1,10 +1,14 @@
 package at.apa.pdfwlclient.lensing.liveNewsCategoryFeature
 
+/**
+ * A row of user_favourite_table: isChecked is the column checked, isStartPageChecked the column
+ * startpage_checked.
+ */
 data class UserFavouriteCategories(
     val category: String? = null,
-    var checked: Boolean = false,
+    var isChecked: Boolean = false,
     val guid: String? = null,
-    var startpage_checked: Boolean = false,
+    var isStartPageChecked: Boolean = false,
     var sortingPriority: Int = 0
 ) {
     /**

@@ -26,16 +26,16 @@ import kotlin.coroutines.Continuation;
  */
 public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<UserFavouriteCategory> insertionAdapter;
+    private final EntityInsertionAdapter<UserFavouriteCategories> insertionAdapter;
     private final SharedSQLiteStatement deleteAllStatement;
 
     public UserFavouriteDaoImpl(final RoomDatabase database) {
         this.database = database;
         // Parameter positions 1 to 6 must match the column order in createQuery below. Reordering
         // either one alone writes values into the wrong columns.
-        this.insertionAdapter = new EntityInsertionAdapter<UserFavouriteCategory>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<UserFavouriteCategories>(database) {
             @Override
-            public void bind(final SupportSQLiteStatement statement, final UserFavouriteCategory favourite) {
+            public void bind(final SupportSQLiteStatement statement, final UserFavouriteCategories favourite) {
                 // A null id is bound as NULL, so the database assigns or matches the key itself.
                 if (favourite.getCategoryId() == null) {
                     statement.bindNull(1);
@@ -66,9 +66,9 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
             }
         };
         // The update adapter is created but never kept.
-        new EntityDeletionOrUpdateAdapter<UserFavouriteCategory>(database) {
+        new EntityDeletionOrUpdateAdapter<UserFavouriteCategories>(database) {
             @Override
-            public void bind(final SupportSQLiteStatement statement, final UserFavouriteCategory favourite) {
+            public void bind(final SupportSQLiteStatement statement, final UserFavouriteCategories favourite) {
                 if (favourite.getCategoryId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -112,7 +112,7 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
     }
 
     @Override
-    public Object saveFavourites(final List<UserFavouriteCategory> favourites, final Continuation<? super Unit> continuation) {
+    public Object saveFavourites(final List<UserFavouriteCategories> favourites, final Continuation<? super Unit> continuation) {
         // The true flag runs this in a transaction context. The explicit begin and end make the
         // whole list commit or roll back together.
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -158,13 +158,13 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
     }
 
     @Override
-    public Object loadFavourites(final Continuation<? super List<UserFavouriteCategory>> continuation) {
+    public Object loadFavourites(final Continuation<? super List<UserFavouriteCategories>> continuation) {
         // The query takes 0 bound arguments. It is acquired outside the callable and released in
         // its finally, so it serves exactly one execution.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from user_favourite_table  ORDER BY sorting_priority ASC ", 0);
-        return CoroutinesRoom.execute(this.database, false, new Callable<List<UserFavouriteCategory>>() {
+        return CoroutinesRoom.execute(this.database, false, new Callable<List<UserFavouriteCategories>>() {
             @Override
-            public List<UserFavouriteCategory> call() {
+            public List<UserFavouriteCategories> call() {
                 // Column indexes are looked up by name, so column order in the table does not
                 // matter. A missing column throws.
                 final Cursor query = DBUtil.query(UserFavouriteDaoImpl.this.database, acquire, false, null);
@@ -176,7 +176,7 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
                     final int startPageCheckedIndex = CursorUtil.getColumnIndexOrThrow(query, "startpage_checked");
                     final int sortingPriorityIndex = CursorUtil.getColumnIndexOrThrow(query, "sorting_priority");
                     // Pre-sized to the row count. An empty table yields an empty list, not null.
-                    final ArrayList<UserFavouriteCategory> list = new ArrayList<>(query.getCount());
+                    final ArrayList<UserFavouriteCategories> list = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         final String category = query.getString(categoryIndex);
                         final boolean checked = query.getInt(checkedIndex) != 0;
@@ -185,7 +185,7 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
                         final int sortingPriority = query.getInt(sortingPriorityIndex);
                         // The constructor takes no id, so the id is set afterwards. It stays null
                         // when the column is NULL, and is not read as 0.
-                        final UserFavouriteCategory userFavouriteCategory = new UserFavouriteCategory(category, checked, guid, startPageChecked, sortingPriority);
+                        final UserFavouriteCategories userFavouriteCategory = new UserFavouriteCategories(category, checked, guid, startPageChecked, sortingPriority);
                         Integer categoryId;
                         if (query.isNull(idIndex)) {
                             categoryId = null;
@@ -207,18 +207,18 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
     }
 
     @Override
-    public LiveData<List<UserFavouriteCategory>> getAllCategoriesLiveData() {
+    public LiveData<List<UserFavouriteCategories>> getAllCategoriesLiveData() {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from user_favourite_table  ORDER BY sorting_priority ASC ", 0);
         // The LiveData re-runs call() whenever user_favourite_table changes. Any write here,
         // including resetFavourites, pushes a new list.
-        return this.database.getInvalidationTracker().createLiveData(new String[] { "user_favourite_table" }, false, new Callable<List<UserFavouriteCategory>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "user_favourite_table" }, false, new Callable<List<UserFavouriteCategories>>() {
             @Override
             protected void finalize() {
                 acquire.release();
             }
 
             @Override
-            public List<UserFavouriteCategory> call() {
+            public List<UserFavouriteCategories> call() {
                 final Cursor query = DBUtil.query(UserFavouriteDaoImpl.this.database, acquire, false, null);
                 try {
                     final int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -227,14 +227,14 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
                     final int guidIndex = CursorUtil.getColumnIndexOrThrow(query, "guid");
                     final int startPageCheckedIndex = CursorUtil.getColumnIndexOrThrow(query, "startpage_checked");
                     final int sortingPriorityIndex = CursorUtil.getColumnIndexOrThrow(query, "sorting_priority");
-                    final ArrayList<UserFavouriteCategory> list = new ArrayList<>(query.getCount());
+                    final ArrayList<UserFavouriteCategories> list = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         final String category = query.getString(categoryIndex);
                         final boolean checked = query.getInt(checkedIndex) != 0;
                         final String guid = query.getString(guidIndex);
                         final boolean startPageChecked = query.getInt(startPageCheckedIndex) != 0;
                         final int sortingPriority = query.getInt(sortingPriorityIndex);
-                        final UserFavouriteCategory userFavouriteCategory = new UserFavouriteCategory(category, checked, guid, startPageChecked, sortingPriority);
+                        final UserFavouriteCategories userFavouriteCategory = new UserFavouriteCategories(category, checked, guid, startPageChecked, sortingPriority);
                         Integer categoryId;
                         if (query.isNull(idIndex)) {
                             categoryId = null;
@@ -255,20 +255,20 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
     }
 
     @Override
-    public LiveData<List<UserFavouriteCategory>> getFavouritesLiveData() {
+    public LiveData<List<UserFavouriteCategories>> getFavouritesLiveData() {
         // Only rows with startpage_checked = 1 are returned, so rows saved with the flag false
         // never appear here even though they remain in the table.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from user_favourite_table WHERE startpage_checked = 1  ORDER BY sorting_priority ASC  ", 0);
         // This LiveData is tied to the same table, so it refreshes on every write, even writes
         // that don't change the filtered rows.
-        return this.database.getInvalidationTracker().createLiveData(new String[] { "user_favourite_table" }, false, new Callable<List<UserFavouriteCategory>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "user_favourite_table" }, false, new Callable<List<UserFavouriteCategories>>() {
             @Override
             protected void finalize() {
                 acquire.release();
             }
 
             @Override
-            public List<UserFavouriteCategory> call() {
+            public List<UserFavouriteCategories> call() {
                 final Cursor query = DBUtil.query(UserFavouriteDaoImpl.this.database, acquire, false, null);
                 try {
                     final int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
@@ -277,14 +277,14 @@ public final class UserFavouriteDaoImpl implements FavouriteCategoryRepository {
                     final int guidIndex = CursorUtil.getColumnIndexOrThrow(query, "guid");
                     final int startPageCheckedIndex = CursorUtil.getColumnIndexOrThrow(query, "startpage_checked");
                     final int sortingPriorityIndex = CursorUtil.getColumnIndexOrThrow(query, "sorting_priority");
-                    final ArrayList<UserFavouriteCategory> list = new ArrayList<>(query.getCount());
+                    final ArrayList<UserFavouriteCategories> list = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         final String category = query.getString(categoryIndex);
                         final boolean checked = query.getInt(checkedIndex) != 0;
                         final String guid = query.getString(guidIndex);
                         final boolean startPageChecked = query.getInt(startPageCheckedIndex) != 0;
                         final int sortingPriority = query.getInt(sortingPriorityIndex);
-                        final UserFavouriteCategory userFavouriteCategory = new UserFavouriteCategory(category, checked, guid, startPageChecked, sortingPriority);
+                        final UserFavouriteCategories userFavouriteCategory = new UserFavouriteCategories(category, checked, guid, startPageChecked, sortingPriority);
                         Integer categoryId;
                         if (query.isNull(idIndex)) {
                             categoryId = null;

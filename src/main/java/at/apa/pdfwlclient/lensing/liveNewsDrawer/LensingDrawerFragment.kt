@@ -68,10 +68,10 @@ class LensingDrawerFragment : BaseFragment() {
     private var pushArchiveIds = setOf<String>()
 
     private val drawerViewModel: LiveNewsDrawerViewModel by lazy {
-        resolveViewModel(LiveNewsDrawerViewModel::class.java) as LiveNewsDrawerViewModel
+        getViewModel(LiveNewsDrawerViewModel::class.java) as LiveNewsDrawerViewModel
     }
     private val favouriteViewModel: LiveNewsFavouriteViewModel by lazy {
-        resolveViewModel(LiveNewsFavouriteViewModel::class.java) as LiveNewsFavouriteViewModel
+        getViewModel(LiveNewsFavouriteViewModel::class.java) as LiveNewsFavouriteViewModel
     }
 
     private lateinit var adapter: LiveNewsDrawerAdapter
@@ -112,7 +112,7 @@ class LensingDrawerFragment : BaseFragment() {
                                 // The page opens only after validateUser returns without throwing.
                                 // Any failure lands in the catch block, and the drawer then stays
                                 // open.
-                                WebActivity.start(activity, linksMap[keysArray[0]], "",keysArray[0], true, true)
+                                WebActivity.launch(activity, linksMap[keysArray[0]], "",keysArray[0], true, true)
                             } catch (e: Exception) {
                                 Logging.error(this, "Validate user failed on navDrawer click", e)
                                 withContext(Dispatchers.Main) {
@@ -168,7 +168,7 @@ class LensingDrawerFragment : BaseFragment() {
                         try {
                             val userManager = GenericComponentWrapper.getComponent((activity as BaseActivity).application).authenticateManager()
                             userManager.validateUser()
-                            WebActivity.start(activity, linksMap[keysArray[1]], "", keysArray[1], true, true)
+                            WebActivity.launch(activity, linksMap[keysArray[1]], "", keysArray[1], true, true)
                         } catch (e: Exception) {
                             Logging.error(this, "Validate user failed on navDrawer click", e)
                             withContext(Dispatchers.Main) {
@@ -211,17 +211,17 @@ class LensingDrawerFragment : BaseFragment() {
                 // With five or more entries position is 1 and these read indices 2, 3 and 4. With
                 // four entries position stays 0 and they read 1, 2 and 3. With fewer entries the
                 // click reads past the end of keysArray.
-                WebActivity.start(activity, linksMap[keysArray[position + 1]], "", keysArray[position + 1], true, true)
+                WebActivity.launch(activity, linksMap[keysArray[position + 1]], "", keysArray[position + 1], true, true)
             }
         requireView().findViewById<TextView>(R.id.tv_impressum)
             .setOnClickListener {
                 closeDrawer()
-                WebActivity.start(activity, linksMap[keysArray[position + 2]], "",keysArray[position + 2], true, true)
+                WebActivity.launch(activity, linksMap[keysArray[position + 2]], "",keysArray[position + 2], true, true)
             }
         requireView().findViewById<TextView>(R.id.tv_datenshuctz)
             .setOnClickListener {
                 closeDrawer()
-                WebActivity.start(activity, linksMap[keysArray[position + 3]], "", keysArray[position + 3], true, true)
+                WebActivity.launch(activity, linksMap[keysArray[position + 3]], "", keysArray[position + 3], true, true)
             }
         requireView().findViewById<TextView>(R.id.tv_datenschutzeinstellungen)
             .setOnClickListener {
@@ -316,13 +316,16 @@ class LensingDrawerFragment : BaseFragment() {
                 val unreadPushnumber = cleverPushNotifications.size - pushArchiveIds.size
                 view.findViewById<TextView>(R.id.tv_pushnumber)
                     .apply { text = "" + unreadPushnumber }
-                // The badge is hidden only when the count is exactly zero. This branch never makes
-                // it visible again, so once hidden it only comes back through the empty-archive
-                // branch below.
+                // The badge is hidden only when the count is exactly zero, and shown again
+                // otherwise.
                 if (unreadPushnumber == 0) {
                     view.findViewById<TextView>(R.id.tv_pushnumber).visibility = View.GONE
                     view.findViewById<ImageView>(R.id.push_number_background).visibility =
                         View.GONE
+                } else {
+                    view.findViewById<TextView>(R.id.tv_pushnumber).visibility = View.VISIBLE
+                    view.findViewById<ImageView>(R.id.push_number_background).visibility =
+                        View.VISIBLE
                 }
             } else {
                 // With no archived ids, every held notification counts as unread. For example, 4
@@ -343,7 +346,7 @@ class LensingDrawerFragment : BaseFragment() {
     }
 
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(requireActivity().application).inject(this)
     }
 
@@ -593,23 +596,23 @@ class LensingDrawerFragment : BaseFragment() {
                     "null",
                     "null"
                 )
-                // setItems replaces the whole list, so the special category is checked for first
+                // setLiveNews replaces the whole list, so the special category is checked for first
                 // and added back only if it was present before.
-                val containsSpecialCatagory = adapter.containsItem(specialCatagoryLiveNews)
-                adapter.setItems(categories)
+                val containsSpecialCatagory = adapter.containsCategory(specialCatagoryLiveNews)
+                adapter.setLiveNews(categories)
                 if (containsSpecialCatagory) {
-                    adapter.addItem(specialCatagoryLiveNews)
+                    adapter.addLiveNews(specialCatagoryLiveNews)
                 }
             }
         }
 
-        drawerViewModel.liveNews.observe(viewLifecycleOwner) {
+        drawerViewModel.getLiveNews().observe(viewLifecycleOwner) {
             if (it != null) {
                 val specialCatagory = appResources.getString(R.string.special_catagory)
 
                 it.forEach {
                     // The special category comes from the live-news stream rather than from the
-                    // favourites. It is added at most once, judged by the adapter's containsItem.
+                    // favourites. It is added at most once, judged by the adapter's containsCategory.
                     if (it.category == specialCatagory) {
                         val catagoryLiveNews = LiveNews(
                             "null",
@@ -632,9 +635,9 @@ class LensingDrawerFragment : BaseFragment() {
                             "null"
                         )
                         L.debug("sorting", "Add specialCatagory to drawer from FavouriteCategories " + specialCatagory)
-                        val containsCatagory = adapter.containsItem(it)
+                        val containsCatagory = adapter.containsCategory(it)
                         if (!containsCatagory) {
-                            adapter.addItem(it)
+                            adapter.addLiveNews(it)
                         }
                     }
 

@@ -41,7 +41,7 @@ class LiveNewsDrawerAdapter(
     }
 
     fun addLiveNews(newLiveNews: LiveNews) {
-        L.a("sorting", "LensingDrawerAdapter " + " addLiveNews")
+        L.debug("sorting", "LensingDrawerAdapter " + " addLiveNews")
         // Appends only once the list has been filled
         if(liveNewsList.size > 0) {
             liveNewsList.add(newLiveNews)
@@ -53,7 +53,7 @@ class LiveNewsDrawerAdapter(
      * Copies into a new mutable list so later appends do not change the caller's list.
      */
     fun setLiveNews(livenews : List<LiveNews>) {
-        L.a("sorting", "LensingDrawerAdapter " + "setLiveNews")
+        L.debug("sorting", "LensingDrawerAdapter " + "setLiveNews")
         liveNewsList = livenews.toMutableList()
         notifyDataSetChanged()
     }

@@ -15,12 +15,12 @@ class LiveNewsDrawerViewModel(
     private var liveNews : LiveData<List<LiveNews>>
 
     /**
-     * The result of getUserCategoriesLiveData is discarded; only the live news list is kept for
+     * The value of userCategoriesLiveData is discarded; only the live news list is kept for
      * the drawer.
      */
     init {
-        liveNewsRepository.getUserCategoriesLiveData()
-        liveNews = repository.getLiveNewsListLiveData()
+        liveNewsRepository.userCategoriesLiveData
+        liveNews = repository.liveNewsListLiveData
     }
 
     fun getLiveNews() : LiveData<List<LiveNews>> {

@@ -51,10 +51,10 @@ class LensingKioskContentAdapter(
      * teaser kinds interleaved by priority.
      */
     override fun buildPositionTypeMap(): List<KioskItem> {
-        val priorityWebTeaser = mResources.g(R.integer.card_priority_webview)
-        val priorityYoutubeTeaser = mResources.g(R.integer.card_priority_youtube)
-        val priorityRssTeaser = mResources.g(R.integer.card_priority_rss)
-        val priorityArticleTeaser = mResources.g(R.integer.card_priority_article_teaser)
+        val priorityWebTeaser = mResources.getInteger(R.integer.card_priority_webview)
+        val priorityYoutubeTeaser = mResources.getInteger(R.integer.card_priority_youtube)
+        val priorityRssTeaser = mResources.getInteger(R.integer.card_priority_rss)
+        val priorityArticleTeaser = mResources.getInteger(R.integer.card_priority_article_teaser)
 
         // When Application.n() holds, category lists take the place of teasers and RSS items in
         // the counts.
@@ -95,7 +95,7 @@ class LensingKioskContentAdapter(
         }
 
         // Add DFP ad
-        if (mIsFirstKioskTab && mResources.i(R.string.kiosk_dfp_template) != "") {
+        if (mIsFirstKioskTab && mResources.getString(R.string.kiosk_dfp_template) != "") {
             kioskItems.add(KioskItem(19, -1, false))
         }
 
@@ -109,7 +109,7 @@ class LensingKioskContentAdapter(
         }
 
         // Add shopsel teaser
-        if (mResources.i(R.string.url_lensing_shopsel).isNotEmpty()) {
+        if (mResources.getString(R.string.url_lensing_shopsel).isNotEmpty()) {
             if (Application.n()) {
                 kioskItems.add(KioskItem(SOLLAZO_WEB_CARD_TYPE, 0, false))
             } else {
@@ -120,7 +120,7 @@ class LensingKioskContentAdapter(
         // Add web view, youtube, rss and article teasers by priority
         var slots = 1
         val addWebTeasers = !(
-            mResources.a(R.bool.kiosk_web_view_only_in_first_kiosk_tab) && !mIsFirstKioskTab
+            mResources.getBoolean(R.bool.kiosk_web_view_only_in_first_kiosk_tab) && !mIsFirstKioskTab
             )
         // Runs until every kind is used up; web and youtube bump slots even when exhausted, so
         // later kinds always get reached.
@@ -190,19 +190,19 @@ class LensingKioskContentAdapter(
                 item.c = true
             }
             SOLLAZO_WEB_CARD_TYPE -> {
-                // Uses the first value from UserConfig.c, else the first from UserConfig.b, else
+                // Uses the first value from getStringArray, else the first from getDefaultStringArray, else
                 // an empty string as the TITLE.
-                val value = UserConfig.c(UserConfig.b())
+                val value = UserConfig.getStringArray(UserConfig.getRegionTitleKey())
                 val cleanedUsername: String = if (!value.isNullOrEmpty()) {
                     value.get(0)
                 } else {
-                    val names = UserConfig.b(UserConfig.b())
+                    val names = UserConfig.getDefaultStringArray(UserConfig.getRegionTitleKey())
                     if (names.isNotEmpty()) names.get(0) else ""
                 }
-                val template: Replace = Replace.a(R.string.url_lensing_shopsel)
-                template.b("TITLE", cleanedUsername)
+                val template: Replace = Replace.from(R.string.url_lensing_shopsel)
+                template.put("TITLE", cleanedUsername)
 
-                val url = template.a().toString()
+                val url = template.build().toString()
                 // Load the shopsel page into the web card
                 WebCardLoader(mActivity).load(url, holder as WebCardViewHolder)
             }

@@ -66,13 +66,13 @@ public class LensingKioskGridFragment extends KioskGridFragment {
         int id = item.getItemId();
         if (id == R.id.menu_flip) {
 
-            L.d("firebasetr", " **********  onOptionsItemSelected *****  " + item.toString());
+            L.debug("firebasetr", " **********  onOptionsItemSelected *****  " + item.toString());
 
             FragmentActivity activity = getActivity();
             // Matches the exact class, so a subclass of LensingKiosk is not flipped; the item
             // still counts as handled.
             if (activity != null && activity.getClass() == LensingKiosk.class) {
-                ((LensingKiosk) activity).flip();
+                ((LensingKiosk) activity).flipToWeb();
             }
             return true;
         }

@@ -118,9 +118,9 @@ public class WebCardLoader extends WebViewCardHelper {
         ProductViewer.ProductViewerBuilder builder = brochure.newWidgetBuilder();
         builder.setActivity(activity);
         builder.setWebView(holder.webView);
-        builder.setParams(config);
-        builder.setRegionCode(regionCode);
-        builder.load();
+        builder.setQuery(config);
+        builder.setRegion(regionCode);
+        builder.open();
     }
 
 }

@@ -13,13 +13,13 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 
-import d.g.n.w;
+import androidx.core.view.ViewCompat;
 
 /**
  * To be used with ViewPager to provide a tab indicator component which give constant feedback as to
@@ -40,7 +40,7 @@ public class LensingTabLayout extends HorizontalScrollView {
 
     private OnPageOffsetListener pageOffsetListener;
     private ViewPager.OnPageChangeListener onPageChangeListener;
-    private r fragmentManager;
+    private FragmentStatePagerAdapter fragmentManager;
     private int titleOffset;
 
     private boolean distributeEvenly;
@@ -244,7 +244,7 @@ public class LensingTabLayout extends HorizontalScrollView {
     public void scrollToTab(int position) {
         // Ignored while the view is detached from a window.
         if (this.getWindowToken() != null) {
-            if (w.H(this)) {
+            if (ViewCompat.isLaidOut(this)) {
                 scrollTo(getTabScrollX(position, 0.0f), 0);
             }
         }

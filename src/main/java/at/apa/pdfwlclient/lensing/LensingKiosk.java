@@ -1,0 +1,39 @@
+package at.apa.pdfwlclient.lensing;
+
+import android.content.Intent;
+
+import at.apa.pdfwlclient.lensing.kiosk.LensingKioskPagerAdapter;
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity;
+
+import com.velrotor.reader.base.tracking.TrackingUtilities;
+import com.velrotor.reader.ui.KioskActivity;
+import com.velrotor.reader.ui.kioskcontent.KioskFragmentPagerAdapter;
+
+import de.herternerallgemeine.areader.R;
+
+/**
+ * The ePaper kiosk of this app: its tabs come through LensingKioskPagerAdapter, and its "Web" menu
+ * item flips to the live-news screen.
+ */
+public class LensingKiosk extends KioskActivity {
+
+    /**
+     * Preference key saying whether the push topics dialog is still to be shown (true until shown).
+     */
+    public static String getTopicsDialogKey() {
+        return "show_topics_dialog";
+    }
+
+    @Override
+    protected KioskFragmentPagerAdapter createPagerAdapter(KioskFragmentPagerAdapterArguments arguments) {
+        return new LensingKioskPagerAdapter(getSupportFragmentManager(), arguments, this);
+    }
+
+    public void flipToWeb() {
+        TrackingUtilities.trackEvent("Flip Button", "FlipToWeb", System.currentTimeMillis());
+        Intent intent = new Intent(this, LiveNewsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.animator.flip_in, R.animator.flip_out);
+    }
+}

@@ -1,0 +1,9 @@
+package com.velrotor.reader.base.preferences;
+
+/**
+ * App preferences, provided by GenericComponent to the splash screen.
+ */
+public final class AppPrefs {
+    public AppPrefs() {
+    }
+}
