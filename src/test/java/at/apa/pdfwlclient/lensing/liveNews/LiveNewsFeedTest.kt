@@ -1,0 +1,62 @@
+package at.apa.pdfwlclient.lensing.liveNews
+
+import android.content.Context
+import at.apa.pdfwlclient.lensing.current
+import at.apa.pdfwlclient.lensing.startStubFeed
+import de.herternerallgemeine.areader.stubs.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LiveNewsFeedTest {
+    private lateinit var server: StubServer
+    private lateinit var repository: LiveNewsRepository
+
+    @Before
+    fun setUp() {
+        server = startStubFeed()
+        RuntimeEnvironment.getApplication().getSharedPreferences("cleverpush", Context.MODE_PRIVATE).edit()
+            .putString("channel_topics", """[{"id":"topic-sport","name":"Sport"}]""").commit()
+        val activity = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
+        repository = activity.getViewModel(LiveNewsViewModel::class.java).getRepository()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun feedIsStoredIndexedAndItsCategoriesDerived() = runBlocking {
+        repository.getLiveNewsFeed()
+        assertEquals(5, repository.getLiveNewsByCategory("Lokales").size)
+        assertEquals(listOf("politik-1"), repository.searchLiveNewsFts("Landtag*").map { it.guid })
+        val categories = repository.userCategoriesLiveData.current()
+        assertEquals(listOf("Lokales", "Politik", "Sport", "Wirtschaft"), categories.map { it.category!! }.sorted())
+        assertTrue(categories.all { it.isChecked })
+        assertEquals("topic-sport", categories.first { it.category == "Sport" }.guid)
+    }
+
+    @Test
+    fun laterLoadsKeepBookmarkAndCategoryChoiceAndAFailedOneKeepsWhatIsStored() = runBlocking {
+        repository.getLiveNewsFeed()
+        repository.deleteLiveNews("sport-1") // the Impl's "bookmark" statement
+        repository.insertUserCategories(repository.userCategoriesLiveData.current().map {
+            if (it.category == "Sport") it.copy(isChecked = false).also { c -> c.categoryId = it.categoryId } else it
+        })
+        repository.getLiveNewsFeed()
+        assertEquals(1, repository.getLiveNewsByGuid("sport-1")!!.userBookmarked)
+        assertEquals(0, repository.getLiveNewsByGuid("sport-2")!!.userBookmarked)
+        assertEquals(false, repository.userCategoriesLiveData.current().first { it.category == "Sport" }.isChecked)
+        server.stop()
+        assertTrue(runCatching { repository.getLiveNewsFeed() }.isFailure)
+        assertEquals(5, repository.getLiveNewsByCategory("Lokales").size)
+        assertEquals(1, repository.getLiveNewsByGuid("sport-1")!!.userBookmarked)
+    }
+}
