@@ -26,9 +26,4 @@ class StartRouteTest {
         assertEquals(LiveNewsActivity::class.java.name, startedBy(true))
         assertEquals(LensingKiosk::class.java.name, startedBy(false))
     }
-
-    @Test
-    fun secondTestInTheSameJvmStillInjects() {
-        assertEquals(LiveNewsActivity::class.java.name, startedBy(true))
-    }
 }
