@@ -3,7 +3,8 @@
 //   "notifications"        JSON array of {"id", "title", "text", "url", "mediaUrl", "createdAt"}
 //   "channel_topics"       JSON array of the channel's topics {"id", "name"}
 //   "subscription_topics"  string set of the ids of the topics the user subscribed to
-// A run or a test puts notifications and topics there as the SDK stores what it receives.
+// A run or a test puts notifications and topics there as the SDK stores what it receives, and reports a tap on one
+// through notificationOpened(id), as the device would.
 package com.cleverpush;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.cleverpush.listener.ChannelTopicsListener;
+import com.cleverpush.listener.NotificationOpenedListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +38,7 @@ public class CleverPush {
     private static CleverPush instance;
 
     private WeakReference<Activity> activity = new WeakReference<>(null);
+    private NotificationOpenedListener notificationOpenedListener;
 
     public static synchronized CleverPush getInstance(Context ctx) {
         if (instance == null) {
@@ -61,6 +64,19 @@ public class CleverPush {
                     text(n, "url"), text(n, "mediaUrl"), text(n, "createdAt")));
         }
         return notifications;
+    }
+
+    public void setNotificationOpenedListener(NotificationOpenedListener listener) {
+        notificationOpenedListener = listener;
+    }
+
+    /** The user opened the stored notification with this id: it goes to the app's listener. */
+    public void notificationOpened(String id) {
+        for (Notification notification : getNotifications()) {
+            if (notification.getId().equals(id) && notificationOpenedListener != null) {
+                notificationOpenedListener.notificationOpened(notification);
+            }
+        }
     }
 
     public synchronized void removeNotification(String id) {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.cleverpush.CleverPush;
 import com.squareup.leakcanary.RefWatcher;
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
+import com.velrotor.reader.base.utils.AppConfig;
 import com.velrotor.reader.base.utils.VolatileResources;
 import com.velrotor.reader.core.di.app.GenericComponent;
 import com.velrotor.reader.core.di.app.GenericComponentImpl;
@@ -32,8 +33,9 @@ public class Application extends android.app.Application {
         instance = this;
         volatileResources = new VolatileResources(this);
         component = new GenericComponentImpl(this);
-        // The push SDK keeps the app context it was first given.
-        CleverPush.getInstance(this);
+        // The push SDK keeps the app context it was first given. A notification the user opens
+        // waits in AppConfig until the live-news screen shows it.
+        CleverPush.getInstance(this).setNotificationOpenedListener(AppConfig.openedNotifications::add);
         // The first start after an install or update clears the web views' cache.
         int versionCode = getVersionCode();
         clearCache = ReaderPreferenceUtilities.getInt(LAST_VERSION_CODE_KEY, -1) != versionCode;

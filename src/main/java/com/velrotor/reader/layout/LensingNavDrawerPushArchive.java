@@ -11,6 +11,7 @@ import com.cleverpush.CleverPush;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.navigator.Navigator;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class LensingNavDrawerPushArchive extends NavDrawerItemLayout {
@@ -31,13 +32,13 @@ public class LensingNavDrawerPushArchive extends NavDrawerItemLayout {
         // The preference file and its key share the name "PUSHARCHIVE".
         SharedPreferences prefs = context.getSharedPreferences("PUSHARCHIVE", Context.MODE_PRIVATE);
 
-        archivedIds = prefs.getStringSet("PUSHARCHIVE", null);
+        archivedIds = prefs.getStringSet("PUSHARCHIVE", new HashSet<>());
 
         countView = findViewById(R.id.tv_push_archive_kiosk);
         backgroundView = findViewById(R.id.push_archive_kiosk_background);
 
-        // With no stored set the count text stays as inflated; otherwise it is the number of
-        // notifications minus the archived ids, e.g. 10 notifications and 3 archived show 7.
+        // The count is the number of notifications minus the archived ids, e.g. 10 notifications
+        // and 3 archived show 7; with none archived yet it is every notification.
         if (archivedIds != null) {
             if (archivedIds.size() == 0) {
                 countView.setText("" + cleverPush.getNotifications().size());
