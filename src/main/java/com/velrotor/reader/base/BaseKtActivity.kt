@@ -39,7 +39,7 @@ abstract class BaseKtActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    /** The activity's view model of that class, attached to the activity's lifecycle. */
+    /** The activity's view model of that class; screens make theirs on background threads too. */
     fun <T : BaseViewModel<*>> getViewModel(modelClass: Class<T>): T =
-        ViewModelProvider(this, viewModelFactory).get(modelClass).also { lifecycle.addObserver(it) }
+        ViewModelProvider(this, viewModelFactory).get(modelClass)
 }

@@ -377,6 +377,9 @@ class ArticleWebView : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
+        // The pager makes the neighbouring pages ahead of time, so the zoom kept since then is
+        // applied when the page comes into view.
+        webView.settings.textZoom = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 175)
         // This adds one more observer on every resume, so each emission updates the star once per
         // resume that has already happened.
         viewModel.liveNews.observe(viewLifecycleOwner) {

@@ -6,8 +6,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Base of the app's view models. The screen that obtains one adds it as an observer of its
- * lifecycle, so onAttach runs once that screen is created.
+ * Base of the app's view models. A screen that adds one as an observer of its lifecycle (fragments
+ * and dialogs do) has onAttach run once it is created.
  *
  * @param <T> the kind of data the view model serves
  */

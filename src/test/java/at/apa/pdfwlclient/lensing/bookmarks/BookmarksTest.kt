@@ -1,0 +1,85 @@
+package at.apa.pdfwlclient.lensing.bookmarks
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import at.apa.pdfwlclient.lensing.idleMainUntil
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
+import at.apa.pdfwlclient.lensing.liveNews.LiveNewsViewModel
+import at.apa.pdfwlclient.lensing.startStubFeed
+import de.herternerallgemeine.areader.R
+import de.herternerallgemeine.areader.stubs.StubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarksTest {
+    private lateinit var server: StubServer
+    private lateinit var repository: LiveNewsRepository
+
+    @Before
+    fun setUp() {
+        server = startStubFeed()
+        repository = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
+            .getViewModel(LiveNewsViewModel::class.java).getRepository()
+        runBlocking { repository.getLiveNewsFeed() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun RecyclerView.rows(count: Int): List<View> {
+        idleMainUntil { adapter!!.itemCount == count }
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    @Test
+    fun listShowsBookmarksAfterAFeedReloadOpensThemAndFollowsUnbookmarkingInThePager() {
+        val list = Robolectric.buildActivity(LiveNewsBookmarksActivity::class.java).setup().get()
+        val empty = list.findViewById<View>(R.id.tv_empty_bookmarks_list)
+        idleMainUntil { empty.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, empty.visibility)
+
+        runBlocking {
+            repository.deleteLiveNews("lokales-1") // the Impl's "bookmark" statement
+            repository.deleteLiveNews("sport-1")
+            repository.getLiveNewsFeed()
+        }
+        val rv = list.findViewById<RecyclerView>(R.id.rv_bookmarks)
+        val rows = rv.rows(2)
+        assertEquals(listOf("Stadt baut drei Kilometer Radweg", "2:2 im Lokalderby"),
+            rows.map { it.findViewById<TextView>(R.id.tv_live_news_title).text.toString() })
+        assertEquals(View.GONE, empty.visibility)
+
+        rows[1].performClick()
+        val pagerController = Robolectric.buildActivity(LiveNewsBookmarksArticlesActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val pager = pagerController.get().findViewById<ViewPager>(R.id.vp_articles_bookmarks)
+        idleMainUntil { pager.adapter?.count == 2 && pager.currentItem == 1 }
+        assertEquals(1, pager.currentItem)
+        fun page() = pagerController.get().supportFragmentManager.fragments
+            .filterIsInstance<LiveNewsBookmarkedArticleWebView>().first { it.isResumed }
+        assertEquals("sport-1", page().liveNews.guid)
+
+        page().requireView().findViewById<View>(R.id.ib_user_bookmark_article).performClick()
+        assertEquals(1, rv.rows(1).size)
+        idleMainUntil { pager.adapter!!.count == 1 }
+        assertEquals("lokales-1", page().liveNews.guid)
+        page().requireView().findViewById<View>(R.id.ib_user_bookmark_article).performClick()
+        idleMainUntil { pagerController.get().isFinishing }
+        assertTrue(pagerController.get().isFinishing)
+        assertEquals(0, runBlocking { repository.getLiveNewsByGuid("lokales-1")!!.userBookmarked })
+        assertEquals(View.VISIBLE, empty.visibility)
+    }
+}
