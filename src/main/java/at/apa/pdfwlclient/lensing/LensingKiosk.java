@@ -29,8 +29,16 @@ public class LensingKiosk extends KioskActivity {
         return new LensingKioskPagerAdapter(getSupportFragmentManager(), arguments, this);
     }
 
-    public void flipToWeb() {
+    /**
+     * The grid page's flip: tracked here, while the content page tracks its flip itself before
+     * calling flipToWeb.
+     */
+    public void flip() {
         TrackingUtilities.trackEvent("Flip Button", "FlipToWeb", System.currentTimeMillis());
+        flipToWeb();
+    }
+
+    public void flipToWeb() {
         Intent intent = new Intent(this, LiveNewsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

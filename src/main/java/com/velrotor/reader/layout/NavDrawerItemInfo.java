@@ -9,6 +9,7 @@ import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.exception.HttpException;
 import com.velrotor.reader.base.network.URLHelper;
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.Replace;
 import com.velrotor.reader.base.utils.Utils;
@@ -54,7 +55,7 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 	 */
 	private void downloadInfoHtml() {
 		// Always uses info_url, even when the item's url came from the generic template.
-		final String url = URLHelper.resolveUrl(Application.getVolatileResources().getString(R.string.info_url));
+		final String url = URLHelper.resolveUrl(ReaderPreferenceUtilities.getString("info_url", Application.getVolatileResources().getString(R.string.info_url)));
 
 		if (!URLHelper.isValidUrl(url)) {
 			L.debug(logTag, "Can't download info html from url " + url);

@@ -203,8 +203,8 @@ class LensingKioskContentAdapter(
                 template.put("TITLE", cleanedUsername)
 
                 val url = template.build().toString()
-                // Load the shopsel page into the web card
-                WebCardLoader(mActivity).load(url, holder as WebCardViewHolder)
+                // Load the brochure widget of the region title into the web card
+                WebCardLoader(mActivity).load(cleanedUsername, holder as WebCardViewHolder)
             }
         }
 

@@ -72,7 +72,7 @@ public class LensingKioskGridFragment extends KioskGridFragment {
             // Matches the exact class, so a subclass of LensingKiosk is not flipped; the item
             // still counts as handled.
             if (activity != null && activity.getClass() == LensingKiosk.class) {
-                ((LensingKiosk) activity).flipToWeb();
+                ((LensingKiosk) activity).flip();
             }
             return true;
         }
