@@ -1,9 +1,7 @@
 package com.velrotor.reader.layout
 
-import android.content.Context
 import android.content.Intent
 import android.widget.Switch
-import android.widget.TextView
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.archive.PushArchiveActivity
 import at.apa.pdfwlclient.lensing.idleMainUntil
@@ -51,12 +49,8 @@ class KioskDrawerItemsTest {
         assertEquals("https://www.hertener-allgemeine.example/app/info?text=Datenschutz&url=https%3A%2F%2Fwww.hertener-allgemeine.example%2Fdatenschutz",
             opened(NavDrawerItemInfo(kiosk, null)).getStringExtra(WebActivity.EXTRA_LINK))
 
-        kiosk.getSharedPreferences("cleverpush", Context.MODE_PRIVATE).edit()
-            .putString("notifications", (1..3).joinToString(",", "[", "]") { """{"id":"n$it","title":"Meldung $it"}""" }).commit()
-        kiosk.getSharedPreferences("PUSHARCHIVE", Context.MODE_PRIVATE).edit().putStringSet("PUSHARCHIVE", setOf("n2")).commit()
-        val pushArchive = LensingNavDrawerPushArchive(kiosk, null)
-        assertEquals("2", pushArchive.findViewById<TextView>(R.id.tv_push_archive_kiosk).text.toString())
-        assertEquals(PushArchiveActivity::class.java.name, opened(pushArchive).component!!.className)
+        // Its count is checked with the drawer's badge (UnreadPushCountTest).
+        assertEquals(PushArchiveActivity::class.java.name, opened(LensingNavDrawerPushArchive(kiosk, null)).component!!.className)
     }
 
     @Test
