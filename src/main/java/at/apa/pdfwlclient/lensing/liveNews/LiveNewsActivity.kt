@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleLiveNewsPushActivity
@@ -27,6 +28,7 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
+import kotlinx.coroutines.launch
 
 class LiveNewsActivity : BaseActivity(),
 LensingDrawerFragment.DrawerItemListener {
@@ -120,6 +122,7 @@ fun flipToEpaper() {
         slidingTabs.setVisibility(View.GONE)
 
         viewPager.setAdapter(pagerAdapter)
+        lifecycleScope.launch { viewModel.getLiveNewsAtStartUp() }
         // Build the tabs from the user's favourite categories
          favouriteViewModel.favouriteCategories
             .observe(this,
@@ -275,13 +278,14 @@ fun flipToEpaper() {
                 list.add(liveNewsItem)
             }
         }
+        pagerAdapter.setLiveNewsList(list)
         // Try to get the special category
         var specialCatagory = getAppResources().getString(R.string.special_catagory)
         favouriteViewModel.getLiveNewsFromDb(specialCatagory)
         val test = favouriteViewModel.liveNews
-        // This observer runs after setLiveNewsList below has already been called, so the special
-        // tab reaches the pager through addLiveNews; adding it to list only affects the page
-        // listener's captured list.
+        // This observer runs after setLiveNewsList above has been called, so the special tab
+        // reaches the pager through addLiveNews and the tab strip is built again; adding it to
+        // list only affects the page listener's captured list.
         test.observe(drawerFragment.viewLifecycleOwner, Observer {
             // Check if the special category has live news
             if(it.size > 0){
@@ -311,11 +315,11 @@ fun flipToEpaper() {
                     )
                     list.add(specialLiveNewsItem)
                     pagerAdapter.addLiveNews(specialLiveNewsItem)
+                    slidingTabs.setViewPager(viewPager)
                 }
             }
         })
 
-        pagerAdapter.setLiveNewsList(list)
         // Tabs are shown only when at least one category page exists beside the start page.
         if (pagerAdapter.count > 1) {
             slidingTabs.setVisibility(View.VISIBLE)

@@ -22,6 +22,8 @@ class LiveNewsPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePage
 
     override fun getCount() = liveNewsList.size
 
+    override fun getPageTitle(position: Int): CharSequence = if (position == 0) "Meine Startseite" else liveNewsList[position].category
+
     override fun getItem(position: Int): Fragment {
         val category = if (position != 0) liveNewsList[position].category else ""
         return if (position == 0) LiveNewsFavouriteCategoriesFragment.newInstance() else LiveNewsCategoryFragment.newInstance(category)

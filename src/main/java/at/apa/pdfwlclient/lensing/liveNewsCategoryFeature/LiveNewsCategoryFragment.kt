@@ -15,11 +15,13 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNews
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 import javax.inject.Inject
 
 class LiveNewsCategoryFragment : BaseFragment() {
@@ -121,7 +123,11 @@ class LiveNewsCategoryFragment : BaseFragment() {
             // The feed is reloaded off the main thread. The view model is then told to reload and
             // the spinner is hidden back on Main, because both touch UI-bound state.
             GlobalScope.launch(Dispatchers.IO) {
-                liveNewsRepository.getLiveNewsFeed()
+                try {
+                    liveNewsRepository.getLiveNewsFeed()
+                } catch (e: IOException) {
+                    L.error("LiveNews", "Feed reload failed", e)
+                }
                 withContext(Dispatchers.Main) {
                     viewModel.getLiveNewsFromDb(category)
                     refreshLayout.isRefreshing = false

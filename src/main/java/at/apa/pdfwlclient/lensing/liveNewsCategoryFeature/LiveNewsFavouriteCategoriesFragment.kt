@@ -20,9 +20,11 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
 import com.google.android.material.button.MaterialButton
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.utils.L
 
 import de.herternerallgemeine.areader.R
 
+import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +97,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
             viewModel.getLiveNewsFromDbMyFavouriteCategories(categories)
         }
 
-        viewModel.liveNews.observe(
+        viewModel.myFavouriteNews.observe(
             viewLifecycleOwner,
             { liveNewsList ->
 
@@ -119,10 +121,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
                         val list = it.toMutableList()
 
                         for (i in list.indices) {
-                            // This match is case sensitive but the removal below ignores case, so
-                            // an entry whose breaking value is "true" is removed without being
-                            // collected and disappears from the list.
-                            if (list[i].breaking.equals("True")) {
+                            if (list[i].breaking.equals("True", ignoreCase = true)) {
                                 listHavingTrueBreaking.add(list[i])
                             }
                         }
@@ -170,7 +169,11 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
             // The reload runs on the IO dispatcher. The spinner is reset on the main thread,
             // because views must only be touched there.
             GlobalScope.launch (Dispatchers.IO){
-                liveNewsRepository.getLiveNewsFeed()
+                try {
+                    liveNewsRepository.getLiveNewsFeed()
+                } catch (e: IOException) {
+                    L.error("LiveNews", "Feed reload failed", e)
+                }
                 withContext(Dispatchers.Main){
                     swipeRefreshLayout.isRefreshing = false
                 }

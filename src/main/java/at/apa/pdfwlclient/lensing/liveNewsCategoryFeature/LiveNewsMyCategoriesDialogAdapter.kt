@@ -29,9 +29,9 @@ import de.herternerallgemeine.areader.R
                 if (compoundButton.isPressed) {
 
                     if (isChecked) {
-                        listenerCheckbox(0, position, true)
+                        listenerCheckbox(0, adapterPosition, true)
                     } else {
-                        listenerCheckbox(0, position, false)
+                        listenerCheckbox(0, adapterPosition, false)
                     }
                 }
 
@@ -45,15 +45,15 @@ import de.herternerallgemeine.areader.R
                     // The full topic set is read, changed by this guid and written back in one
                     // call.
                     val currentSubscriptions = CleverPush.getInstance(itemView.context).subscriptionTopics
-                    val topic = items[position].guid
+                    val topic = items[adapterPosition].guid
                     if (isChecked) {
-                        listenerCheckbox(1, position, true)
+                        listenerCheckbox(1, adapterPosition, true)
                         currentSubscriptions.add(topic)
                         cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_on)
                         com.velrotor.reader.base.utils.L.log("push","Push on")
                     } else {
                         currentSubscriptions.remove(topic)
-                        listenerCheckbox(1, position, false)
+                        listenerCheckbox(1, adapterPosition, false)
                         cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_off)
                         com.velrotor.reader.base.utils.L.log("push","Push off")
                     }

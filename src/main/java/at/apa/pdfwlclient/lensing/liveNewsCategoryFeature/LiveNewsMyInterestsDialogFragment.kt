@@ -105,7 +105,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
 
         super.onViewCreated(view, savedInstanceState)
         // Runs before the adapters exist and fills favourites and available from whatever
-        // categories value is already held; both lists are replaced again on the first toggle.
+        // categories value is already held; both lists are replaced again when the categories
+        // arrive and on the first toggle.
         loadCategories()
         // The callback reads adapter lazily, so referring to the adapter being built is fine once
         // the click happens; only index 0 changes state, other indices are ignored.
@@ -167,8 +168,9 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         // the dialog.
         viewModel.categories.observe(viewLifecycleOwner) { categories ->
             categories?.let {
-                // Entries with the same category are collapsed, keeping the first occurrence.
-                val uniqueCategories = categories.distinctBy { it.category }
+                // Entries with the same category are collapsed, keeping the first occurrence. Copies,
+                // so that changes the dialog does not save never reach the rows other screens hold.
+                val uniqueCategories = categories.distinctBy { it.category }.map { item -> item.copy().also { it.categoryId = item.categoryId } }
                 val favouritesStart = mutableListOf<UserFavouriteCategories>()
                 val availableTitle = mutableListOf<UserFavouriteCategories>()
 
@@ -193,6 +195,8 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
                 }
                 adapter.setFavourites(favouritesStart)
                 availableAdapter.setFavourites(availableTitle)
+                favourites = favouritesStart
+                available = availableTitle
             }
         }
         setupButtons()

@@ -317,7 +317,8 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
         items?.let { it1 ->
             // Remove duplicates (by category)
             val seen = mutableSetOf<String?>()
-            val uniqueByCategory = it1.filter { item -> seen.add(item.category) }
+            // Copies, so that changes the dialog does not save never reach the rows other screens hold.
+            val uniqueByCategory = it1.filter { item -> seen.add(item.category) }.map { item -> item.copy().also { it.categoryId = item.categoryId } }
             val list2 = mutableListOf<UserFavouriteCategories>()
             val list3 = mutableListOf<UserFavouriteCategories>()
             // Push subscription is only logged here; it does not affect how items are split or
@@ -341,6 +342,8 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
                 list3.sortWith(ComparatorByTitle())
             adapter.setItems(list2)
             availableAdapter.setItems(list3)
+            favouriteCategories = list2
+            availableCategories = list3
         }
     }
 

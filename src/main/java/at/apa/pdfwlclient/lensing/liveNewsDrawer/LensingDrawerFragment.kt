@@ -596,9 +596,9 @@ class LensingDrawerFragment : BaseFragment() {
                     "null",
                     "null"
                 )
-                // setLiveNews replaces the whole list, so the special category is checked for first
-                // and added back only if it was present before.
-                val containsSpecialCatagory = adapter.containsCategory(specialCatagoryLiveNews)
+                // setLiveNews replaces the whole list, so the special category is added back when
+                // the live news hold it.
+                val containsSpecialCatagory = drawerViewModel.getLiveNews().value.orEmpty().any { it.category == specialCatagory }
                 adapter.setLiveNews(categories)
                 if (containsSpecialCatagory) {
                     adapter.addLiveNews(specialCatagoryLiveNews)

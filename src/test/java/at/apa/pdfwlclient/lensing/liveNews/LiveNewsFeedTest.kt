@@ -25,7 +25,7 @@ class LiveNewsFeedTest {
         server = startStubFeed()
         RuntimeEnvironment.getApplication().getSharedPreferences("cleverpush", Context.MODE_PRIVATE).edit()
             .putString("channel_topics", """[{"id":"topic-sport","name":"Sport"}]""").commit()
-        val activity = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
+        val activity = Robolectric.buildActivity(LiveNewsSearchActivity::class.java).create().get() // a screen that loads no feed of its own
         repository = activity.getViewModel(LiveNewsViewModel::class.java).getRepository()
     }
 

@@ -28,7 +28,7 @@ class MigrationTest {
             close()
         }
         startStubFeed()
-        val activity = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
+        val activity = Robolectric.buildActivity(LiveNewsSearchActivity::class.java).create().get() // a screen that loads no feed of its own
         val repository = activity.getViewModel(LiveNewsViewModel::class.java).getRepository()
 
         val news = repository.getLiveNewsByGuid("s1")!!
