@@ -6,11 +6,9 @@ import android.content.pm.ApplicationInfo
 import android.os.Looper
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.archive.receivePushes
-import at.apa.pdfwlclient.lensing.startStubFeed
-import de.herternerallgemeine.areader.stubs.StubServer
-import org.junit.After
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,15 +20,8 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PushSettingsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = startStubFeed()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val feed = StubFeed()
 
     @Test
     fun kioskItemsLogTheCountAndShowTheTopicsWithTheSubscribedOnesChecked() {

@@ -199,9 +199,10 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
     }
 
     /**
-     * Setup Viewpager
+     * Setup Viewpager, once the pager is attached: before that it makes no pages, so the first
+     * selection below would reach no page.
      */
-    private fun setupPager() {
+    private fun setupPager() = vp_articles.post {
         vp_articles.setAdapter(pagerAdapter)
 
         // The pager is positioned before the listener is added below, so this initial jump reports

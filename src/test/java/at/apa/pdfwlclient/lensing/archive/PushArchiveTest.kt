@@ -15,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleLiveNewsPushActivity
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.LiveNewsMycategoriesDialogFragment
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import com.cleverpush.CleverPush
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,15 +31,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PushArchiveTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = startStubFeed()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val feed = StubFeed()
 
     private fun color(id: Int) = ContextCompat.getColor(RuntimeEnvironment.getApplication(), id)
     private fun RecyclerView.row(i: Int) = getChildAt(i)

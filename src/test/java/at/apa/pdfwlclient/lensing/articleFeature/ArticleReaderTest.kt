@@ -6,15 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.idleMainUntil
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsViewModel
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,19 +38,14 @@ class ArticleReaderTest {
         protected fun isSpeaking() = lastSpokenText != null && !isStopped
     }
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val feed = StubFeed()
     private lateinit var repository: LiveNewsRepository
 
     @Before
     fun setUp() {
-        server = startStubFeed()
-        repository = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
-            .getViewModel(LiveNewsViewModel::class.java).getRepository()
-        runBlocking { repository.getLiveNewsFeed() }
+        repository = feed.load()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     /** The reader as a Lokales row opens it; lastCheck and minutes are the row's paid-check extras (0: never checked). */
     private fun openReader(guid: String, lastCheck: Int = 0, minutes: Int = 0): ActivityController<ArticlesLiveNewsActivity> {
@@ -77,11 +69,11 @@ class ArticleReaderTest {
         assertEquals(1, reader.pager().currentItem)
         idleMainUntil { reader.page().loadedUrl() != null }
         assertEquals("lokales-2", reader.page().liveNews.guid)
-        assertEquals("${server.baseUrl()}articles/lokales-2.html", reader.page().loadedUrl())
+        assertEquals("${feed.server.baseUrl()}articles/lokales-2.html", reader.page().loadedUrl())
 
         reader.pager().currentItem = 2 // a swipe; the paid lokales-3 is left out
         idleMainUntil { reader.page().loadedUrl() != null }
-        assertEquals("${server.baseUrl()}articles/lokales-4.html", reader.page().loadedUrl())
+        assertEquals("${feed.server.baseUrl()}articles/lokales-4.html", reader.page().loadedUrl())
         controller.pause()
         val tracked = ShadowLog.getLogsForTag("Tracking").map { it.msg }.filter { it.startsWith("article ") }
         assertEquals(listOf("lokales-2 category view", "lokales-4 article view"),
@@ -106,7 +98,7 @@ class ArticleReaderTest {
         page.click(R.id.ib_share_article_web_view)
         val shared = shadowOf(reader).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, shared.action)
-        assertEquals("${page.liveNews.caption}\n${server.baseUrl()}articles/lokales-1.html", shared.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("${page.liveNews.caption}\n${feed.server.baseUrl()}articles/lokales-1.html", shared.getStringExtra(Intent.EXTRA_TEXT))
 
         val star = page.requireView().findViewById<ImageView>(R.id.ib_user_bookmark)
         val stored = { runBlocking { repository.getLiveNewsByGuid("lokales-1")!!.userBookmarked } }

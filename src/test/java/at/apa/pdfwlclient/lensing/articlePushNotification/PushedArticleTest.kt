@@ -5,25 +5,20 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import at.apa.pdfwlclient.lensing.archive.PushArchiveActivity
 import at.apa.pdfwlclient.lensing.archive.receivePushes
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebViewPush
-import at.apa.pdfwlclient.lensing.articleFeature.ArticlesLiveNewsViewModel
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import com.cleverpush.CleverPush
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,27 +30,17 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PushedArticleTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val feed = StubFeed()
 
-    @Before
-    fun setUp() {
-        server = startStubFeed()
-    }
-
-    @After
-    fun tearDown() = server.stop()
-
-    /** Loads the feed into the stored news, as the main screen does before a push is opened. */
-    private fun storeFeed(): LiveNewsRepository = Robolectric.buildActivity(PushArchiveActivity::class.java).create().get()
-        .getViewModel(ArticlesLiveNewsViewModel::class.java).liveNewsRepository.also { runBlocking { it.getLiveNewsFeed() } }
 
     private fun open(url: String) = Robolectric.buildActivity(ArticleLiveNewsPushActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ArticleLiveNewsPushActivity::class.java).putExtra("article_url", url)).setup()
 
     @Test
     fun showsTheArticleNamedByThePushUrlWithZoomShareBookmarkAndReadAloud() {
-        val repository = storeFeed()
-        val url = server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html"
+        val repository = feed.load()
+        val url = feed.server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html"
         val controller = open(url)
         val activity = controller.get()
         idleMainUntil { activity.supportFragmentManager.findFragmentById(R.id.fl_article_push) != null }
@@ -83,15 +68,15 @@ class PushedArticleTest {
 
     @Test
     fun aPaidArticleIsRefusedByTheStandInAndAnUnknownIdIsNotFound() {
-        storeFeed()
-        val paid = open(server.baseUrl() + "lokales/hallenbad-p-2612100003.html").get()
+        feed.load()
+        val paid = open(feed.server.baseUrl() + "lokales/hallenbad-p-2612100003.html").get()
         idleMainUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing)
         assertTrue(ShadowLog.getLogsForTag("somethinggg").single().msg.contains("AuthenticationException"))
         assertNull(paid.supportFragmentManager.findFragmentById(R.id.fl_article_push))
 
-        val unknown = open(server.baseUrl() + "lokales/anderes-p-2612109999.html").get()
+        val unknown = open(feed.server.baseUrl() + "lokales/anderes-p-2612109999.html").get()
         idleMainUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Kein Artikel gefunden", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -110,12 +95,12 @@ class PushedArticleTest {
 
     @Test
     fun aNotificationOpenedWhileAwayOpensItsArticleFromTheMainScreen() {
-        receivePushes(Triple("p1", "2026-01-12T12:30:00.000Z", server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html"))
+        receivePushes(Triple("p1", "2026-01-12T12:30:00.000Z", feed.server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html"))
         CleverPush.getInstance(RuntimeEnvironment.getApplication()).notificationOpened("p1")
         val main = Robolectric.buildActivity(LiveNewsActivity::class.java).setup().get()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ArticleLiveNewsPushActivity::class.java.name, started.component!!.className)
-        assertEquals(server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html", started.getStringExtra("article_url"))
+        assertEquals(feed.server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html", started.getStringExtra("article_url"))
         assertTrue(AppConfig.openedNotifications.isEmpty())
     }
 }

@@ -5,14 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.idleMainUntil
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsViewModel
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,19 +21,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val feed = StubFeed()
     private lateinit var repository: LiveNewsRepository
 
     @Before
     fun setUp() {
-        server = startStubFeed()
-        repository = Robolectric.buildActivity(LiveNewsActivity::class.java).create().get()
-            .getViewModel(LiveNewsViewModel::class.java).getRepository()
-        runBlocking { repository.getLiveNewsFeed() }
+        repository = feed.load()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun RecyclerView.rows(count: Int): List<View> {
         idleMainUntil { adapter!!.itemCount == count }

@@ -2,35 +2,29 @@ package at.apa.pdfwlclient.lensing.liveNews
 
 import android.content.Context
 import at.apa.pdfwlclient.lensing.current
-import at.apa.pdfwlclient.lensing.startStubFeed
-import de.herternerallgemeine.areader.stubs.StubServer
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LiveNewsFeedTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val feed = StubFeed()
     private lateinit var repository: LiveNewsRepository
 
     @Before
     fun setUp() {
-        server = startStubFeed()
         RuntimeEnvironment.getApplication().getSharedPreferences("cleverpush", Context.MODE_PRIVATE).edit()
             .putString("channel_topics", """[{"id":"topic-sport","name":"Sport"}]""").commit()
-        val activity = Robolectric.buildActivity(LiveNewsSearchActivity::class.java).create().get() // a screen that loads no feed of its own
-        repository = activity.getViewModel(LiveNewsViewModel::class.java).getRepository()
+        repository = feed.repository()
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun feedIsStoredIndexedAndItsCategoriesDerived() = runBlocking {
@@ -54,7 +48,7 @@ class LiveNewsFeedTest {
         assertEquals(1, repository.getLiveNewsByGuid("sport-1")!!.userBookmarked)
         assertEquals(0, repository.getLiveNewsByGuid("sport-2")!!.userBookmarked)
         assertEquals(false, repository.userCategoriesLiveData.current().first { it.category == "Sport" }.isChecked)
-        server.stop()
+        feed.server.stop()
         assertTrue(runCatching { repository.getLiveNewsFeed() }.isFailure)
         assertEquals(5, repository.getLiveNewsByCategory("Lokales").size)
         assertEquals(1, repository.getLiveNewsByGuid("sport-1")!!.userBookmarked)

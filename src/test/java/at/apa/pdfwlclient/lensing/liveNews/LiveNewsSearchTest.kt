@@ -8,15 +8,13 @@ import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebView
 import at.apa.pdfwlclient.lensing.articleFeature.ArticlesLiveNewsActivity
 import at.apa.pdfwlclient.lensing.idleMainUntil
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,15 +24,8 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class LiveNewsSearchTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = startStubFeed()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val feed = StubFeed()
 
     /** The search screen as the main screen's button opens it, with the main screen on the given tab (null: the start page). */
     private fun openSearch(tab: String?): LiveNewsSearchActivity {

@@ -2,17 +2,19 @@ package at.apa.pdfwlclient.lensing.liveNews
 
 import android.database.sqlite.SQLiteDatabase
 import at.apa.pdfwlclient.lensing.current
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MigrationTest {
+    @get:Rule
+    val feed = StubFeed()
 
     @Test
     fun version4DatabaseOpensAtVersion7Migrated() = runBlocking {
@@ -27,9 +29,7 @@ class MigrationTest {
             version = 4
             close()
         }
-        startStubFeed()
-        val activity = Robolectric.buildActivity(LiveNewsSearchActivity::class.java).create().get() // a screen that loads no feed of its own
-        val repository = activity.getViewModel(LiveNewsViewModel::class.java).getRepository()
+        val repository = feed.repository()
 
         val news = repository.getLiveNewsByGuid("s1")!!
         assertEquals(listOf(0, "False"), listOf(news.userBookmarked, news.breaking))

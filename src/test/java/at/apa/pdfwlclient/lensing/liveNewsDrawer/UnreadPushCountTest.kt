@@ -5,13 +5,11 @@ import android.widget.TextView
 import at.apa.pdfwlclient.lensing.archive.readPushIds
 import at.apa.pdfwlclient.lensing.archive.receivePushes
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
-import at.apa.pdfwlclient.lensing.startStubFeed
+import at.apa.pdfwlclient.lensing.StubFeed
+import org.junit.Rule
 import com.velrotor.reader.layout.LensingNavDrawerPushArchive
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UnreadPushCountTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = startStubFeed()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val feed = StubFeed()
 
     private val p1 = Triple("p1", "2026-01-10T12:30:00.000Z", null)
     private val p2 = Triple("p2", "2026-01-11T12:30:00.000Z", null)
