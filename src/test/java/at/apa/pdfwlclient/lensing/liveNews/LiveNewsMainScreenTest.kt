@@ -67,6 +67,7 @@ class LiveNewsMainScreenTest {
         val kiosk = shadowOf(activity).nextStartedActivity
         assertEquals(LensingKiosk::class.java.name, kiosk.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kiosk.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.contains("FlipToEpaper") })
         server.stop()
     }
 }
