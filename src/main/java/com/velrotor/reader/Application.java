@@ -69,7 +69,7 @@ public class Application extends android.app.Application {
      * Whether the kiosk shows category lists in place of teasers and RSS items. This app's kiosk
      * shows teasers.
      */
-    public static boolean n() {
+    public static boolean showsCategoryLists() {
         return false;
     }
 

@@ -56,13 +56,13 @@ class LensingKioskContentAdapter(
         val priorityRssTeaser = mResources.getInteger(R.integer.card_priority_rss)
         val priorityArticleTeaser = mResources.getInteger(R.integer.card_priority_article_teaser)
 
-        // When Application.n() holds, category lists take the place of teasers and RSS items in
-        // the counts.
+        // When Application.showsCategoryLists() holds, category lists take the place of teasers and
+        // RSS items in the counts.
         val youtubeCount = mListOfYoutubeItems?.size ?: 0
         val articleTeaserCount =
-            if (Application.n()) mCategories?.size ?: 0 else mTeasers?.size ?: 0
+            if (Application.showsCategoryLists()) mCategories?.size ?: 0 else mTeasers?.size ?: 0
         val rssTeaserCount =
-            if (Application.n()) mRssCategories?.size ?: 0 else mRssItems?.size ?: 0
+            if (Application.showsCategoryLists()) mRssCategories?.size ?: 0 else mRssItems?.size ?: 0
         val webTeaserCount = mWebViewUrls?.size ?: 0
         var articleTeaserIterator = 0
         var rssTeaserIterator = 0
@@ -82,7 +82,7 @@ class LensingKioskContentAdapter(
                 }
             } ?: kioskItems.add(
                 KioskItem(
-                    if (Application.n()) 1 else getFrontPageType(),
+                    if (Application.showsCategoryLists()) 1 else getFrontPageType(),
                     -1,
                     false
                 )
@@ -110,7 +110,7 @@ class LensingKioskContentAdapter(
 
         // Add shopsel teaser
         if (mResources.getString(R.string.url_lensing_shopsel).isNotEmpty()) {
-            if (Application.n()) {
+            if (Application.showsCategoryLists()) {
                 kioskItems.add(KioskItem(SOLLAZO_WEB_CARD_TYPE, 0, false))
             } else {
                 kioskItems.add(KioskItem(SOLLAZO_WEB_CARD_TYPE, 0, true))
@@ -145,7 +145,7 @@ class LensingKioskContentAdapter(
             }
             // Unlike the others, RSS adds to slots only while items remain.
             if (slots >= priorityRssTeaser && rssTeaserIterator < rssTeaserCount) {
-                if (Application.n()) {
+                if (Application.showsCategoryLists()) {
                     kioskItems.add(KioskItem(17, rssTeaserIterator++))
                 } else {
                     rssTeaserIterator = addRssCard(rssTeaserIterator, kioskItems)
@@ -154,7 +154,7 @@ class LensingKioskContentAdapter(
             }
             if (slots >= priorityArticleTeaser) {
                 if (articleTeaserIterator < articleTeaserCount) {
-                    if (Application.n()) {
+                    if (Application.showsCategoryLists()) {
                         // The last argument tells the card whether it holds the only category.
                         addCategoryListCard(articleTeaserIterator, kioskItems, mCategories.size == 1)
                         articleTeaserIterator++
