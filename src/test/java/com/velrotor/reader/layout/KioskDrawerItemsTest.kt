@@ -41,12 +41,12 @@ class KioskDrawerItemsTest {
 
         val crosswords = opened(NavDrawerItemCrosswords(kiosk, null))
         assertEquals(CrosswordsWebActivity::class.java.name, crosswords.component!!.className)
-        assertEquals("https://www.hertener-allgemeine.example/raetsel", crosswords.getStringExtra(WebActivity.EXTRA_LINK))
+        assertEquals("https://www.areader.example/raetsel", crosswords.getStringExtra(WebActivity.EXTRA_LINK))
         val mail = opened(at.apa.pdfwlclient.lensing.NavDrawerItemCrosswords(kiosk, null)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, mail.action)
-        assertEquals("support@hertener-allgemeine.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("support@areader.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
 
-        assertEquals("https://www.hertener-allgemeine.example/app/info?text=Datenschutz&url=https%3A%2F%2Fwww.hertener-allgemeine.example%2Fdatenschutz",
+        assertEquals("https://www.areader.example/app/info?text=Datenschutz&url=https%3A%2F%2Fwww.areader.example%2Fdatenschutz",
             opened(NavDrawerItemInfo(kiosk, null)).getStringExtra(WebActivity.EXTRA_LINK))
 
         // Its count is checked with the drawer's badge (UnreadPushCountTest).
@@ -61,7 +61,7 @@ class KioskDrawerItemsTest {
         ReaderPreferenceUtilities.putString("info_url", base + "app/info.html")
         opened(NavDrawerItemInfo(kiosk, null))
         idleMainUntil { copy.isFile }
-        assertTrue(copy.readText().contains("Hertener Allgemeine"))
+        assertTrue(copy.readText().contains("<h1>A-Reader</h1>"))
         assertEquals("file://" + copy.absolutePath, opened(NavDrawerItemInfo(kiosk, null)).getStringExtra(WebActivity.EXTRA_LINK_FALLBACK))
 
         ReaderPreferenceUtilities.putString("info_url", base + "app/fehlt.html")
