@@ -8,11 +8,6 @@ import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel;
  * View model of the app's dynamic activity; only the component builds it.
  */
 public final class DynamicActivityViewModel extends BaseViewModel<Object> {
-    private final AudioPlayerManager audioPlayerManager;
-    private final AudioPlayerHelper audioPlayerHelper;
-
     public DynamicActivityViewModel(AudioPlayerManager audioPlayerManager, AudioPlayerHelper audioPlayerHelper) {
-        this.audioPlayerManager = audioPlayerManager;
-        this.audioPlayerHelper = audioPlayerHelper;
     }
 }

@@ -9,13 +9,6 @@ import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel;
  * View model of the login screen; only the component builds it.
  */
 public final class StandardLoginFragmentViewModel extends BaseViewModel<Object> {
-    private final AuthenticateManager authenticateManager;
-    private final AppResources appResources;
-    private final UserPreferences userPreferences;
-
     public StandardLoginFragmentViewModel(AuthenticateManager authenticateManager, AppResources appResources, UserPreferences userPreferences) {
-        this.authenticateManager = authenticateManager;
-        this.appResources = appResources;
-        this.userPreferences = userPreferences;
     }
 }

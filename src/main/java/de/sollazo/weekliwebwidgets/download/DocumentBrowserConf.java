@@ -74,46 +74,32 @@ public class DocumentBrowserConf implements Parcelable {
 
     public boolean isLocalDocumentEnabled() { return localDocumentEnabled; }
     public DocumentBrowserConf setLocalDocumentEnabled(boolean localDocumentEnabled) { this.localDocumentEnabled = localDocumentEnabled; return this; }
-
     public String getDownloadSuccessText() { return downloadSuccessText; }
-    public DocumentBrowserConf setDownloadSuccessText(String downloadSuccessText) { this.downloadSuccessText = downloadSuccessText; return this; }
 
     public String getPageErrorText() { return pageErrorText; }
     public DocumentBrowserConf setPageErrorText(String pageErrorText) { this.pageErrorText = pageErrorText; return this; }
 
     public String getDownloadCancelText() { return downloadCancelText; }
-    public DocumentBrowserConf setDownloadCancelText(String downloadCancelText) { this.downloadCancelText = downloadCancelText; return this; }
 
     public String getDownloadErrorText() { return downloadErrorText; }
-    public DocumentBrowserConf setDownloadErrorText(String downloadErrorText) { this.downloadErrorText = downloadErrorText; return this; }
 
     public String getBackgroundColor() { return backgroundColor; }
-    public DocumentBrowserConf setBackgroundColor(String backgroundColor) { this.backgroundColor = backgroundColor; return this; }
 
     public String getTitle() { return title; }
-    public DocumentBrowserConf setTitle(String title) { this.title = title; return this; }
 
     public String getTitleColor() { return titleColor; }
-    public DocumentBrowserConf setTitleColor(String titleColor) { this.titleColor = titleColor; return this; }
 
     public float getTitleSize() { return titleSize; }
-    public DocumentBrowserConf setTitleSize(float titleSize) { this.titleSize = titleSize; return this; }
 
     public String getProgressTextColor() { return progressTextColor; }
-    public DocumentBrowserConf setProgressTextColor(String progressTextColor) { this.progressTextColor = progressTextColor; return this; }
 
     public float getProgressTextSize() { return progressTextSize; }
-    public DocumentBrowserConf setProgressTextSize(float progressTextSize) { this.progressTextSize = progressTextSize; return this; }
 
     public String getCancelText() { return cancelText; }
-    public DocumentBrowserConf setCancelText(String cancelText) { this.cancelText = cancelText; return this; }
 
     public String getCancelTextColor() { return cancelTextColor; }
-    public DocumentBrowserConf setCancelTextColor(String cancelTextColor) { this.cancelTextColor = cancelTextColor; return this; }
 
     public float getCancelTextSize() { return cancelTextSize; }
-    public DocumentBrowserConf setCancelTextSize(float cancelTextSize) { this.cancelTextSize = cancelTextSize; return this; }
 
     public String getProgressBarColor() { return progressBarColor; }
-    public DocumentBrowserConf setProgressBarColor(String progressBarColor) { this.progressBarColor = progressBarColor; return this; }
 }

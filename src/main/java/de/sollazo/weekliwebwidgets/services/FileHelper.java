@@ -1,9 +1,13 @@
 package de.sollazo.weekliwebwidgets.services;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Reads and writes the product index files as UTF-8 text.
@@ -14,8 +18,13 @@ public class FileHelper {
      * Returns the file's text, or null when it is missing or can't be read.
      */
     public static String readText(String path) {
-        try {
-            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                text.write(buffer, 0, read);
+            }
+            return text.toString("UTF-8");
         } catch (IOException e) {
             return null;
         }
@@ -25,13 +34,12 @@ public class FileHelper {
      * Writes the text to the path, creating its folders; returns whether it was written.
      */
     public static boolean writeText(String text, String path) {
-        File file = new File(path);
-        File parent = file.getParentFile();
+        File parent = new File(path).getParentFile();
         if (parent != null) {
             parent.mkdirs();
         }
-        try {
-            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
             return false;

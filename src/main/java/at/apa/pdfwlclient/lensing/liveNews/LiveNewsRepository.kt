@@ -9,7 +9,6 @@ import com.cleverpush.listener.ChannelTopicsListener
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -31,16 +30,13 @@ class LiveNewsRepository(
 
     /**
      * Fills the shared topicIds map by topic name; a later topic with the same name overwrites the
-     * earlier id. The topics arrive asynchronously; received completes once they are in the map.
+     * earlier id.
      */
     private class TopicChannelListener(private val repository: LiveNewsRepository) : ChannelTopicsListener {
-        val received = CompletableDeferred<Unit>()
-
         override fun ready(topics: MutableSet<ChannelTopic>) {
             topics.forEach {
                 repository.topicIds.put(it.name,it.id)
             }
-            received.complete(Unit)
         }
     }
 
@@ -93,8 +89,7 @@ class LiveNewsRepository(
         val response = liveNewsApi.fetchLiveNews()
 
         // fetch TopicIds for Notification topics
-        val topicListener = TopicChannelListener(this)
-        CleverPush.getInstance(CleverPush.context).getAvailableTopics(topicListener)
+        CleverPush.getInstance(CleverPush.context).getAvailableTopics(TopicChannelListener(this))
 
         if (response.isSuccessful) {
             val liveNewsList = response.body()?.results?.toMutableList()
@@ -107,8 +102,6 @@ class LiveNewsRepository(
             // anything observes it this can be null, and it is passed on but not read by the
             // method it goes to.
             val categoriesList = liveNewsdb.categoryDao().favouritesLiveData.value
-            // The categories carry the push topic ids, so they wait for the topics to arrive.
-            topicListener.received.await()
             if (favouriteCatList.isEmpty()) {
                 insertUserCategoriesInDB(liveNewsList, favouriteCatList)
             } else {

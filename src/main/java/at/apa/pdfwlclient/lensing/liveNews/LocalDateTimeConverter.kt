@@ -1,15 +1,7 @@
 package at.apa.pdfwlclient.lensing.liveNews
 
-import androidx.room.TypeConverter
-import org.threeten.bp.LocalDateTime
-
 /**
- * Room type converters of LiveNewsRoomDatabase: a LocalDateTime is stored as its ISO text.
+ * The type-converter holder LiveNewsRoomDatabase names in @TypeConverters. No stored column has a
+ * date type (dates are text), so it converts nothing.
  */
-class LocalDateTimeConverter {
-    @TypeConverter
-    fun fromText(value: String?): LocalDateTime? = value?.let { LocalDateTime.parse(it) }
-
-    @TypeConverter
-    fun toText(date: LocalDateTime?): String? = date?.toString()
-}
+class LocalDateTimeConverter

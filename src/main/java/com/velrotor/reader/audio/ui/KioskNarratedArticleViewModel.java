@@ -8,11 +8,6 @@ import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel;
  * View model of a narrated kiosk article; only the component builds it.
  */
 public final class KioskNarratedArticleViewModel extends BaseViewModel<Object> {
-    private final AudioRepository audioRepository;
-    private final AudioPlayerManager audioPlayerManager;
-
     public KioskNarratedArticleViewModel(AudioRepository audioRepository, AudioPlayerManager audioPlayerManager) {
-        this.audioRepository = audioRepository;
-        this.audioPlayerManager = audioPlayerManager;
     }
 }

@@ -11,19 +11,6 @@ import com.velrotor.reader.base.preferences.AudioPreferences;
  * Audio data for the podcast and narrated-article players; only the component builds it.
  */
 public final class AudioRepository {
-    private final DatabaseHelper databaseHelper;
-    private final PodcastDaoHelper podcastDaoHelper;
-    private final AppResources appResources;
-    private final TeaserRepository teaserRepository;
-    private final CacheApi cacheApi;
-    private final AudioPreferences audioPreferences;
-
     public AudioRepository(DatabaseHelper databaseHelper, PodcastDaoHelper podcastDaoHelper, AppResources appResources, TeaserRepository teaserRepository, CacheApi cacheApi, AudioPreferences audioPreferences) {
-        this.databaseHelper = databaseHelper;
-        this.podcastDaoHelper = podcastDaoHelper;
-        this.appResources = appResources;
-        this.teaserRepository = teaserRepository;
-        this.cacheApi = cacheApi;
-        this.audioPreferences = audioPreferences;
     }
 }

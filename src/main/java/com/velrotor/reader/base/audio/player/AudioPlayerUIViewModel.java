@@ -9,13 +9,6 @@ import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel;
  * View model of the audio player screen; only the component builds it.
  */
 public final class AudioPlayerUIViewModel extends BaseViewModel<Object> {
-    private final AudioRepository audioRepository;
-    private final AudioPlayerHelper audioPlayerHelper;
-    private final Navigator navigator;
-
     public AudioPlayerUIViewModel(AudioRepository audioRepository, AudioPlayerHelper audioPlayerHelper, Navigator navigator) {
-        this.audioRepository = audioRepository;
-        this.audioPlayerHelper = audioPlayerHelper;
-        this.navigator = navigator;
     }
 }

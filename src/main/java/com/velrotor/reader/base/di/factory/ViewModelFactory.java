@@ -25,15 +25,6 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         Provider<BaseViewModel<?>> creator = creators.get(modelClass);
         if (creator == null) {
-            // A view model asked for by a supertype of a mapped class.
-            for (Map.Entry<Class<? extends ViewModel>, Provider<BaseViewModel<?>>> entry : creators.entrySet()) {
-                if (modelClass.isAssignableFrom(entry.getKey())) {
-                    creator = entry.getValue();
-                    break;
-                }
-            }
-        }
-        if (creator == null) {
             throw new IllegalArgumentException("Unknown view model class " + modelClass.getName());
         }
         return modelClass.cast(creator.get());

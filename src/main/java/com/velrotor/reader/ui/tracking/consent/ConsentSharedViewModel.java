@@ -7,9 +7,6 @@ import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel;
  * View model shared by the tracking-consent screens; only the component builds it.
  */
 public final class ConsentSharedViewModel extends BaseViewModel<Object> {
-    private final AppResources appResources;
-
     public ConsentSharedViewModel(AppResources appResources) {
-        this.appResources = appResources;
     }
 }
