@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.R;
 import app.webview.DocumentBrowser;
+import at.apa.pdfwlclient.lensing.TestSupportKt;
 import de.sollazo.weekliwebwidgets.activities.WISWebDocumentActivity;
 import de.sollazo.weekliwebwidgets.download.DocumentBrowserConf;
 import de.sollazo.weekliwebwidgets.services.Brochure;
@@ -148,7 +151,8 @@ public class WISWebDocumentActivityTest {
         assertFalse(ProductHelper.loadIndex(context, BROCHURE).containsKey(4711));
         assertEquals(activity.getString(R.string.download_cancel), ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(1000);
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> downloads.getActiveCount() == 0); // the download task has ended, past the whole throttled body
         idle();
         assertTrue(lastUrl(activity).startsWith(ERROR_CALL));
     }
@@ -224,11 +228,8 @@ public class WISWebDocumentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    private static void waitFor(BooleanSupplier done) {
+        TestSupportKt.idleMainUntil(done::getAsBoolean);
         assertTrue(done.getAsBoolean());
     }
 }

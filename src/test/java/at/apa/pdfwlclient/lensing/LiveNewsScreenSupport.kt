@@ -5,39 +5,40 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
-import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import at.apa.pdfwlclient.lensing.liveNewsCategoryFeature.LiveNewsCategoryFragment
 import de.herternerallgemeine.areader.R
-import de.herternerallgemeine.areader.stubs.StubServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.json.JSONObject
 import org.robolectric.Robolectric
-
-/** Like startStubFeed, but every article of the feed passes through edit first (its date, category or flags). */
-fun startEditedFeed(edit: (JSONObject) -> Unit): StubServer {
-    startStubFeed().stop()
-    val server = object : StubServer() {
-        override fun dispatch(request: RecordedRequest) = super.dispatch(request).apply {
-            if (request.path!!.endsWith(".json")) {
-                val feed = JSONObject(getBody()!!.readUtf8())
-                val articles = feed.getJSONArray("live_news")
-                for (i in 0 until articles.length()) edit(articles.getJSONObject(i))
-                setBody(feed.toString())
-            }
-        }
-    }
-    ReaderPreferenceUtilities.putString("live_news_base_url", server.start())
-    return server
-}
 
 /** Starts the live-news screen and waits until its pager holds the given number of pages. */
 fun startLiveNews(pages: Int = 6, intent: Intent? = null): LiveNewsActivity {
     val activity = Robolectric.buildActivity(LiveNewsActivity::class.java, intent).setup().get()
     idleMainUntil { activity.findViewById<ViewPager>(R.id.vp_live_news).adapter!!.count == pages }
     return activity
+}
+
+/** Selects the category's tab and answers its page once the page's list holds the category's news. */
+fun categoryPage(activity: LiveNewsActivity, category: String): View {
+    val pager = activity.findViewById<ViewPager>(R.id.vp_live_news)
+    pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == category }
+    val page = { activity.supportFragmentManager.fragments.filterIsInstance<LiveNewsCategoryFragment>().firstOrNull { it.category == category }?.view }
+    idleMainUntil { (page()?.findViewById<RecyclerView>(R.id.rv_live_news)?.adapter?.itemCount ?: 0) > 0 }
+    return page()!!
+}
+
+/** The shown categories dialog (start page or "Meine Themen") once its two lists hold the categories. */
+fun categoriesDialog(activity: FragmentActivity): Fragment {
+    val dialog = { activity.supportFragmentManager.findFragmentByTag("dialog") }
+    idleMainUntil {
+        val view = dialog()?.view
+        view != null && listOf(R.id.rv_mycategories_dialog, R.id.rv_mycategories_dialog1).sumOf { view.findViewById<RecyclerView>(it).adapter!!.itemCount } > 0
+    }
+    return dialog()!!
 }
 
 /** The texts of the visible text views under the view, in layout order. */

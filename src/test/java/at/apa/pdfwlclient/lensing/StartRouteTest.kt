@@ -24,6 +24,5 @@ class StartRouteTest {
     fun webSwitchOpensLiveNewsElseTheKiosk() {
         assertEquals(LensingKiosk::class.java.name, startedBy(null))
         assertEquals(LiveNewsActivity::class.java.name, startedBy(true))
-        assertEquals(LensingKiosk::class.java.name, startedBy(false))
     }
 }

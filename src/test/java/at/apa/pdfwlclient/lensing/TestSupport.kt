@@ -1,7 +1,11 @@
 package at.apa.pdfwlclient.lensing
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import at.apa.pdfwlclient.lensing.di.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsSearchActivity
@@ -9,26 +13,38 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNewsViewModel
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import de.herternerallgemeine.areader.stubs.StubServer
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Serves stubs/feed on this machine and points the feed setting at it. Robolectric gives every test a new Application,
- * while LensingComponentHolder keeps the first one's component for the whole process (as the app's one process does),
- * so each test starts from a fresh holder.
+ * The stub feed for one test: serves stubs/feed on this machine before it, pointing the feed setting at it, and stops
+ * it after it. Robolectric gives every test a new Application, while LensingComponentHolder keeps the first one's
+ * component for the whole process (as the app's one process does), so each test starts from a fresh holder.
  */
-fun startStubFeed(): StubServer {
-    LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    return StubServer().also { ReaderPreferenceUtilities.putString("live_news_base_url", it.start()) }
-}
-
-/** The stub feed for one test: served before it (startStubFeed), stopped after it. */
 class StubFeed : ExternalResource() {
     lateinit var server: StubServer
 
+    /** When set, every article of the feed passes through it as it is served (its date, category or flags). */
+    @Volatile
+    var editArticle: ((JSONObject) -> Unit)? = null
+
     override fun before() {
-        server = startStubFeed()
+        LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        server = object : StubServer() {
+            override fun dispatch(request: RecordedRequest) = super.dispatch(request).apply {
+                val edit = editArticle
+                if (edit != null && request.path!!.endsWith(".json")) {
+                    val feed = JSONObject(getBody()!!.readUtf8())
+                    val articles = feed.getJSONArray("live_news")
+                    for (i in 0 until articles.length()) edit(articles.getJSONObject(i))
+                    setBody(feed.toString())
+                }
+            }
+        }
+        ReaderPreferenceUtilities.putString("live_news_base_url", server.start())
     }
 
     override fun after() = server.stop()
@@ -42,7 +58,7 @@ class StubFeed : ExternalResource() {
 }
 
 /** Runs the main looper, with short pauses for background work, until the condition holds (or about 3 s pass). */
-fun idleMainUntil(condition: () -> Boolean = { false }) {
+fun idleMainUntil(condition: () -> Boolean) {
     repeat(150) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
@@ -50,11 +66,22 @@ fun idleMainUntil(condition: () -> Boolean = { false }) {
     }
 }
 
-/** The LiveData's value once pending database changes have reached it, observed as the screens observe it. */
-fun <T> LiveData<T>.current(): T {
+/**
+ * The LiveData's first value that meets the condition, observed as the screens observe it. A value it held before
+ * comes first, the database's current one after it.
+ */
+fun <T> LiveData<T>.current(until: (T) -> Boolean = { true }): T {
     var value: T? = null
-    observeForever { value = it }
-    var settled = 0
-    idleMainUntil { value != null && ++settled > 15 }
+    val observer = Observer<T> { value = it }
+    observeForever(observer)
+    idleMainUntil { value?.let(until) == true }
+    removeObserver(observer)
     return value!!
+}
+
+/** A finger's tap at (x, y) in the view. */
+fun tap(view: View, x: Float, y: Float) {
+    val time = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
 }

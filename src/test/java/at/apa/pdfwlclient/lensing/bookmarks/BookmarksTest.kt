@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsRepository
+import at.apa.pdfwlclient.lensing.rows
 import at.apa.pdfwlclient.lensing.StubFeed
 import org.junit.Rule
 import de.herternerallgemeine.areader.R
@@ -30,13 +31,6 @@ class BookmarksTest {
         repository = feed.load()
     }
 
-    private fun RecyclerView.rows(count: Int): List<View> {
-        idleMainUntil { adapter!!.itemCount == count }
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     @Test
     fun listShowsBookmarksAfterAFeedReloadOpensThemAndFollowsUnbookmarkingInThePager() {
         val list = Robolectric.buildActivity(LiveNewsBookmarksActivity::class.java).setup().get()
@@ -50,7 +44,8 @@ class BookmarksTest {
             repository.getLiveNewsFeed()
         }
         val rv = list.findViewById<RecyclerView>(R.id.rv_bookmarks)
-        val rows = rv.rows(2)
+        idleMainUntil { rv.adapter!!.itemCount == 2 }
+        val rows = rows(rv)
         assertEquals(listOf("Stadt baut drei Kilometer Radweg", "2:2 im Lokalderby"),
             rows.map { it.findViewById<TextView>(R.id.tv_live_news_title).text.toString() })
         assertEquals(View.GONE, empty.visibility)
@@ -65,7 +60,8 @@ class BookmarksTest {
         assertEquals("sport-1", page().liveNews.guid)
 
         page().requireView().findViewById<View>(R.id.ib_user_bookmark_article).performClick()
-        assertEquals(1, rv.rows(1).size)
+        idleMainUntil { rv.adapter!!.itemCount == 1 }
+        assertEquals(1, rows(rv).size)
         idleMainUntil { pager.adapter!!.count == 1 }
         assertEquals("lokales-1", page().liveNews.guid)
         page().requireView().findViewById<View>(R.id.ib_user_bookmark_article).performClick()

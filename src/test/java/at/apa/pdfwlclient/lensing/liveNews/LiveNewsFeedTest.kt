@@ -47,7 +47,8 @@ class LiveNewsFeedTest {
         repository.getLiveNewsFeed()
         assertEquals(1, repository.getLiveNewsByGuid("sport-1")!!.userBookmarked)
         assertEquals(0, repository.getLiveNewsByGuid("sport-2")!!.userBookmarked)
-        assertEquals(false, repository.userCategoriesLiveData.current().first { it.category == "Sport" }.isChecked)
+        val stored = repository.userCategoriesLiveData.current { categories -> categories.any { it.category == "Sport" && !it.isChecked } }
+        assertEquals(false, stored.first { it.category == "Sport" }.isChecked)
         feed.server.stop()
         assertTrue(runCatching { repository.getLiveNewsFeed() }.isFailure)
         assertEquals(5, repository.getLiveNewsByCategory("Lokales").size)

@@ -5,14 +5,15 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.LensingKiosk
+import at.apa.pdfwlclient.lensing.StubFeed
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleLiveNewsPushActivity
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.startLiveNews
-import at.apa.pdfwlclient.lensing.startStubFeed
 import at.apa.pdfwlclient.lensing.texts
 import de.herternerallgemeine.areader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,14 +23,15 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class LiveNewsMainScreenTest {
+    @get:Rule
+    val feed = StubFeed()
 
     @Test
     fun startLoadsTheFeedShowsATabPerCategoryAndFollowsThePage() {
-        val server = startStubFeed()
         val activity = startLiveNews()
         val topicsDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Themen", shadowOf(topicsDialog).title)
-        assertEquals(1, server.server().requestCount)
+        assertEquals(1, feed.server.server().requestCount)
         val strip = activity.findViewById<android.view.ViewGroup>(R.id.sliding_tabs_lensing)
         idleMainUntil { texts(strip).size == 6 }
         assertEquals(listOf("Meine Startseite", "Lokales", "Politik", "Sport", "Wirtschaft", "Spezial"), texts(strip))
@@ -47,7 +49,6 @@ class LiveNewsMainScreenTest {
         activity.findViewById<ViewPager>(R.id.vp_live_news).currentItem = 5
         assertEquals("Spezial", title.text)
         assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.startsWith("category Sport ") })
-        server.stop()
 
         startLiveNews() // the topics dialog comes on the first start only
         assertEquals(topicsDialog, ShadowAlertDialog.getLatestAlertDialog())
@@ -55,8 +56,7 @@ class LiveNewsMainScreenTest {
 
     @Test
     fun buttonsOpenSearchAndEpaperAndAPushedArticleOpens() {
-        val server = startStubFeed()
-        val url = server.baseUrl() + "articles/sport-1.html"
+        val url = feed.server.baseUrl() + "articles/sport-1.html"
         val activity = startLiveNews(intent = Intent().putExtra("article_url", url))
         val pushed = shadowOf(activity).nextStartedActivity
         assertEquals(ArticleLiveNewsPushActivity::class.java.name, pushed.component!!.className)
@@ -68,6 +68,5 @@ class LiveNewsMainScreenTest {
         assertEquals(LensingKiosk::class.java.name, kiosk.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, kiosk.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
         assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.contains("FlipToEpaper") })
-        server.stop()
     }
 }

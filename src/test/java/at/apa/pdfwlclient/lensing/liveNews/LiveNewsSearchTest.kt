@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebView
 import at.apa.pdfwlclient.lensing.articleFeature.ArticlesLiveNewsActivity
-import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.StubFeed
+import at.apa.pdfwlclient.lensing.categoryPage
+import at.apa.pdfwlclient.lensing.idleMainUntil
+import at.apa.pdfwlclient.lensing.rows
+import at.apa.pdfwlclient.lensing.startLiveNews
 import org.junit.Rule
 import de.herternerallgemeine.areader.R
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,14 +31,8 @@ class LiveNewsSearchTest {
 
     /** The search screen as the main screen's button opens it, with the main screen on the given tab (null: the start page). */
     private fun openSearch(tab: String?): LiveNewsSearchActivity {
-        val main = Robolectric.buildActivity(LiveNewsActivity::class.java).setup().get()
-        runBlocking { main.getViewModel(LiveNewsViewModel::class.java).getRepository().getLiveNewsFeed() }
-        tab?.let {
-            val pager = main.findViewById<ViewPager>(R.id.vp_live_news)
-            val pages = { (pager.adapter as LiveNewsPagerAdapter).liveNewsList.map { it.category } }
-            idleMainUntil { tab in pages() }
-            pager.currentItem = pages().indexOf(tab)
-        }
+        val main = startLiveNews()
+        tab?.let { categoryPage(main, it) }
         main.findViewById<View>(R.id.fab_livenews_search).performClick()
         return Robolectric.buildActivity(LiveNewsSearchActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
@@ -46,9 +42,7 @@ class LiveNewsSearchTest {
         rv.adapter = null
         findViewById<SearchView>(R.id.livenews_search_view).setQuery(word, true)
         idleMainUntil { rv.adapter != null || findViewById<View>(R.id.livenews_search_noresults).visibility == View.VISIBLE }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
+        return rows(rv)
     }
 
     private fun View.texts(vararg ids: Int) = ids.map { findViewById<TextView>(it).text.toString() }

@@ -3,13 +3,12 @@ package at.apa.pdfwlclient.lensing.liveNewsCategoryFeature
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import at.apa.pdfwlclient.lensing.StubFeed
 import at.apa.pdfwlclient.lensing.articleFeature.ArticlesLiveNewsActivity
+import at.apa.pdfwlclient.lensing.categoryPage
 import at.apa.pdfwlclient.lensing.idleMainUntil
-import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import at.apa.pdfwlclient.lensing.pullToRefresh
 import at.apa.pdfwlclient.lensing.rows
-import at.apa.pdfwlclient.lensing.startEditedFeed
 import at.apa.pdfwlclient.lensing.startLiveNews
 import at.apa.pdfwlclient.lensing.texts
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
@@ -17,27 +16,23 @@ import de.herternerallgemeine.areader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.threeten.bp.LocalDate
 
 /** The page of one category: the list rule, the rows, sharing, opening free and paid articles, pull to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryPageTest {
-
-    private fun page(activity: LiveNewsActivity, category: String): View {
-        val pager = activity.findViewById<ViewPager>(R.id.vp_live_news)
-        pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == category }
-        idleMainUntil { false }
-        return activity.supportFragmentManager.fragments.filterIsInstance<LiveNewsCategoryFragment>()
-            .first { it.category == category }.requireView()
-    }
+    @get:Rule
+    val feed = StubFeed()
 
     @Test
     fun rowsShowTheArticlesStickyFirstAdFourthAndOpenFreeOnesButPaidOnlyWithAccess() {
-        val server = startEditedFeed {
+        feed.editArticle = {
             val today = LocalDate.now().toString()
             when (it.getString("guid")) {
                 "lokales-1" -> it.put("published", "$today 08:15")
@@ -46,7 +41,7 @@ class CategoryPageTest {
             }
         }
         val activity = startLiveNews()
-        val rows = rows(page(activity, "Lokales").findViewById(R.id.rv_live_news))
+        val rows = rows(categoryPage(activity, "Lokales").findViewById(R.id.rv_live_news))
         assertEquals(listOf("Neue Radwege am Rathaus", "Bücherei verlängert Öffnungszeiten", "Weihnachtsmarkt öffnet",
             "Stadtwerke | Anzeige", "Schwimmbad wird saniert"), rows.map { texts(it)[0] })
         assertEquals(listOf("Neue Radwege am Rathaus", "Stadt baut drei Kilometer Radweg",
@@ -61,32 +56,30 @@ class CategoryPageTest {
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("Die Stadt beginnt im Frühjahr mit dem Bau neuer Radwege rund um das Rathaus.\n" +
-            server.baseUrl() + "articles/lokales-1.html", share.getStringExtra(Intent.EXTRA_TEXT))
+            feed.server.baseUrl() + "articles/lokales-1.html", share.getStringExtra(Intent.EXTRA_TEXT))
 
         rows[1].performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(ArticlesLiveNewsActivity::class.java.name, opened.component!!.className)
         assertEquals("lokales-5", opened.getStringExtra("guid"))
         assertEquals(1, opened.getIntExtra("position", -1))
-        rows[4].performClick()
-        idleMainUntil { false }
+        rows[4].performClick() // paid: the sign-in stand-in refuses
+        idleMainUntil { ShadowLog.getLogsForTag("somethinggg").isNotEmpty() }
         assertNull(shadowOf(activity).nextStartedActivity)
         GenericComponentWrapper.getComponent(activity.application).authenticateManager().setStateForTest(true, true)
         rows[4].performClick()
         idleMainUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("lokales-3", shadowOf(activity).nextStartedActivity.getStringExtra("guid"))
-        server.stop()
     }
 
     @Test
     fun pullToRefreshReloadsTheFeedAndAFailedReloadKeepsTheList() {
-        val server = startEditedFeed {}
         val activity = startLiveNews()
-        val page = page(activity, "Sport")
+        val page = categoryPage(activity, "Sport")
         val refresh = pullToRefresh(page)
         idleMainUntil { !refresh.isRefreshing }
-        assertEquals(2, server.server().requestCount)
-        server.stop()
+        assertEquals(2, feed.server.server().requestCount)
+        feed.server.stop()
         pullToRefresh(page)
         idleMainUntil { !refresh.isRefreshing }
         assertFalse(refresh.isRefreshing)

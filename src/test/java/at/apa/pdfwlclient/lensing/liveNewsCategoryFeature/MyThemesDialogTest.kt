@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.lensing.StubFeed
+import at.apa.pdfwlclient.lensing.categoriesDialog
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsViewModel
@@ -12,12 +14,12 @@ import at.apa.pdfwlclient.lensing.press
 import at.apa.pdfwlclient.lensing.pullToRefresh
 import at.apa.pdfwlclient.lensing.rows
 import at.apa.pdfwlclient.lensing.startLiveNews
-import at.apa.pdfwlclient.lensing.startStubFeed
 import at.apa.pdfwlclient.lensing.texts
 import com.cleverpush.CleverPush
 import de.herternerallgemeine.areader.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,11 +29,12 @@ import org.robolectric.shadows.ShadowLog
 /** "Meine Themen": chosen and further categories, check, drag, push topics, save and cancel. */
 @RunWith(RobolectricTestRunner::class)
 class MyThemesDialogTest {
+    @get:Rule
+    val feed = StubFeed()
 
     private fun openDialog(activity: LiveNewsActivity): View {
         activity.findViewById<View>(R.id.tv_mein_themes).performClick()
-        idleMainUntil { false }
-        return (activity.supportFragmentManager.findFragmentByTag("dialog") as LiveNewsMycategoriesDialogFragment).requireView()
+        return (categoriesDialog(activity) as LiveNewsMycategoriesDialogFragment).requireView()
     }
 
     private fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_category_dialog).text.toString() }
@@ -44,7 +47,6 @@ class MyThemesDialogTest {
     fun checkDragAndPushAreSavedAndTabsAndDrawerFollowAlsoAfterTheNextFeedLoad() {
         RuntimeEnvironment.getApplication().getSharedPreferences("cleverpush", Context.MODE_PRIVATE).edit()
             .putString("channel_topics", """[{"id":"topic-politik","name":"Politik"}]""").commit()
-        val server = startStubFeed()
         val activity = startLiveNews()
         val dialog = openDialog(activity)
         val chosen = dialog.findViewById<RecyclerView>(R.id.rv_mycategories_dialog)
@@ -84,25 +86,22 @@ class MyThemesDialogTest {
         val startPage = activity.supportFragmentManager.fragments.filterIsInstance<LiveNewsFavouriteCategoriesFragment>().single()
         pullToRefresh(startPage.requireView()) // the feed load derives the categories again
         idleMainUntil { categories.value !== saved && tabs(activity).size == 5 }
-        assertEquals(2, server.server().requestCount)
+        assertEquals(2, feed.server.server().requestCount)
         assertEquals(listOf("Meine Startseite", "Sport", "Politik", "Wirtschaft", "Spezial"), tabs(activity))
         assertEquals(setOf("topic-politik"), push.subscriptionTopics)
-        server.stop()
     }
 
     @Test
     fun cancelLeavesTheTabsTheNextDialogAndTheStoredChoice() {
-        val server = startStubFeed()
         val activity = startLiveNews()
         val dialog = openDialog(activity)
         press(rows(dialog.findViewById(R.id.rv_mycategories_dialog))[0], R.id.cb_my_category)
         dialog.findViewById<View>(R.id.btn_cancel_mycategories).performClick()
-        idleMainUntil { false }
+        idleMainUntil { activity.supportFragmentManager.findFragmentByTag("dialog") == null }
         assertEquals(listOf("Meine Startseite", "Lokales", "Politik", "Sport", "Wirtschaft", "Spezial"), tabs(activity))
         assertEquals(listOf("Lokales", "Politik", "Sport", "Wirtschaft"), names(openDialog(activity).findViewById(R.id.rv_mycategories_dialog)))
         val next = startLiveNews() // its feed load derives the tabs from the stored choice
         idleMainUntil { tabs(next).size == 6 }
         assertEquals(listOf("Meine Startseite", "Lokales", "Politik", "Sport", "Wirtschaft", "Spezial"), tabs(next))
-        server.stop()
     }
 }

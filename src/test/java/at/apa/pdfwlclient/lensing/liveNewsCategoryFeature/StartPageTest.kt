@@ -3,15 +3,17 @@ package at.apa.pdfwlclient.lensing.liveNewsCategoryFeature
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.lensing.StubFeed
+import at.apa.pdfwlclient.lensing.categoriesDialog
 import at.apa.pdfwlclient.lensing.idleMainUntil
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import at.apa.pdfwlclient.lensing.press
 import at.apa.pdfwlclient.lensing.rows
-import at.apa.pdfwlclient.lensing.startEditedFeed
 import at.apa.pdfwlclient.lensing.startLiveNews
 import at.apa.pdfwlclient.lensing.texts
 import de.herternerallgemeine.areader.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,11 +21,10 @@ import org.robolectric.RobolectricTestRunner
 /** "Meine Startseite": the start page and the dialog that chooses its categories. */
 @RunWith(RobolectricTestRunner::class)
 class StartPageTest {
+    @get:Rule
+    val feed = StubFeed()
 
-    private fun openedDialog(activity: LiveNewsActivity): View {
-        idleMainUntil { false }
-        return (activity.supportFragmentManager.findFragmentByTag("dialog") as LiveNewsMyInterestsDialogFragment).requireView()
-    }
+    private fun openedDialog(activity: LiveNewsActivity) = (categoriesDialog(activity) as LiveNewsMyInterestsDialogFragment).requireView()
 
     private fun choose(dialog: View, list: Int, category: String) {
         press(rows(dialog.findViewById(list)).first { texts(it) == listOf(category) }, R.id.cb_my_category)
@@ -35,7 +36,7 @@ class StartPageTest {
 
     @Test
     fun emptyStartPageOpensTheDialogThenShowsTheNewsOfTheSavedChoiceBreakingFirstAndACancelKeepsIt() {
-        val server = startEditedFeed {
+        feed.editArticle = {
             if (it.getString("guid") == "politik-1") it.put("breaking", "False")
             if (it.getString("guid") == "politik-3") it.put("breaking", "true")
         }
@@ -68,6 +69,5 @@ class StartPageTest {
         openedDialog(activity).findViewById<View>(R.id.btn_cancel_mycategories).performClick()
         activity.findViewById<View>(R.id.tv_mein_start_seite).performClick()
         assertEquals(listOf("Wirtschaft"), rows(openedDialog(activity).findViewById(R.id.rv_mycategories_dialog)).flatMap { texts(it) })
-        server.stop()
     }
 }
