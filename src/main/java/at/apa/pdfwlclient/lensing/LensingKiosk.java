@@ -1,19 +1,25 @@
 package at.apa.pdfwlclient.lensing;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 
 import at.apa.pdfwlclient.lensing.kiosk.LensingKioskPagerAdapter;
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity;
 
+import com.velrotor.reader.base.model.config.JSONHelper;
 import com.velrotor.reader.base.tracking.TrackingUtilities;
+import com.velrotor.reader.base.utils.AppConfig;
 import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentPagerAdapter;
 
 import de.herternerallgemeine.areader.R;
 
+import org.json.JSONObject;
+
 /**
- * The ePaper kiosk of this app: its tabs come through LensingKioskPagerAdapter, and its "Web" menu
- * item flips to the live-news screen.
+ * The ePaper kiosk of this app: its tabs come through LensingKioskPagerAdapter, its drawer ends
+ * with the menu's web links, and its "Web" menu item flips to the live-news screen.
  */
 public class LensingKiosk extends KioskActivity {
 
@@ -22,6 +28,20 @@ public class LensingKiosk extends KioskActivity {
      */
     public static String getTopicsDialogKey() {
         return "show_topics_dialog";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewGroup drawerItems = findViewById(R.id.kiosk_drawer_items);
+        for (JSONObject menuItem : JSONHelper.iterate(AppConfig.getInstance().getMenu().getItems())) {
+            if ("web_link".equals(menuItem.optString("type"))) {
+                LensingNavDrawerItemWebLink link = (LensingNavDrawerItemWebLink) getLayoutInflater().inflate(R.layout.kiosk_drawer_web_link, drawerItems, false);
+                link.setTitle(menuItem.optString("title"));
+                link.setUrl(menuItem.optString("url"));
+                drawerItems.addView(link);
+            }
+        }
     }
 
     @Override

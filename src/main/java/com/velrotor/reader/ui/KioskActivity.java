@@ -1,10 +1,10 @@
 package com.velrotor.reader.ui;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.ViewGroup;
+import android.view.MenuItem;
 
-import androidx.viewpager.widget.PagerTabStrip;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velrotor.reader.BaseActivity;
@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * The ePaper kiosk: one page per tab of the app config's "kiosk" section, with the tab titles on
- * top. Subclasses choose the pager adapter.
+ * top, and a drawer of kiosk items (layout kiosk_activity) that the home button opens.
+ * Subclasses choose the pager adapter.
  */
 public class KioskActivity extends BaseActivity {
 
@@ -40,19 +41,24 @@ public class KioskActivity extends BaseActivity {
     }
 
     protected ViewPager viewPager;
+    private ActionBarDrawerToggle drawerToggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewPager = new ViewPager(this);
-        viewPager.setId(R.id.kiosk_pager);
-        ViewPager.LayoutParams stripParams = new ViewPager.LayoutParams();
-        stripParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        stripParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        stripParams.gravity = Gravity.TOP;
-        viewPager.addView(new PagerTabStrip(this), stripParams);
-        setContentView(viewPager);
+        setContentView(R.layout.kiosk_activity);
+        DrawerLayout drawerLayout = findViewById(R.id.kiosk_drawer_layout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
+        viewPager = findViewById(R.id.kiosk_pager);
         viewPager.setAdapter(createPagerAdapter(new KioskFragmentPagerAdapterArguments(AppConfig.getInstance().getKiosk())));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     protected KioskFragmentPagerAdapter createPagerAdapter(KioskFragmentPagerAdapterArguments arguments) {

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.view.children
 import at.apa.pdfwlclient.lensing.liveNews.LiveNewsActivity
 import com.velrotor.reader.ui.WebActivity
 import org.junit.Assert.assertEquals
@@ -20,11 +22,10 @@ class WebPagesTest {
 
     private val kiosk = Robolectric.buildActivity(LensingKiosk::class.java).setup().get()
 
+    /** The kiosk drawer's web link of the menu entry "FAQ". */
     private fun openWebLink(): Intent {
-        LensingNavDrawerItemWebLink(kiosk, null).apply {
-            setTitle("FAQ")
-            setUrl("http://127.0.0.1/faq.html")
-        }.performClick()
+        kiosk.findViewById<ViewGroup>(com.velrotor.reader.R.id.kiosk_drawer_items).children
+            .filterIsInstance<LensingNavDrawerItemWebLink>().single { (it.getChildAt(0) as TextView).text == "FAQ" }.performClick()
         return shadowOf(kiosk).nextStartedActivity
     }
 
@@ -36,7 +37,7 @@ class WebPagesTest {
         assertEquals(LensingWebActivity::class.java.name, intent.component!!.className)
         val online = Robolectric.buildActivity(LensingWebActivity::class.java, intent).setup().get()
         assertEquals("FAQ", online.title)
-        assertEquals("http://127.0.0.1/faq.html", shadowOf(online.page()).lastLoadedUrl)
+        assertEquals("http://device.pages.example/faq.html", shadowOf(online.page()).lastLoadedUrl)
 
         shadowOf(kiosk.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         intent.putExtra(WebActivity.EXTRA_LINK_FALLBACK, "file:///android_asset/faq.html")

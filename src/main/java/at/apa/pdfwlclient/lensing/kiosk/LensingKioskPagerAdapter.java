@@ -64,6 +64,7 @@ public class LensingKioskPagerAdapter extends KioskFragmentPagerAdapter {
         tab.setRelatedTagsMode(jSONObject.optString("related_tags_mode"));
         // The index was probed free above, so this put never replaces an existing tab.
         this.tabs.put(index, tab);
+        this.tabConfigs.put(index, jSONObject);
     }
 
     @Override

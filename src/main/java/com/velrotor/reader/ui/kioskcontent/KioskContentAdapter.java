@@ -41,13 +41,13 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     protected static final int TYPE_AD = 19;
 
     /**
-     * One card: a = card type, b = index into that type's list, c = the card's flag (the third
+     * One card: a = card type, index = index into that type's list, c = the card's flag (the third
      * constructor argument; the lensing adapter sets it on the category cover before binding). The
-     * lensing adapter uses these under their one-letter names only.
+     * lensing adapter uses a and c under their one-letter names only.
      */
     public static class KioskItem {
         public int a;
-        public int b;
+        public int index;
         public boolean c;
 
         public KioskItem(int type, int index) {
@@ -56,7 +56,7 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         public KioskItem(int type, int index, boolean flag) {
             a = type;
-            b = index;
+            this.index = index;
             c = flag;
         }
     }
@@ -184,12 +184,12 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final KioskItem item = mPositionTypeList.get(position);
         if (item.a == TYPE_WEB) {
-            new WebViewCardHelper(mActivity).load(mWebViewUrls.get(item.b), (WebCardViewHolder) holder);
+            new WebViewCardHelper(mActivity).load(mWebViewUrls.get(item.index), (WebCardViewHolder) holder);
         } else if (holder.itemView instanceof TextView) {
             ((TextView) holder.itemView).setText(titleOf(item));
         }
         if (item.a == TYPE_RSS) {
-            holder.itemView.setOnClickListener(v -> openRss(mRssItems.get(item.b)));
+            holder.itemView.setOnClickListener(v -> openRss(mRssItems.get(item.index)));
         } else {
             holder.itemView.setOnClickListener(null);
         }
@@ -198,19 +198,19 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     private String titleOf(KioskItem item) {
         switch (item.a) {
             case TYPE_TEASER:
-                return mTeasers.get(item.b).getTitle();
+                return mTeasers.get(item.index).getTitle();
             case TYPE_RSS:
-                return mRssItems.get(item.b).getTitle();
+                return mRssItems.get(item.index).getTitle();
             case TYPE_VIDEO:
-                return mListOfYoutubeItems.get(item.b).getTitle();
+                return mListOfYoutubeItems.get(item.index).getTitle();
             case TYPE_CATEGORY_LIST:
-                return mCategories.get(item.b);
+                return mCategories.get(item.index);
             case TYPE_RSS_CATEGORY:
-                return mRssCategories.get(item.b);
+                return mRssCategories.get(item.index);
             case TYPE_DEMO:
                 return mDemoProvisional.getTitle();
             case TYPE_APPENDIX:
-                return mAppendixCards.optJSONObject(item.b).optString("title");
+                return mAppendixCards.optJSONObject(item.index).optString("title");
             case TYPE_AD:
                 // the ad server is not part of this app: the ad card stays empty
                 return "";

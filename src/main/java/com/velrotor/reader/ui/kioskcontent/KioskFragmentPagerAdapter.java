@@ -27,17 +27,18 @@ public class KioskFragmentPagerAdapter extends FragmentStatePagerAdapter {
     protected final boolean hasLeadingTab;
     protected final VolatileResources volatileResources;
     protected final SparseArray<Tab> tabs = new SparseArray<>();
+    /** Each placed tab's config object, under the tab's index. */
+    protected final SparseArray<JSONObject> tabConfigs = new SparseArray<>();
     protected final JSONObject tabDefaults;
-    private final KioskActivity.KioskFragmentPagerAdapterArguments arguments;
 
     public KioskFragmentPagerAdapter(FragmentManager fragmentManager, KioskActivity.KioskFragmentPagerAdapterArguments arguments, KioskActivity kioskActivity) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.arguments = arguments;
         this.volatileResources = Application.getVolatileResources();
         this.tabDefaults = arguments.tabDefaults;
         this.hasLeadingTab = arguments.leadingTab != null;
         if (hasLeadingTab) {
             tabs.put(0, plainTab(0, arguments.leadingTab));
+            tabConfigs.put(0, arguments.leadingTab);
         }
         for (int i = 0; i < arguments.tabs.length(); i++) {
             addTab(arguments.tabs.optJSONObject(i));
@@ -53,6 +54,7 @@ public class KioskFragmentPagerAdapter extends FragmentStatePagerAdapter {
             index++;
         }
         tabs.put(index, plainTab(index, tabConfig));
+        tabConfigs.put(index, tabConfig);
     }
 
     private Tab plainTab(int index, JSONObject tabConfig) {
@@ -78,7 +80,7 @@ public class KioskFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Tab tab = tabs.valueAt(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_TAB, tab);
-        bundle.putString(EXTRA_TAB_CONFIG, configOf(tab).toString());
+        bundle.putString(EXTRA_TAB_CONFIG, tabConfigs.valueAt(position).toString());
         bundle.putBoolean(EXTRA_IS_FIRST_KIOSK_TAB, position == 0);
         return tab.isArchive() ? createGridFragment(bundle) : createContentFragment(bundle);
     }
@@ -91,21 +93,5 @@ public class KioskFragmentPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return tabs.valueAt(position).getTitle();
-    }
-
-    /**
-     * The config object whose title is the tab's (an empty one when none is).
-     */
-    private JSONObject configOf(Tab tab) {
-        if (hasLeadingTab && tab.getTitle().equals(arguments.leadingTab.optString("title"))) {
-            return arguments.leadingTab;
-        }
-        for (int i = 0; i < arguments.tabs.length(); i++) {
-            JSONObject tabConfig = arguments.tabs.optJSONObject(i);
-            if (tabConfig != null && tab.getTitle().equals(tabConfig.optString("title"))) {
-                return tabConfig;
-            }
-        }
-        return new JSONObject();
     }
 }

@@ -52,5 +52,8 @@ class KioskTabsTest {
         assertEquals(listOf("Start", "A", "B", "Ausgaben", "D"), tabs.map { it.title })
         assertEquals(listOf(true, false, true, true), tabs.drop(1).map { it.isShowSectionsUnderCoverCard })
         assertEquals(listOf(false, false, false, false, true), pages.map { it is LensingKioskGridFragment })
+        // each page gets its own config, the source of its cards, a tab without a title too
+        val configs = listOf(config.getJSONObject("leading_tab")) + (0 until 4).map { config.getJSONArray("tabs").getJSONObject(it) }
+        assertEquals(configs.map { it.toString() }, pages.map { it.requireArguments().getString("extra_tab_config") })
     }
 }

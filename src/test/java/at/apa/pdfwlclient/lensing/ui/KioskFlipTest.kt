@@ -22,7 +22,7 @@ class KioskFlipTest {
         val kiosk = Robolectric.buildActivity(LensingKiosk::class.java).setup().get()
         for (page in 0..1) {
             kiosk.findViewById<ViewPager>(com.velrotor.reader.R.id.kiosk_pager).currentItem = page
-            idleMainUntil()
+            idleMainUntil { kiosk.supportFragmentManager.fragments.getOrNull(page)?.isResumed == true }
             shadowOf(kiosk).optionsMenu.findItem(de.herternerallgemeine.areader.R.id.menu_flip).actionView!!.performClick()
             assertEquals(LiveNewsActivity::class.java.name, shadowOf(kiosk).nextStartedActivity.component!!.className)
             assertEquals(page + 1, flipEvents("FlipToWeb"))

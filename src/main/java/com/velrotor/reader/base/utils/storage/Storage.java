@@ -2,11 +2,11 @@ package com.velrotor.reader.base.utils.storage;
 
 import com.velrotor.reader.Application;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Files the app keeps for offline use, in its private files folder.
@@ -29,18 +29,16 @@ public final class Storage {
         return getFile(name).isFile();
     }
 
-    /** Writes the stream to the file; a failed write leaves no partial file behind. */
+    /** Writes the stream to a temporary file that replaces the file once complete, so a failed write keeps the old one. */
     public void saveFile(InputStream input, String name) throws IOException {
-        File file = getFile(name);
-        try (OutputStream output = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
+        File part = getFile(name + ".part");
+        try {
+            FileUtils.copyToFile(input, part);
+            if (!part.renameTo(getFile(name))) {
+                throw new IOException("Can't replace " + name);
             }
-        } catch (IOException e) {
-            file.delete();
-            throw e;
+        } finally {
+            part.delete();
         }
     }
 
