@@ -104,8 +104,8 @@ public class WISWebDocumentActivityTest {
 
         waitFor(() -> "javascript:SollazoWebInterface.documentDidFinishDownload(4711)".equals(lastUrl(activity)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("/4711/p1.jpg", FileHelper.readText(productDir + "/Pages/p1.jpg"));
-        assertEquals("/4711/viewer.css", FileHelper.readText(productDir + "/Resources/viewer.css"));
+        assertEquals("/4711/file-p1.jpg", FileHelper.readText(productDir + "/Pages/p1.jpg"));
+        assertEquals("/4711/file-viewer.css", FileHelper.readText(productDir + "/Resources/viewer.css"));
         assertEquals("<img src=\"Pages/p1.jpg\">", FileHelper.readText(productDir + "/index.html"));
         assertTrue(ProductHelper.loadIndex(context, BROCHURE).containsKey(4711));
         assertEquals(activity.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
@@ -205,8 +205,9 @@ public class WISWebDocumentActivityTest {
         return new JSONObject().put("url", url(name)).put("fileName", name);
     }
 
+    /** The address of a product file, whose last segment is not the file's name in the product. */
     private String url(String name) {
-        return server.url("/4711/" + name).toString();
+        return server.url("/4711/file-" + name).toString();
     }
 
     private WISWebDocumentActivity open(int id, int type, DocumentBrowserConf conf) {

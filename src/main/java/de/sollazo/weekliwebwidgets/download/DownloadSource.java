@@ -1,14 +1,19 @@
 package de.sollazo.weekliwebwidgets.download;
 
 /**
- * Plain input pair: a URL to fetch and the directory the file is written into.
+ * Plain input: a URL to fetch, the directory the file is written into and the file's name there.
  */
 public class DownloadSource {
     private String url;
     private String directory;
+    private String fileName;
 
     public String getDirectory() {
         return directory;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 
     public String getUrl() {
@@ -17,6 +22,10 @@ public class DownloadSource {
 
     public void setDirectory(String directory) {
         this.directory = directory;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setUrl(String url) {

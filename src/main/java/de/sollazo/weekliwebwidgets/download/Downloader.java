@@ -128,21 +128,6 @@ public class Downloader {
         }
     }
 
-    private String getFileName(String url) {
-        if(url == null || url.length() == 0) {
-            return "";
-        }
-        int query = url.lastIndexOf('?');
-        // Greater than zero rather than not-negative, so a string that starts with '?' is left
-        // whole.
-        if (query > 0) {
-            url = url.substring(0, query);
-        }
-
-        int filenamePos = url.lastIndexOf(File.separatorChar);
-        return (filenamePos >= 0) ? url.substring(filenamePos + 1) : url;
-    }
-
     public void setDirectory(String directory) {
         this.directory = directory;
     }
@@ -363,7 +348,7 @@ public class Downloader {
             }
             pendingIndexes.add(index);
             DownloadItem item = new DownloadItem();
-            item.setFileName(getFileName(source.getUrl()));
+            item.setFileName(source.getFileName());
             item.setUrl(source.getUrl());
             item.setDirectory(source.getDirectory());
             item.setIndex(index);

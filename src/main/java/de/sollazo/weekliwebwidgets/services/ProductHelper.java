@@ -403,6 +403,7 @@ public class ProductHelper {
                 for (Brochure.BrochurePage page : brochure.getPages()) {
                     source = new DownloadSource();
                     source.setUrl(page.getUrl());
+                    source.setFileName(page.getFileName());
                     source.setDirectory(brochureDirectory + "Pages/");
                     list.add(source);
                 }
@@ -410,6 +411,7 @@ public class ProductHelper {
                 for (Brochure.BrochureResource resource : brochure.getResources()) {
                     source = new DownloadSource();
                     source.setUrl(resource.getUrl());
+                    source.setFileName(resource.getFileName());
                     source.setDirectory(brochureDirectory + "Resources/");
                     list.add(source);
                 }
@@ -421,6 +423,7 @@ public class ProductHelper {
                 for (Publication.PublicationPage page : publication.getPages()) {
                     source = new DownloadSource();
                     source.setUrl(page.getUrl());
+                    source.setFileName(page.getFileName());
                     source.setDirectory(publicationDirectory + "Pages/");
                     list.add(source);
                 }
@@ -428,6 +431,7 @@ public class ProductHelper {
                 for (Publication.PublicationResource resource : publication.getResources()) {
                     source = new DownloadSource();
                     source.setUrl(resource.getUrl());
+                    source.setFileName(resource.getFileName());
                     source.setDirectory(publicationDirectory + "Resources/");
                     list.add(source);
                 }
