@@ -3,12 +3,10 @@ package com.velrotor.reader.fragments
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.idleMainUntil
+import at.apa.pdfwlclient.lensing.tap
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
@@ -29,13 +27,6 @@ class RssArticleTest {
 
     private fun shownArticle() = kiosk.supportFragmentManager.fragments.filterIsInstance<RssDetailFragment>().singleOrNull()
 
-    private fun tap(view: WebView) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
-
     @Test
     fun tappedRssCardShowsTheArticleWithTheKeptZoomLinksOpenOutsideAndATapClosesIt() {
         ReaderPreferenceUtilities.putInt("com.velrotor.areader.web.view.text.zoom_value", 150)
@@ -52,7 +43,8 @@ class RssArticleTest {
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "http://127.0.0.1/mehr.html")
         assertEquals(Intent.ACTION_VIEW, shadowOf(kiosk).nextStartedActivity.action)
         controller.pause().resume() // back from the outside app
-        tap(page)
+        tap(page, 10f, 10f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         idleMainUntil { shownArticle() == null }
         assertEquals(null, shownArticle())
     }

@@ -9,7 +9,6 @@ import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
-import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.ui.YoutubeContentItem
 import com.velrotor.reader.ui.kioskcontent.KioskContentAdapter
@@ -191,7 +190,7 @@ class LensingKioskContentAdapter(
             }
             SOLLAZO_WEB_CARD_TYPE -> {
                 // Uses the first value from getStringArray, else the first from getDefaultStringArray, else
-                // an empty string as the TITLE.
+                // an empty string as the region title.
                 val value = UserConfig.getStringArray(UserConfig.getRegionTitleKey())
                 val cleanedUsername: String = if (!value.isNullOrEmpty()) {
                     value.get(0)
@@ -199,10 +198,6 @@ class LensingKioskContentAdapter(
                     val names = UserConfig.getDefaultStringArray(UserConfig.getRegionTitleKey())
                     if (names.isNotEmpty()) names.get(0) else ""
                 }
-                val template: Replace = Replace.from(R.string.url_lensing_shopsel)
-                template.put("TITLE", cleanedUsername)
-
-                val url = template.build().toString()
                 // Load the brochure widget of the region title into the web card
                 WebCardLoader(mActivity).load(cleanedUsername, holder as WebCardViewHolder)
             }

@@ -3,13 +3,14 @@ package com.velrotor.reader.base.utils;
 import com.cleverpush.Notification;
 import com.velrotor.reader.Application;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +36,7 @@ public final class AppConfig {
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             try (InputStream input = Application.getAppContext().getAssets().open(ASSET_NAME)) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, read);
-                }
-                instance = new AppConfig(new JSONObject(bytes.toString("UTF-8")));
+                instance = new AppConfig(new JSONObject(IOUtils.toString(input, StandardCharsets.UTF_8)));
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("The app's " + ASSET_NAME + " can't be read", e);
             }

@@ -1,12 +1,12 @@
 package at.apa.pdfwlclient.lensing.ui
 
 import android.content.Context
-import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.idleMainUntil
+import at.apa.pdfwlclient.lensing.rows
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.ProvisionalItem
@@ -49,8 +49,7 @@ class KioskCardOrderTest {
             (1..3).map { Teaser("Teaser $it", "Lokales", 0, 0) }, (1..2).map { YoutubeContentItem("Video $it") },
             (1..3).map { FullRSS("RSS $it", "http://127.0.0.1/rss/$it.html", "Sport") }, false, ProvisionalItem("Demo", null), false, null)
         val cards = RecyclerView(kiosk).apply { layoutManager = LinearLayoutManager(kiosk); this.adapter = adapter }
-        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        cards.layout(0, 0, 480, 4000)
+        rows(cards)
         // front page, shop; no demo, appendix or web card on a later tab; each kind from its priority slot on
         assertEquals(listOf(14, 104, 2, 3, 2, 5, 3, 2, 5, 3), cards.types())
         assertEquals(true, cards.shopWidgetUrl().contains("?region=45768&"))
