@@ -116,13 +116,14 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
             tvNotificationCreatedAt.text = date
         }
 
-        // Converts an ISO-8601 GMT timestamp into a German display date.
+        // Converts an ISO-8601 GMT timestamp into a German display date; a missing one fails to
+        // parse like any other unreadable one.
         private fun formatDate(dateString: String?): String {
             val utc = TimeZone.getTimeZone("GMT")
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US)
             val targetDateFormat = SimpleDateFormat(" dd-MMMM-yyyy HH:mm", Locale.GERMAN)
             sdf.timeZone = utc
-            val date = sdf.parse(dateString!!)
+            val date = sdf.parse(dateString ?: "")
             return targetDateFormat.format(date!!)
         }
 

@@ -68,6 +68,14 @@ class PushArchiveTest {
         assertEquals(setOf("p1", "p2"), readPushIds)
     }
 
+    @Test
+    fun aPushWithoutItsTimeIsListedWithoutADate() {
+        receivePushes(Triple("p1", null, null))
+        val rv = Robolectric.buildActivity(PushArchiveActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv_push_archive)
+        idleMainUntil { rv.childCount == 1 }
+        assertEquals("", rv.row(0).text(R.id.tv_push_notification_received_at))
+    }
+
     /** Records what the swipe decoration draws: its background colours and labels. */
     private class RecordingCanvas : Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
         val drawn = mutableListOf<Any>()

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 
 /** Puts notifications (id, createdAt, url) on the device as the CleverPush stand-in keeps what it received. */
-fun receivePushes(vararg pushes: Triple<String, String, String?>) {
+fun receivePushes(vararg pushes: Triple<String, String?, String?>) {
     val array = JSONArray()
     pushes.forEach { (id, createdAt, url) ->
         array.put(JSONObject().put("id", id).put("title", "Titel $id").put("text", "Text $id").put("url", url).put("createdAt", createdAt))
