@@ -18,6 +18,7 @@ class LensingComponentHolder private constructor() {
     }
 
     companion object {
+        @Volatile
         private var instance: LensingComponentHolder? = null
 
         /**
@@ -30,15 +31,16 @@ class LensingComponentHolder private constructor() {
 
         /**
          * Double-checked creation: the second null test inside the lock stops two threads that
-         * both saw null from each building a holder. The component is built before the lock is
-         * released, so the !! calls never see a holder without one.
+         * both saw null from each building a holder. The holder is published only once its
+         * component is built, so the !! calls never see a holder without one.
          */
         fun getOrCreateHolder(app: Application): LensingComponentHolder {
             if (instance == null) {
                 synchronized(LensingComponentHolder::class) {
                     if (instance == null) {
-                        instance = LensingComponentHolder()
-                        instance?.buildComponent(app)
+                        val holder = LensingComponentHolder()
+                        holder.buildComponent(app)
+                        instance = holder
                     }
                 }
             }
