@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cleverpush.CleverPush;
+import com.cleverpush.Notification;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.navigator.Navigator;
 
@@ -37,13 +38,20 @@ public class LensingNavDrawerPushArchive extends NavDrawerItemLayout {
         countView = findViewById(R.id.tv_push_archive_kiosk);
         backgroundView = findViewById(R.id.push_archive_kiosk_background);
 
-        // The count is the number of notifications minus the archived ids, e.g. 10 notifications
-        // and 3 archived show 7; with none archived yet it is every notification.
+        // The count is the number of notifications whose id is not archived, e.g. 10 notifications
+        // of which 3 are archived show 7; ids of notifications no longer held count for nothing.
+        // With none archived yet it is every notification.
         if (archivedIds != null) {
             if (archivedIds.size() == 0) {
                 countView.setText("" + cleverPush.getNotifications().size());
             } else {
-                countView.setText("" + (cleverPush.getNotifications().size() - archivedIds.size()));
+                int unread = 0;
+                for (Notification notification : cleverPush.getNotifications()) {
+                    if (!archivedIds.contains(notification.getId())) {
+                        unread++;
+                    }
+                }
+                countView.setText("" + unread);
             }
         }
     }

@@ -310,10 +310,10 @@ class LensingDrawerFragment : BaseFragment() {
         }
         requireView().let { view ->
             if (pushArchiveIds.size != 0) {
-                // The unread count is the number of notifications minus the number of archived
-                // ids. It can go negative when there are more archived ids than notifications
-                // still held. For example, 3 notifications and 5 ids show -2.
-                val unreadPushnumber = cleverPushNotifications.size - pushArchiveIds.size
+                // The unread count is the number of held notifications whose id is not archived,
+                // so ids of notifications no longer held count for nothing. For example, 3
+                // notifications, one of them among 5 archived ids, show 2.
+                val unreadPushnumber = cleverPushNotifications.count { it.id !in pushArchiveIds }
                 view.findViewById<TextView>(R.id.tv_pushnumber)
                     .apply { text = "" + unreadPushnumber }
                 // The badge is hidden only when the count is exactly zero, and shown again
