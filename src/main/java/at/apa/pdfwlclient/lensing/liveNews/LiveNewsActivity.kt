@@ -171,6 +171,9 @@ fun flipToEpaper() {
 
 
     private fun registerPageListener(newsList: List<LiveNews>) {
+        // The listener of the previous tab list goes first; this is the pager's only added
+        // listener, as the tab strip listens through its own setter.
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
@@ -328,9 +331,7 @@ fun flipToEpaper() {
         } else {
             slidingTabs.setVisibility(View.GONE)
         }
-        // Each call adds another listener and none are removed, so after repeated favourite
-        // updates every registered listener runs on a page change, each with its own captured
-        // list.
+        // Each call replaces the listener, so a page change runs only the one with this list.
         registerPageListener(list)
     }
 
