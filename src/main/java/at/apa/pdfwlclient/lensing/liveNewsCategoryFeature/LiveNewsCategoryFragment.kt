@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +19,7 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
@@ -121,12 +122,16 @@ class LiveNewsCategoryFragment : BaseFragment() {
         val refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.srl_live_news)
         refreshLayout.setOnRefreshListener {
             // The feed is reloaded off the main thread. The view model is then told to reload and
-            // the spinner is hidden back on Main, because both touch UI-bound state.
-            GlobalScope.launch(Dispatchers.IO) {
-                try {
-                    liveNewsRepository.getLiveNewsFeed()
-                } catch (e: IOException) {
-                    L.error("LiveNews", "Feed reload failed", e)
+            // the spinner is hidden back on Main, because both touch UI-bound state. The load runs
+            // to its end even when the view goes, so the stored news and categories are never left
+            // half replaced; the view's scope only skips what follows it once the view is gone.
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                withContext(NonCancellable) {
+                    try {
+                        liveNewsRepository.getLiveNewsFeed()
+                    } catch (e: IOException) {
+                        L.error("LiveNews", "Feed reload failed", e)
+                    }
                 }
                 withContext(Dispatchers.Main) {
                     viewModel.getLiveNewsFromDb(category)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,7 +29,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -167,12 +168,16 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
         val swipeRefreshLayout: SwipeRefreshLayout = viewLiveNews.findViewById(R.id.srl_live_news)
         swipeRefreshLayout.setOnRefreshListener {
             // The reload runs on the IO dispatcher. The spinner is reset on the main thread,
-            // because views must only be touched there.
-            GlobalScope.launch (Dispatchers.IO){
-                try {
-                    liveNewsRepository.getLiveNewsFeed()
-                } catch (e: IOException) {
-                    L.error("LiveNews", "Feed reload failed", e)
+            // because views must only be touched there. The load runs to its end even when the
+            // view goes, so the stored news and categories are never left half replaced; the
+            // view's scope only skips resetting the spinner once the view is gone.
+            viewLifecycleOwner.lifecycleScope.launch (Dispatchers.IO){
+                withContext(NonCancellable) {
+                    try {
+                        liveNewsRepository.getLiveNewsFeed()
+                    } catch (e: IOException) {
+                        L.error("LiveNews", "Feed reload failed", e)
+                    }
                 }
                 withContext(Dispatchers.Main){
                     swipeRefreshLayout.isRefreshing = false
