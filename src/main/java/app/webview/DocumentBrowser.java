@@ -239,6 +239,16 @@ public class DocumentBrowser {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				// Only the loaded site stays here with the bridge; links to other sites open in the browser.
+				if(ProductHelper.isSameOrigin(url, link))
+					return false;
+
+				ProductHelper.openInBrowser(activity, link);
+				return true;
+			}
+
+			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 				webView.setVisibility(View.GONE);

@@ -1,11 +1,14 @@
 package app.webview;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import de.sollazo.weekliwebwidgets.services.ProductHelper;
 import de.sollazo.weekliwebwidgets.services.WISDefinitions.ProductType;
 
 public class ProductWebView {
@@ -42,6 +45,11 @@ public class ProductWebView {
 	
 	public ProductWebView setBrochureListener(BrochureListener brochureListener) {
 		this.brochureListener = brochureListener;
+		return this;
+	}
+	
+	public ProductWebView setPublicationListener(PublicationListener publicationListener) {
+		this.publicationListener = publicationListener;
 		return this;
 	}
 	
@@ -117,6 +125,16 @@ public class ProductWebView {
 		webView.loadUrl(url);
 		
 		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				// Only the product page's own site stays here with the bridge; links to other sites open in the browser.
+				if(ProductHelper.isSameOrigin(url, link))
+					return false;
+
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				return true;
+			}
+
 			@Override
 		    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				webView.loadUrl("");

@@ -22,8 +22,9 @@ import app.webview.ProductWebView;
 import de.sollazo.weekliwebwidgets.activities.WISWebDocumentActivity;
 import de.sollazo.weekliwebwidgets.download.DocumentBrowserConf;
 import de.sollazo.weekliwebwidgets.services.ProductViewer;
+import de.sollazo.weekliwebwidgets.services.WISDefinitions.ProductType;
 
-/** The brochure widget: its URL from sollazoServices.json and the page's bridge. */
+/** The brochure widget: its URL from sollazoServices.json and the page's bridge; a publication page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductViewerTest {
 
@@ -31,13 +32,15 @@ public class ProductViewerTest {
     private final WebView webView = new WebView(activity);
 
     @Test
-    public void widgetLoadsWidgetUrlWithRegionKeyAndQuery() {
+    public void widgetLoadsWidgetUrlWithRegionKeyAndQueryAndOpensOtherSitesOutside() {
         ProductViewer.forBrochure().newWidgetBuilder().setActivity(activity).setWebView(webView)
                 .setQuery("slot=3&key=k").setRegion("nrw").open();
 
         assertEquals("http://127.0.0.1:8080/brochure/widget?region=nrw&apiKey=local-brochure-key&slot=3&key=k",
                 shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("SollazoWebInterface") instanceof ProductWebView.BrochureBridge);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1:9090/shop"));
+        assertEquals("http://127.0.0.1:9090/shop", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -77,5 +80,19 @@ public class ProductViewerTest {
 
         bridge.closeDocumentViewer();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void publicationPageBridgeReachesItsListener() {
+        String[] called = new String[1];
+        ProductWebView.create().setProductType(ProductType.WISProductTypePublication).setWebView(webView)
+                .setUrl("http://127.0.0.1:8080/publication").setPublicationListener(new ProductWebView.PublicationListener() {
+                    public void onClose() { called[0] = "close"; }
+                    public void onOpenInternal(String url) { }
+                    public void onOpenExternal(String url) { }
+                    public void onOpenDocument(String url, int page, int pubId) { }
+                }).load();
+        ((ProductWebView.PublicationBridge) shadowOf(webView).getJavascriptInterface("SollazoWebInterface")).closeDocumentViewer();
+        assertEquals("close", called[0]);
     }
 }

@@ -85,11 +85,15 @@ public class WISWebDocumentActivityTest {
     }
 
     @Test
-    public void documentPageLoadsWithBridgeAndShowsConfiguredErrorText() {
+    public void documentPageLoadsWithBridgeOpensOtherSitesOutsideAndShowsConfiguredErrorText() {
         WISWebDocumentActivity activity = open(4711, 1, new DocumentBrowserConf().setPageErrorText("Offline"));
         WebView webView = activity.findViewById(R.id.wvBrochureView);
         assertEquals("http://127.0.0.1:8080/doc/4711", lastUrl(activity));
         assertNotNull(bridge(activity));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/doc/4711/seite2"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:9090/angebote"));
+        assertEquals("http://127.0.0.1:9090/angebote", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "down", lastUrl(activity));
         assertEquals(View.GONE, webView.getVisibility());

@@ -196,6 +196,19 @@ public class ProductHelper {
     }
 
     /**
+     * Whether the link has the page's scheme, host and port, so it may open in the WebView that
+     * carries the page's bridge.
+     */
+    public static boolean isSameOrigin(String pageUrl, String link) {
+        if (pageUrl == null || link == null) return false;
+        Uri page = Uri.parse(pageUrl);
+        Uri target = Uri.parse(link);
+        return String.valueOf(page.getScheme()).equalsIgnoreCase(String.valueOf(target.getScheme()))
+                && String.valueOf(page.getHost()).equalsIgnoreCase(String.valueOf(target.getHost()))
+                && page.getPort() == target.getPort();
+    }
+
+    /**
      * These extra keys must match the ones WISWebDocumentActivity reads.
      */
     public static void startWebDocument(Activity activity, String url, int identifierTag, int productTypeTag, DocumentBrowserConf downloadConfig) {
