@@ -55,7 +55,7 @@ import de.sollazo.weekliwebwidgets.services.WISDefinitions.ProductType;
 /**
  * The document page: its bridge, the download of a product behind the progress dialog, the stored index and offline
  * viewing. Product files come from a MockWebServer that answers each path with the path itself; "missing.jpg" is a
- * 404 and "slow.jpg" a 2 KB body sent 1 KB at a time.
+ * 404, "slow.jpg" a 2 KB body sent 1 KB at a time and "chunked.jpg" a 2 KB body sent without its length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WISWebDocumentActivityTest {
@@ -74,6 +74,7 @@ public class WISWebDocumentActivityTest {
                 String path = request.getPath();
                 if (path.endsWith("missing.jpg")) return new MockResponse().setResponseCode(404);
                 if (path.endsWith("slow.jpg")) return new MockResponse().setBody(new Buffer().write(new byte[2048])).throttleBody(1024, 600, TimeUnit.MILLISECONDS);
+                if (path.endsWith("chunked.jpg")) return new MockResponse().setChunkedBody(new Buffer().write(new byte[2048]), 1024);
                 return new MockResponse().setBody(path);
             }
         });
@@ -113,6 +114,21 @@ public class WISWebDocumentActivityTest {
         assertEquals("<img src=\"Pages/p1.jpg\">", FileHelper.readText(productDir + "/index.html"));
         assertTrue(ProductHelper.loadIndex(context, BROCHURE).containsKey(4711));
         assertEquals(activity.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A file sent without its length, and six files of which the first, sent slowly, finishes last. */
+    @Test
+    public void downloadCompletesOnlyWhenEveryFileIsWhole() throws Exception {
+        WISWebDocumentActivity activity = open(4711, 1, null);
+        bridge(activity).downloadDocument(product(4711, "chunked.jpg", null), 1);
+        waitFor(() -> lastUrl(activity).endsWith("documentDidFinishDownload(4711)"));
+        assertEquals(2048, new File(productDir, "Pages/chunked.jpg").length());
+
+        JSONObject product = new JSONObject(product(4712, "slow.jpg", "a.css"));
+        for (String name : new String[] {"b.css", "c.css", "d.css", "e.css"}) product.getJSONArray("resources").put(file(name));
+        bridge(activity).downloadDocument(product.toString(), 1);
+        waitFor(() -> lastUrl(activity).endsWith("documentDidFinishDownload(4712)"));
+        assertEquals(2048, new File(productDir.getParentFile(), "4712/Pages/slow.jpg").length());
     }
 
     @Test

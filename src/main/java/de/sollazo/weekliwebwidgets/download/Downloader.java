@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -298,8 +300,8 @@ public class Downloader {
                         if(progress > lastProgress) {
                             progressDialog.setPercentText(progress);
                             progressDialog.setProgress(progress);
+                            lastProgress = progress;
                         }
-                        lastProgress = progress;
                     }
                 }
 
@@ -317,9 +319,8 @@ public class Downloader {
                     int itemIndex = item.getIndex();
                     tasks.remove(itemIndex);
                     items.remove(itemIndex);
-                    // Only the item whose index equals taskCount completes the run, even if
-                    // earlier parallel items are still downloading.
-                    if(itemIndex < taskCount) {
+                    // The run completes once every item has finished, whichever finishes last.
+                    if(!items.isEmpty()) {
                         startTask(items);
                     } else {
                         dismissDialog();
@@ -393,6 +394,8 @@ public class Downloader {
             String path = item.getDirectory();
             int taskCount = (int) args[1];
             long freeSpace = (long) args[2];
+            InputStream stream = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urlString);
                 URLConnection conn = url.openConnection();
@@ -404,8 +407,8 @@ public class Downloader {
 
                 // A second connection is opened for the body; the length above comes from the
                 // first.
-                InputStream stream = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(path + item.getFileName());
+                stream = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(path + item.getFileName());
 
                 byte[] data = new byte[1024];
 
@@ -420,22 +423,23 @@ public class Downloader {
                 }
 
                 while ((count = stream.read(data)) != -1) {
-                    // Byte-level progress only for a single download; with several, each file
-                    // reports once when it finishes.
+                    // Byte-level progress only for a single download of known length, and below
+                    // 100 until the file is closed; with several, each file reports once.
                     if(taskCount == 1) {
                         total += count;
-                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                        if(total < lenghtOfFile)
+                            publishProgress((int) ((total * 100) / lenghtOfFile));
                     }
                     output.write(data, 0, count);
-                }
-
-                if(taskCount > 1) {
-                    publishProgress((item.getIndex() * 100) / taskCount);
                 }
 
                 output.flush();
                 output.close();
                 stream.close();
+
+                // Reported once the file is whole and closed, so completion never sees a partial
+                // file; a single download reaches 100 also when the server sent no length.
+                publishProgress(taskCount > 1 ? (item.getIndex() * 100) / taskCount : 100);
 
             } catch (MalformedURLException e) {
                 errorCode = 1;
@@ -451,6 +455,8 @@ public class Downloader {
                 // Other I/O errors keep the current errorCode, 1 unless set earlier.
                 e.printStackTrace();
                 return false;
+            } finally {
+                IOUtils.closeQuietly(stream, output);
             }
 
             return true;
