@@ -2,6 +2,7 @@ package com.velrotor.reader.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -35,6 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.Charsets;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Shows one RSS article in a WebView; links tapped in the page open in an external app, and a
@@ -177,7 +179,8 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             });
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Only a debuggable build lets a debugger see the page.
+        WebView.setWebContentsDebuggingEnabled((Application.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         if (Application.shouldClearCache()) {
             webView.clearCache(true);
@@ -271,6 +274,8 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             getWebView().loadDataWithBaseURL("", stringBuffer.toString(), Application.getVolatileResources().getString(R.string.text_html), Charsets.UTF_8.name(), null);
         } catch (IOException e) {
             L.error(logTag, e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(stream);
         }
 
     }

@@ -460,15 +460,14 @@ public class ProductHelper {
     }
 
     /**
-     * Uses the platform default charset, and the stream is not closed when write throws. A null
-     * text throws NullPointerException, which is not caught.
+     * Uses the platform default charset. A null text throws NullPointerException, which is not
+     * caught.
      */
     private static boolean writeTextFile(String directory, String fileName, String text) {
         File file = new File(directory, fileName);
         boolean writeSuccess = false;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(text.getBytes());
             fos.close();
             writeSuccess = true;
