@@ -196,6 +196,19 @@ public class ProductHelper {
     }
 
     /**
+     * Whether the link has the page's scheme, host and port, so it may open in the WebView that
+     * carries the page's bridge.
+     */
+    public static boolean isSameOrigin(String pageUrl, String link) {
+        if (pageUrl == null || link == null) return false;
+        Uri page = Uri.parse(pageUrl);
+        Uri target = Uri.parse(link);
+        return String.valueOf(page.getScheme()).equalsIgnoreCase(String.valueOf(target.getScheme()))
+                && String.valueOf(page.getHost()).equalsIgnoreCase(String.valueOf(target.getHost()))
+                && page.getPort() == target.getPort();
+    }
+
+    /**
      * These extra keys must match the ones WISWebDocumentActivity reads.
      */
     public static void startWebDocument(Activity activity, String url, int identifierTag, int productTypeTag, DocumentBrowserConf downloadConfig) {
@@ -447,15 +460,14 @@ public class ProductHelper {
     }
 
     /**
-     * Uses the platform default charset, and the stream is not closed when write throws. A null
-     * text throws NullPointerException, which is not caught.
+     * Uses the platform default charset. A null text throws NullPointerException, which is not
+     * caught.
      */
     private static boolean writeTextFile(String directory, String fileName, String text) {
         File file = new File(directory, fileName);
         boolean writeSuccess = false;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(text.getBytes());
             fos.close();
             writeSuccess = true;
