@@ -33,10 +33,10 @@ import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import de.herternerallgemeine.areader.R
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -70,6 +70,8 @@ class ArticleWebView : BaseFragment(),
     lateinit var caption: String
     lateinit var liveNews: LiveNews
     private var openTime: Long = 0
+    @Volatile
+    private var countChar = ""
     lateinit var zoomInButton: ImageView
     lateinit var zoomOutButton: ImageView
     lateinit var shareButton: ImageView
@@ -107,10 +109,16 @@ class ArticleWebView : BaseFragment(),
                 trackNavigation("playStart")
                 textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_off_black_24dp))
 
-                // runBlocking waits on the main thread until the page has been fetched over the
-                // network, so the UI is frozen for the duration of the request.
-                runBlocking {
-                    val text = getTextFromUrl(articleUrl)
+                // The page is fetched off the main thread in the view's scope; when it can't be
+                // fetched nothing is spoken and the button goes back to its idle icon.
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val text = try {
+                        getTextFromUrl(articleUrl)
+                    } catch (e: IOException) {
+                        Log.w(TAG, "Article text not fetched: $e")
+                        textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
+                        return@launch
+                    }
                     // TextToSpeech rejects input longer than its max input length (4000 on current
                     // platforms), so the text is split into 3950-character pieces; 10,000
                     // characters become three chunks of 3950, 3950 and 2100, queued in order with
@@ -296,10 +304,14 @@ class ArticleWebView : BaseFragment(),
             }
         }
 
-        // The page is fetched once with Jsoup before loading, and the result is ignored. A failed
-        // fetch throws inside the coroutine, so loadUrl is never reached.
+        // The page is fetched once with Jsoup before loading, to count its characters for the
+        // reading tracking on pause. A failed fetch leaves the count empty and the page still loads.
         lifecycleScope.launch(Dispatchers.IO) {
-            val jsoup = Jsoup.connect(articleUrl).get()
+            try {
+                countChar = Jsoup.connect(articleUrl).get().wholeText().length.toString()
+            } catch (e: IOException) {
+                Log.w(TAG, "Article page not fetched: $e")
+            }
             withContext(Dispatchers.Main) {
                 webView.loadUrl(articleUrl)
             }
@@ -352,8 +364,7 @@ class ArticleWebView : BaseFragment(),
                     putBoolean("ignoreme", false)
                 }
                 if (existingMethod!!.isNotEmpty()) {
-                    // This fetches the article text again, blocking, to count its characters.
-                    val countChar = getNumberOfCharacters(articleUrl)
+                    // The characters were counted when the page was fetched on opening.
                     TrackingUtilities.trackLiveNewsArticle(
                         liveNews, existingMethod, readingProgress, openTime, countChar
                     )
@@ -395,11 +406,6 @@ class ArticleWebView : BaseFragment(),
                     bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
             }
         }
-    }
-
-    private fun getNumberOfCharacters(url: String): String = runBlocking {
-        val text = getTextFromUrl(url)
-        return@runBlocking text.length.toString()
     }
 
     private fun speak(text: String?, queueMode: Int) {
@@ -481,5 +487,6 @@ class ArticleWebView : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        textToSpeech.shutdown()
     }
 }

@@ -29,10 +29,10 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNews
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import de.herternerallgemeine.areader.R
+import java.io.IOException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.apache.commons.io.Charsets
 import org.jsoup.Jsoup
@@ -89,10 +89,19 @@ class ArticleWebViewPush : BaseFragment() {
                 // TextToSpeech rejects input longer than its max speech length (4000 characters),
                 // so the text is split under that limit. For example, 9000 characters become 3950,
                 // 3950 and 1100. Queue mode 1 is QUEUE_ADD, so the chunks play in order instead of
-                // each one cancelling the one before.
-                runBlocking { getTextFromUrl(articleUrl) }?.let { fullArticle ->
-                    fullArticle.chunked(3950).forEach{ chunkedArticle ->
-                        speakText(chunkedArticle, 1)
+                // each one cancelling the one before. The page is fetched off the main thread in the
+                // view's scope; when it can't be fetched nothing is spoken and the icon goes back.
+                viewLifecycleOwner.lifecycleScope.launch {
+                    try {
+                        getTextFromUrl(articleUrl)
+                    } catch (e: IOException) {
+                        Log.w(TAG, "Article text not fetched: $e")
+                        textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
+                        null
+                    }?.let { fullArticle ->
+                        fullArticle.chunked(3950).forEach{ chunkedArticle ->
+                            speakText(chunkedArticle, 1)
+                        }
                     }
                 }
             }
@@ -216,11 +225,18 @@ class ArticleWebViewPush : BaseFragment() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             // The page is fetched and parsed off the main thread. Only the WebView call switches
-            // back to Main, since WebView must be used on the UI thread.
-            val document = Jsoup.connect(articleUrl).get()
+            // back to Main, since WebView must be used on the UI thread. The page's own address
+            // is the base its relative links, images and styles resolve against. A page that
+            // can't be fetched leaves the view empty.
+            val document = try {
+                Jsoup.connect(articleUrl).get()
+            } catch (e: IOException) {
+                Log.w(TAG, "Article page not fetched: $e")
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 webView.loadDataWithBaseURL(
-                    "",
+                    articleUrl,
                     document.html(),
                     "text/html",
                     Charsets.UTF_8.name(),
@@ -361,7 +377,7 @@ class ArticleWebViewPush : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        textToSpeech.shutdown()
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.di.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.liveNews.LiveNews
@@ -15,7 +16,6 @@ import at.apa.pdfwlclient.lensing.uiCustomLensing.LensingPageTransformer
 import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.template.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -84,8 +84,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
 
             try {
                 //load the search result articles in the background
-                val context = CoroutineScope(Dispatchers.IO)
-                context.launch {
+                lifecycleScope.launch(Dispatchers.IO) {
                     for (searchResult in searchResults) {
                         // Each guid is stored under its index in searchResults, so liveNewsById
                         // keys run 0..n-1 and toSortedMap() restores search order. indexOf returns
@@ -141,7 +140,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
         } else {
 
             //get articles from DB
-            CoroutineScope(Dispatchers.IO).launch {
+            lifecycleScope.launch(Dispatchers.IO) {
                 category?.let {
                     liveNewsArticlesViewModel.getLiveNewsFromDbForCategory(it)
                 }

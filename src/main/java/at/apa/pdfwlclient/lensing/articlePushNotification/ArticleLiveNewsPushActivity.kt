@@ -17,19 +17,20 @@ import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import java.io.IOException
 
 class ArticleLiveNewsPushActivity() : BaseKtActivity() {
 
     private var startTimeMillis: Long = 0
     private var isActive: Boolean = false
+    private var endLengthInCharacters = ""
 
     lateinit var articleWebViewPush: ArticleWebViewPush
     lateinit var sharedPreferences: SharedPreferences
@@ -62,8 +63,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         super.onPause()
         isActive = false
         if (this::articleWebViewPush.isInitialized) {
-            val endLengthInCharacters: String = getNumberOfCharacthers(articleUrl)
-
+            // endLengthInCharacters was counted when the article was shown.
             TrackingUtilities.trackLiveNewsArticle(
                 mLiveNews,
                 "Push message",
@@ -78,10 +78,12 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         }
     }
 
-    private fun getNumberOfCharacthers(urlToParse: String): String {
+    private suspend fun getNumberOfCharacthers(urlToParse: String): String {
         var totalCharacterCount = ""
-        runBlocking {
+        try {
             totalCharacterCount = getTextFromUrl(urlToParse)?.length.toString()
+        } catch (e: IOException) {
+            L.error("tracking", "article not counted: $e")
         }
         return totalCharacterCount
     }
@@ -148,7 +150,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
                 mLiveNews = article
 
                 if (it.paidcontent == 1 && lastSuccessfulMetaBillingCheck > 15) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    lifecycleScope.launch {
 
                         try {
                             val metaBilling: AuthenticateManager = authenticateManager
@@ -163,6 +165,8 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
                             alertDialog.dismiss()
 
                         } catch (e: Exception) {
+                            // A screen left meanwhile stops here.
+                            ensureActive()
 
                             Log.i("somethinggg", e.toString())
                             alertDialog.dismiss()
@@ -170,7 +174,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
 
                     }
                 } else if (UserPreferences.getInstance().isLoggedIn() && (lastSuccessfulMetaBillingCheckInt == 0 || lastSuccessfulMetaBillingCheck > 15)) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                    lifecycleScope.launch {
 
                         try {
                             val metaBilling: AuthenticateManager = authenticateManager
@@ -182,6 +186,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
                             alertDialog.dismiss()
 
                         } catch (e: Exception) {
+                            ensureActive()
 
                             showArticleFragment(article, articleUrl)
 
@@ -234,6 +239,8 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         transaction.replace(R.id.fl_article_push, articleWebViewPush)
         transaction.addToBackStack(null) // Add to back stack for navigation
         transaction.commit()
+        // The page's characters for the tracking on pause are counted now, off the main thread.
+        lifecycleScope.launch { endLengthInCharacters = getNumberOfCharacthers(articleUrl) }
     }
 
     fun stripUrlPrefix(string: String): String {

@@ -10,7 +10,7 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNews
  * BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
  */
 class BookmarkedArticlesPagerAdapter(fragmentManager:FragmentManager, behavior:Int,
-                                     private val liveNewsList: List<LiveNews>) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
+                                     val liveNewsList: List<LiveNews>) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
     override fun getCount(): Int = liveNewsList.size
 
     override fun getItem(position: Int): Fragment {

@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import java.io.IOException
 import java.util.Locale
 
 class LiveNewsBookmarkedArticleWebView : BaseFragment() {
@@ -121,16 +122,23 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
                 textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
             } else {
                 textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_off_black_24dp))
-                // get the text to speak
-                val webText = runBlocking {
-                    fetchPageText(articleUrl)
-                }
-                // if the news text is too long
-                // it needs to be split into several parts
-                webText?.chunked(3950)
-                    ?.forEach {
-                        speakText(it, TextToSpeech.QUEUE_ADD)
+                // get the text to speak, off the main thread in the view's scope; when the page
+                // can't be fetched nothing is spoken and the icon goes back
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val webText = try {
+                        fetchPageText(articleUrl)
+                    } catch (e: IOException) {
+                        Log.w(TAG, "Article text not fetched: $e")
+                        textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
+                        null
                     }
+                    // if the news text is too long
+                    // it needs to be split into several parts
+                    webText?.chunked(3950)
+                        ?.forEach {
+                            speakText(it, TextToSpeech.QUEUE_ADD)
+                        }
+                }
 
             }
         }
@@ -280,7 +288,12 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
         lifecycleScope.launch(Dispatchers.IO) {
 
-            var doc: Document = Jsoup.connect(articleUrl).get()
+            // A page that can't be fetched here is still handed to the web view, which loads it itself.
+            try {
+                var doc: Document = Jsoup.connect(articleUrl).get()
+            } catch (e: IOException) {
+                Log.w(TAG, "Article page not fetched: $e")
+            }
 
 
 
@@ -391,5 +404,6 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
     override fun onDestroyView() {
 
         super.onDestroyView()
+        textToSpeech.shutdown()
     }
 }

@@ -37,15 +37,21 @@ class LiveNewsBookmarksArticlesActivity: BaseKtActivity() {
                 val vp = findViewById<ViewPager>(R.id.vp_articles_bookmarks)
                 vp.visibility = View.VISIBLE
                 tvEmptyArticles.visibility = View.GONE
+                // Once the pager shows a list, the article shown now is the one kept; if it left the
+                // list, the page at its place follows.
+                if (this::pagerAdapter.isInitialized) {
+                    position = vp.currentItem
+                    guid = pagerAdapter.liveNewsList[position].guid
+                }
                 // Without a break the last matching guid wins; if none matches, position keeps the
-                // intent value.
+                // intent value or the shown page's.
                 for ((index, listitem) in it.withIndex()){
                     if (listitem.guid.equals(guid, true)){
                         position = index
                     }
                 }
-                // A new adapter is built on every emission, so the pager restarts from the list as
-                // it now stands.
+                // A new adapter is built on every emission, so the pager shows the list as it now
+                // stands.
                 pagerAdapter = BookmarkedArticlesPagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, it)
 
                 setupViewPager()

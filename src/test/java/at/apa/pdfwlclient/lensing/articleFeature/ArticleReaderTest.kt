@@ -13,6 +13,7 @@ import de.herternerallgemeine.areader.R
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,9 +117,26 @@ class ArticleReaderTest {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         assertEquals(Locale.GERMAN, tts.currentLanguage)
         page.click(R.id.ib_text_to_speach_article)
+        idleMainUntil { tts.lastSpokenText != null }
         assertTrue(tts.lastSpokenText.contains("Die Stadt beginnt im Frühjahr"))
         page.click(R.id.ib_text_to_speach_article)
         assertTrue(tts.isStopped)
+    }
+
+    @Test
+    fun withTheServerGoneThePageStillLoadsReadsNothingAloudIsTrackedOnLeavingAndReleasesSpeech() {
+        feed.server.stop()
+        val controller = openReader("lokales-1")
+        val page = controller.get().page()
+        idleMainUntil { page.loadedUrl() != null }
+        assertEquals(page.liveNews.source, page.loadedUrl())
+        page.click(R.id.ib_text_to_speach_article)
+        idleMainUntil { shadowOf(page.textToSpeechButton.drawable).createdFromResId == R.drawable.ic_volume_up_black_24dp }
+        assertNull(shadowOf(page.textToSpeech).lastSpokenText)
+        controller.pause()
+        assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.startsWith("article guid=lokales-1 ") })
+        controller.stop().destroy()
+        assertTrue(shadowOf(page.textToSpeech).isShutdown)
     }
 
     @Test

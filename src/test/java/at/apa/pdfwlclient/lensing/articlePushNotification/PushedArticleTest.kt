@@ -47,6 +47,7 @@ class PushedArticleTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fl_article_push) as ArticleWebViewPush
         idleMainUntil { shadowOf(fragment.webView).lastLoadDataWithBaseURL != null }
         assertTrue(shadowOf(fragment.webView).lastLoadDataWithBaseURL.data.contains("Stadt baut drei Kilometer Radweg"))
+        assertEquals(feed.server.baseUrl() + "articles/lokales-1.html", shadowOf(fragment.webView).lastLoadDataWithBaseURL.baseUrl)
         val view = fragment.requireView()
 
         view.findViewById<View>(R.id.ib_zoom_plus_article).performClick()
@@ -60,10 +61,30 @@ class PushedArticleTest {
         idleMainUntil { runBlocking { repository.getLiveNewsByGuid("lokales-1")!!.userBookmarked } == 1 }
         assertEquals(1, runBlocking { repository.getLiveNewsByGuid("lokales-1")!!.userBookmarked })
         view.findViewById<View>(R.id.ib_text_to_speach_article).performClick()
+        idleMainUntil { shadowOf(fragment.textToSpeech).lastSpokenText != null }
         assertTrue(shadowOf(fragment.textToSpeech).lastSpokenText.contains("Radwege rund um das Rathaus"))
 
         controller.pause()
         assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.contains("guid=lokales-1") && it.msg.contains("access=Push message") })
+    }
+
+    @Test
+    fun withTheServerGoneReadingAloudSaysNothingLeavingIsTrackedAndSpeechIsReleased() {
+        feed.load()
+        val url = feed.server.baseUrl() + "lokales/stadt-baut-radweg-p-2612100001.html"
+        feed.server.stop()
+        val controller = open(url)
+        val fragment = { controller.get().supportFragmentManager.findFragmentById(R.id.fl_article_push) as ArticleWebViewPush? }
+        idleMainUntil { fragment()?.view != null }
+        val speak = fragment()!!.textToSpeechButton
+        speak.performClick()
+        idleMainUntil { shadowOf(speak.drawable).createdFromResId == R.drawable.ic_volume_up_black_24dp }
+        assertNull(shadowOf(fragment()!!.textToSpeech).lastSpokenText)
+        controller.pause()
+        assertTrue(ShadowLog.getLogsForTag("Tracking").any { it.msg.contains("guid=lokales-1") })
+        val tts = shadowOf(fragment()!!.textToSpeech)
+        controller.stop().destroy()
+        assertTrue(tts.isShutdown)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.lensing.bookmarks
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,12 +13,14 @@ import org.junit.Rule
 import de.herternerallgemeine.areader.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +72,30 @@ class BookmarksTest {
         assertTrue(pagerController.get().isFinishing)
         assertEquals(0, runBlocking { repository.getLiveNewsByGuid("lokales-1")!!.userBookmarked })
         assertEquals(View.VISIBLE, empty.visibility)
+    }
+
+    @Test
+    fun withTheServerGoneThePagerLoadsKeepsTheSwipedToArticleReadsNothingAloudAndReleasesSpeech() {
+        runBlocking { repository.deleteLiveNews("lokales-1"); repository.deleteLiveNews("sport-1") }
+        feed.server.stop()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveNewsBookmarksArticlesActivity::class.java)
+            .putExtra("guid", "sport-1").putExtra("position", 1)
+        val controller = Robolectric.buildActivity(LiveNewsBookmarksArticlesActivity::class.java, intent).setup()
+        val pager = controller.get().findViewById<ViewPager>(R.id.vp_articles_bookmarks)
+        fun page() = controller.get().supportFragmentManager.fragments
+            .filterIsInstance<LiveNewsBookmarkedArticleWebView>().first { it.isResumed }
+        idleMainUntil { pager.currentItem == 1 && shadowOf(page().webView).lastLoadedUrl != null }
+        assertEquals(page().liveNews.source, shadowOf(page().webView).lastLoadedUrl)
+
+        pager.currentItem = 0 // a swipe to lokales-1; one more bookmark then changes the list
+        runBlocking { repository.deleteLiveNews("politik-1") }
+        idleMainUntil { pager.adapter!!.count == 3 }
+        val page = page()
+        assertEquals("lokales-1", page.liveNews.guid)
+        page.textToSpeechButton.performClick()
+        idleMainUntil { shadowOf(page.textToSpeechButton.drawable).createdFromResId == R.drawable.ic_volume_up_black_24dp }
+        assertNull(shadowOf(page.textToSpeech).lastSpokenText)
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(page.textToSpeech).isShutdown)
     }
 }
