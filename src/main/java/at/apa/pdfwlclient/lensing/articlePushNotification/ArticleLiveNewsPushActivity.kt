@@ -316,7 +316,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         }
 
         if (index >= 0) {
-            string = string.substring(0 + 8)
+            string = string.drop(8)
             return string.take(10)
 
         } else {

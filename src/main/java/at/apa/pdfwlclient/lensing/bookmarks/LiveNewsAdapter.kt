@@ -189,11 +189,11 @@ class LiveNewsAdapter(
     class LiveNewsDiffCallback : DiffUtil.ItemCallback<LiveNews>() {
 
         override fun areItemsTheSame(oldItem: LiveNews, newItem: LiveNews): Boolean {
-            return oldItem == newItem
+            return oldItem.guid == newItem.guid
         }
 
         override fun areContentsTheSame(oldItem: LiveNews, newItem: LiveNews): Boolean {
-            return oldItem.guid == newItem.guid
+            return oldItem == newItem
         }
 
     }
