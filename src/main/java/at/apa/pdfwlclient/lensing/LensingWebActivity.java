@@ -26,7 +26,7 @@ public class LensingWebActivity extends WebActivity {
     @Override
     protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
-            @Override  // android.webkit.WebViewClient
+            @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 try {
@@ -34,25 +34,25 @@ public class LensingWebActivity extends WebActivity {
                     // parameters; any of them may be null.
                     if(url.startsWith("vlinternal://")) {
                         Uri uri = Uri.parse(url);
-                        String url_query = uri.getQueryParameter("url");
-                        String title_query = uri.getQueryParameter("title");
-                        String goto_query = uri.getQueryParameter("gototab");
-                        LensingWebActivity.this.handleInternalLink(url_query, title_query, goto_query);
+                        String urlQuery = uri.getQueryParameter("url");
+                        String titleQuery = uri.getQueryParameter("title");
+                        String gotoTabQuery = uri.getQueryParameter("gototab");
+                        LensingWebActivity.this.handleInternalLink(urlQuery, titleQuery, gotoTabQuery);
                         return true;
                     }
 
                     // Links with the app's own scheme become VIEW intents so the kiosk and live
                     // environments can be routed.
                     if(url.startsWith(LensingWebActivity.this.resourceProvider.getText(R.string.scheme) + "://")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         LensingWebActivity.this.handleSchemeIntent(intent);
                         return true;
                     }
 
                     if(url.startsWith("mailto:")) {
                         // SENDTO with the mailto URI lets only mail apps handle the link.
-                        Intent intent1 = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-                        LensingWebActivity.this.startActivity(intent1);
+                        Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                        LensingWebActivity.this.startActivity(mailIntent);
                         return true;
                     }
                 }
@@ -104,8 +104,8 @@ public class LensingWebActivity extends WebActivity {
      */
     public static void launch(Activity startingActivity, String link, String linkFallback, String title, boolean webViewHandlesLinks, boolean holdingTab) {
         Intent intent = LensingWebActivity.createIntent(startingActivity, URLHelper.prepareUrl(link), linkFallback);
-        intent.putExtra("com.velrotor.reader.title", title);
-        intent.putExtra("com.velrotor.reader.web_view_handles_links", webViewHandlesLinks);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_WEB_VIEW_HANDLES_LINKS, webViewHandlesLinks);
         startingActivity.startActivity(intent);
         // Passing zero for both animations makes the transition instant.
         startingActivity.overridePendingTransition(0, 0);
@@ -113,8 +113,8 @@ public class LensingWebActivity extends WebActivity {
 
     public static Intent createIntent(Context context, String linkToLoad, String linkToLoadOffline) {
         Intent intent = new Intent(context, LensingWebActivity.class);
-        intent.putExtra("com.velrotor.reader.link", linkToLoad);
-        intent.putExtra("com.velrotor.reader.link_fallback", linkToLoadOffline);
+        intent.putExtra(EXTRA_LINK, linkToLoad);
+        intent.putExtra(EXTRA_LINK_FALLBACK, linkToLoadOffline);
         return intent;
     }
 }
