@@ -13,8 +13,7 @@ public class LensingNavDrawerItemWebLink extends NavDrawerItemWebLink {
 
     @Override
     public void onItemClick() {
-        boolean withDetails = this.launchWithDetails;
-        if(withDetails) {
+        if(this.launchWithDetails) {
             // The detailed launch passes fallback URL, title and link-handling flag; the plain
             // open passes only the URL.
             LensingWebActivity.launch(this.activity, this.url, this.fallbackUrl, this.title, this.webViewHandlesLinks, true);

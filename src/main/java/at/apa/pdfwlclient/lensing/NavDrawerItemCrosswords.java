@@ -36,7 +36,7 @@ public class NavDrawerItemCrosswords extends com.velrotor.reader.layout.NavDrawe
 
         // Logged-in users get their stored email in the body; others get the literal text null.
         if(User.isLoggedIn()) {
-            SharedPreferences prefs = context.getSharedPreferences("user_preferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
             this.emailBody = this.resources.getFormattedString(R.string.support_email_body, new Object[]{app, androidVersion, device, (prefs.getString("user_email", ""))});
         }
         else {
@@ -46,13 +46,13 @@ public class NavDrawerItemCrosswords extends com.velrotor.reader.layout.NavDrawe
 
     @Override
     public void openItem() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // Chooser title comes from the crosswords title string, so the drawer label and chooser
         // match.
         intent.setType("plain/text");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{this.supportEmail});
-        intent.putExtra("android.intent.extra.SUBJECT", this.emailSubject);
-        intent.putExtra("android.intent.extra.TEXT", this.emailBody);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.supportEmail});
+        intent.putExtra(Intent.EXTRA_SUBJECT, this.emailSubject);
+        intent.putExtra(Intent.EXTRA_TEXT, this.emailBody);
         this.context.startActivity(Intent.createChooser(intent, this.resources.getString(R.string.crosswords_title)));
     }
 }
