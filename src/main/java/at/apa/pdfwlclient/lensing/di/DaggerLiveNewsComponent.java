@@ -151,7 +151,7 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
 
   private Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-  private Provider<at.apa.pdfwlclient.lensing.liveNews.LiveNewsApi> liveNewsDaoProvider;
+  private Provider<at.apa.pdfwlclient.lensing.liveNews.LiveNewsApi> liveNewsApiProvider;
 
   private Provider<LiveNewsRepository> liveNewsRepositoryProvider;
 
@@ -272,12 +272,12 @@ public final class DaggerLiveNewsComponent implements LensingComponent {
     this.liveNewsRoomDatabaseProvider = DoubleCheck.provider(LiveNewsDatabaseFactory.create(lensingModuleParam, applicationProvider));
     this.retrofitBuilderProvider = new RetrofitBuilderProvider(genericComponent);
     // Built from the Retrofit.Builder supplied by GenericComponent and held once per component
-    // through DoubleCheck. Despite the field name, this holds a LiveNewsApi.
-    this.liveNewsDaoProvider = DoubleCheck.provider(LiveNewsApiFactory.create(lensingModuleParam, retrofitBuilderProvider));
+    // through DoubleCheck.
+    this.liveNewsApiProvider = DoubleCheck.provider(LiveNewsApiFactory.create(lensingModuleParam, retrofitBuilderProvider));
     // Single repository per component. All nine live-news view models below, plus the category
     // fragments injected directly, share this instance. State kept in the repository is therefore
     // visible across screens.
-    this.liveNewsRepositoryProvider = DoubleCheck.provider(LiveNewsRepository_Factory.create(liveNewsRoomDatabaseProvider, liveNewsDaoProvider));
+    this.liveNewsRepositoryProvider = DoubleCheck.provider(LiveNewsRepository_Factory.create(liveNewsRoomDatabaseProvider, liveNewsApiProvider));
     // The following live-news view models all take only the shared repository, so adding a
     // dependency to one of them means changing only its own factory line.
     this.liveNewsViewModelProvider = LiveNewsViewModel_Factory.create(liveNewsRepositoryProvider);

@@ -16,9 +16,9 @@ import retrofit2.Retrofit
 
 class LensingModule {
 
-    fun provideLiveNewsApi(retrofit: Retrofit.Builder): LiveNewsApi {
-        retrofit.baseUrl(ReaderPreferenceUtilities.getString("live_news_base_url", "http://device.feeds.example/cache/feed/"))
-        return retrofit
+    fun provideLiveNewsApi(retrofitBuilder: Retrofit.Builder): LiveNewsApi {
+        retrofitBuilder.baseUrl(ReaderPreferenceUtilities.getString("live_news_base_url", "http://device.feeds.example/cache/feed/"))
+        return retrofitBuilder
             .build()
             .create(
                 LiveNewsApi::class.java
@@ -93,8 +93,6 @@ class LensingModule {
         // version 5 database runs only the last two. An older one has no path and is recreated empty.
         builder.addMigrations(MIGRATION_4_5).addMigrations(MIGRATION_5_6).addMigrations(MIGRATION_6_7).fallbackToDestructiveMigration()
 
-        val roomDb = builder.build()
-
-        return roomDb
+        return builder.build()
     }
 }

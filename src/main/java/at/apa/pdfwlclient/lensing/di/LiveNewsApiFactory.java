@@ -14,30 +14,30 @@ import retrofit2.Retrofit;
  */
 public final class LiveNewsApiFactory implements Factory<LiveNewsApi> {
     private final LensingModule module;
-    private final Provider<Retrofit.Builder> provider;
+    private final Provider<Retrofit.Builder> retrofitBuilderProvider;
 
-    public LiveNewsApiFactory(LensingModule module, Provider<Retrofit.Builder> provider) {
+    public LiveNewsApiFactory(LensingModule module, Provider<Retrofit.Builder> retrofitBuilderProvider) {
         this.module = module;
-        this.provider = provider;
+        this.retrofitBuilderProvider = retrofitBuilderProvider;
     }
 
-    public static LiveNewsApiFactory create(LensingModule module, Provider<Retrofit.Builder> provider) {
-        return new LiveNewsApiFactory(module, provider);
+    public static LiveNewsApiFactory create(LensingModule module, Provider<Retrofit.Builder> retrofitBuilderProvider) {
+        return new LiveNewsApiFactory(module, retrofitBuilderProvider);
     }
 
     /**
      * The module method must not return null; a null result throws with the standard Dagger
      * message.
      */
-    public static LiveNewsApi provideLiveNews(LensingModule module, Retrofit.Builder retrofitBuilder) {
-        LiveNewsApi liveNews = module.provideLiveNewsApi(retrofitBuilder);
-        Preconditions.checkNotNull(liveNews, "Cannot return null from a non-@Nullable @Provides method");
-        return liveNews;
+    public static LiveNewsApi provideLiveNewsApi(LensingModule module, Retrofit.Builder retrofitBuilder) {
+        LiveNewsApi liveNewsApi = module.provideLiveNewsApi(retrofitBuilder);
+        Preconditions.checkNotNull(liveNewsApi, "Cannot return null from a non-@Nullable @Provides method");
+        return liveNewsApi;
     }
 
     @Override
     public LiveNewsApi get() {
         // Asks the provider for a builder on every call, so each get may build a new API.
-        return LiveNewsApiFactory.provideLiveNews(this.module, this.provider.get());
+        return LiveNewsApiFactory.provideLiveNewsApi(this.module, this.retrofitBuilderProvider.get());
     }
 }

@@ -14,21 +14,21 @@ import javax.inject.Provider;
  */
 public final class LiveNewsDatabaseFactory implements Factory<LiveNewsRoomDatabase> {
     private final LensingModule module;
-    private final Provider<Application> app;
+    private final Provider<Application> appProvider;
 
-    public LiveNewsDatabaseFactory(LensingModule module, Provider<Application> app) {
+    public LiveNewsDatabaseFactory(LensingModule module, Provider<Application> appProvider) {
         this.module = module;
-        this.app = app;
+        this.appProvider = appProvider;
     }
 
-    public static LiveNewsDatabaseFactory create(LensingModule module, Provider<Application> app) {
-        return new LiveNewsDatabaseFactory(module, app);
+    public static LiveNewsDatabaseFactory create(LensingModule module, Provider<Application> appProvider) {
+        return new LiveNewsDatabaseFactory(module, appProvider);
     }
 
     /**
      * A null database from the module fails here, not later at first use.
      */
-    public static LiveNewsRoomDatabase provideDatabase(LensingModule module, Application app) {
+    public static LiveNewsRoomDatabase provideRoomDatabase(LensingModule module, Application app) {
         LiveNewsRoomDatabase db = module.provideRoomDatabase(app);
         Preconditions.checkNotNull(db, "Cannot return null from a non-@Nullable @Provides method");
         return db;
@@ -38,6 +38,6 @@ public final class LiveNewsDatabaseFactory implements Factory<LiveNewsRoomDataba
     public LiveNewsRoomDatabase get() {
         // Delegates on every call; any single-instance behaviour has to come from the module or
         // component.
-        return LiveNewsDatabaseFactory.provideDatabase(this.module, this.app.get());
+        return LiveNewsDatabaseFactory.provideRoomDatabase(this.module, this.appProvider.get());
     }
 }
