@@ -68,10 +68,10 @@ class LensingDrawerFragment : BaseFragment() {
     private var pushArchiveIds = setOf<String>()
 
     private val drawerViewModel: LiveNewsDrawerViewModel by lazy {
-        getViewModel(LiveNewsDrawerViewModel::class.java) as LiveNewsDrawerViewModel
+        getViewModel(LiveNewsDrawerViewModel::class.java)
     }
     private val favouriteViewModel: LiveNewsFavouriteViewModel by lazy {
-        getViewModel(LiveNewsFavouriteViewModel::class.java) as LiveNewsFavouriteViewModel
+        getViewModel(LiveNewsFavouriteViewModel::class.java)
     }
 
     private lateinit var adapter: LiveNewsDrawerAdapter
@@ -241,16 +241,16 @@ class LensingDrawerFragment : BaseFragment() {
                 val subject = resources.getString(R.string.support_email_subject)
                 // A logged-in user's stored email goes into the support mail body. Otherwise the
                 // literal text "null" is passed as that format argument.
-                val email_body = if (User.isLoggedIn()) {
-                    val shared_preferences = it.context.getSharedPreferences("user_preferences", 0)
-                    val user_email =
-                        shared_preferences.getString("user_email", "")
+                val emailBody = if (User.isLoggedIn()) {
+                    val sharedPreferences = it.context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
+                    val userEmail =
+                        sharedPreferences.getString("user_email", "")
                     resources.getString(
                         R.string.support_email_body,
                         version,
                         androidVersion,
                         device,
-                        user_email
+                        userEmail
                     )
                 } else {
                     resources.getString(
@@ -265,7 +265,7 @@ class LensingDrawerFragment : BaseFragment() {
                     type = "plain/text"
                     putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
                     putExtra(Intent.EXTRA_SUBJECT, subject)
-                    putExtra(Intent.EXTRA_TEXT, email_body)
+                    putExtra(Intent.EXTRA_TEXT, emailBody)
                 }
 
                 activity?.startActivity(
@@ -356,7 +356,7 @@ class LensingDrawerFragment : BaseFragment() {
         if (chosenAccountView != null) {
             chosenAccountView.visibility = View.VISIBLE
             val profileCoverImage: ImageView =
-                chosenAccountView.findViewById<View>(R.id.profile_cover_image) as ImageView
+                chosenAccountView.findViewById<ImageView>(R.id.profile_cover_image)
             val defaultColorTint = appResources.getColor(R.color.navdrawer_bg_profile_art_tint)
             // The tint is applied only when some alpha bits are set, which means the color is not
             // fully transparent. For example, 0x80FFFFFF is applied, while 0x00FFFFFF is skipped.
@@ -364,7 +364,7 @@ class LensingDrawerFragment : BaseFragment() {
                 profileCoverImage.setColorFilter(defaultColorTint, PorterDuff.Mode.MULTIPLY)
             }
 
-            val emailText = chosenAccountView.findViewById<View>(R.id.profile_email_text) as TextView
+            val emailText = chosenAccountView.findViewById<TextView>(R.id.profile_email_text)
             // If the cover art fails to load because memory runs out, the image is left without it
             // and the screen still comes up.
             try {
@@ -473,9 +473,9 @@ class LensingDrawerFragment : BaseFragment() {
         // A transparent thumb leaves only the track drawable's labels visible.
         liveNewsEnviromentSwitch.thumbDrawable = ColorDrawable(colorTransparent)
 
-        liveNewsEnviromentSwitch.setOnClickListener { onClick ->
+        liveNewsEnviromentSwitch.setOnClickListener { switchView ->
 
-            this.toggleEnvironment(onClick.context)
+            this.toggleEnvironment(switchView.context)
         }
 
         view.findViewById<TextView>(R.id.tv_mein_themes).setOnClickListener {
@@ -497,15 +497,15 @@ class LensingDrawerFragment : BaseFragment() {
         }
         view.findViewById<ConstraintLayout>(R.id.rl_push_archive).setOnClickListener { it ->
             closeDrawer()
-            val loginBuyIntent = Intent(requireActivity(), PushArchiveActivity::class.java)
-            requireActivity().startActivity(loginBuyIntent)
+            val pushArchiveIntent = Intent(requireActivity(), PushArchiveActivity::class.java)
+            requireActivity().startActivity(pushArchiveIntent)
         }
         updatePushBadge()
 
         view.findViewById<TextView>(R.id.tv_bookmarks).setOnClickListener {
             closeDrawer()
-            val loginBuyIntent = Intent(requireActivity(), LiveNewsBookmarksActivity::class.java)
-            requireActivity().startActivity(loginBuyIntent)
+            val bookmarksIntent = Intent(requireActivity(), LiveNewsBookmarksActivity::class.java)
+            requireActivity().startActivity(bookmarksIntent)
         }
 
         setupWebLinks()
@@ -683,15 +683,15 @@ class LensingDrawerFragment : BaseFragment() {
         val liveNewsEnviromentSwitch = requireView().findViewById<Switch>(R.id.swtc_libe_news_drawer)
         // The handler reads isChecked after the switch has already flipped, so the stored flag
         // becomes its inverse, matching the inversion set up in onViewCreated.
-        val preferenceValue = liveNewsEnviromentSwitch.isChecked
-        ReaderPreferenceUtilities.putBoolean("live_news_environment_set", !preferenceValue)
+        val switchChecked = liveNewsEnviromentSwitch.isChecked
+        ReaderPreferenceUtilities.putBoolean("live_news_environment_set", !switchChecked)
 
-        val currentTrackDrawable = LensingSwitchTrackTextDrawable(context, "ePaper", "Web", preferenceValue)
+        val currentTrackDrawable = LensingSwitchTrackTextDrawable(context, "ePaper", "Web", switchChecked)
         liveNewsEnviromentSwitch.trackDrawable = currentTrackDrawable
 
         // Checked is tracked as "ePaper" and unchecked as "Web", following the same checked state
         // used for the track labels.
-        val trackingEventType = if (preferenceValue) "ePaper" else "Web"
+        val trackingEventType = if (switchChecked) "ePaper" else "Web"
         val timestamp = System.currentTimeMillis()
         TrackingUtilities.trackEvent("Sidebar", trackingEventType, timestamp)
     }
