@@ -90,19 +90,19 @@ class LensingKioskContentAdapter(
 
         // Add card for the demo provisional
         if (mIsFirstKioskTab && mDemoProvisional != null) {
-            kioskItems.add(KioskItem(10, -1, false))
+            kioskItems.add(KioskItem(TYPE_DEMO, -1, false))
         }
 
         // Add DFP ad
         if (mIsFirstKioskTab && mResources.getString(R.string.kiosk_dfp_template) != "") {
-            kioskItems.add(KioskItem(19, -1, false))
+            kioskItems.add(KioskItem(TYPE_AD, -1, false))
         }
 
         // Add appendix cards
         mAppendixCards?.let { jsonArray ->
             if (mIsFirstKioskTab && jsonArray.length() > 0) {
                 for (i in 0 until jsonArray.length()) {
-                    kioskItems.add(KioskItem(18, i, true))
+                    kioskItems.add(KioskItem(TYPE_APPENDIX, i, true))
                 }
             }
         }
@@ -138,14 +138,14 @@ class LensingKioskContentAdapter(
             }
             if (slots >= priorityYoutubeTeaser) {
                 if (youtubeIterator < youtubeCount) {
-                    kioskItems.add(KioskItem(5, youtubeIterator++))
+                    kioskItems.add(KioskItem(TYPE_VIDEO, youtubeIterator++))
                 }
                 slots++
             }
             // Unlike the others, RSS adds to slots only while items remain.
             if (slots >= priorityRssTeaser && rssTeaserIterator < rssTeaserCount) {
                 if (Application.showsCategoryLists()) {
-                    kioskItems.add(KioskItem(17, rssTeaserIterator++))
+                    kioskItems.add(KioskItem(TYPE_RSS_CATEGORY, rssTeaserIterator++))
                 } else {
                     rssTeaserIterator = addRssCard(rssTeaserIterator, kioskItems)
                 }
@@ -191,15 +191,15 @@ class LensingKioskContentAdapter(
             SOLLAZO_WEB_CARD_TYPE -> {
                 // Uses the first value from getStringArray, else the first from getDefaultStringArray, else
                 // an empty string as the region title.
-                val value = UserConfig.getStringArray(UserConfig.getRegionTitleKey())
-                val cleanedUsername: String = if (!value.isNullOrEmpty()) {
-                    value.get(0)
+                val regionTitles = UserConfig.getStringArray(UserConfig.getRegionTitleKey())
+                val regionTitle: String = if (!regionTitles.isNullOrEmpty()) {
+                    regionTitles.get(0)
                 } else {
-                    val names = UserConfig.getDefaultStringArray(UserConfig.getRegionTitleKey())
-                    if (names.isNotEmpty()) names.get(0) else ""
+                    val defaultRegionTitles = UserConfig.getDefaultStringArray(UserConfig.getRegionTitleKey())
+                    if (defaultRegionTitles.isNotEmpty()) defaultRegionTitles.get(0) else ""
                 }
                 // Load the brochure widget of the region title into the web card
-                WebCardLoader(mActivity).load(cleanedUsername, holder as WebCardViewHolder)
+                WebCardLoader(mActivity).load(regionTitle, holder as WebCardViewHolder)
             }
         }
 

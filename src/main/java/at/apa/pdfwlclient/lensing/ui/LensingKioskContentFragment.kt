@@ -23,8 +23,7 @@ class LensingKioskContentFragment : KioskContentFragment() {
 
     fun trackFlipButton(navigationItem: String) {
         // The event is stamped with the wall-clock time of the click.
-        val lastOperationOccurrence = System.currentTimeMillis()
-        TrackingUtilities.trackEvent("Flip Button", navigationItem, lastOperationOccurrence)
+        TrackingUtilities.trackEvent("Flip Button", navigationItem, System.currentTimeMillis())
     }
 
     override fun onTeasersLoaded(teasers: List<Teaser?>?) {

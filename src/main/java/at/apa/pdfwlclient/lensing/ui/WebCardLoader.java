@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.lensing.ui;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class WebCardLoader extends WebViewCardHelper {
         });
 
         // Fully transparent, so the card behind shows through.
-        holder.webView.setBackgroundColor(0x00000000);
+        holder.webView.setBackgroundColor(Color.TRANSPARENT);
 
         holder.webView.setVerticalScrollBarEnabled(false);
         holder.webView.setHorizontalScrollBarEnabled(false);
