@@ -30,16 +30,16 @@ public class LensingKioskPagerAdapter extends KioskFragmentPagerAdapter {
 
 
     @Override
-    protected void addTab(JSONObject jSONObject) {
+    protected void addTab(JSONObject tabConfig) {
         // Tabs with no index default to 100, which puts them after explicitly indexed ones.
-        int index = jSONObject.optInt("index", 100);
+        int index = tabConfig.optInt("index", 100);
         if (this.hasLeadingTab) {
             // A leading tab takes the first place, so configured indices shift up by one; index 0
             // becomes 1.
             index++;
         }
 
-        String title = jSONObject.optString("title", this.volatileResources.getString(R.string.defaultPublicationsTerm));
+        String title = tabConfig.optString("title", this.volatileResources.getString(R.string.defaultPublicationsTerm));
         // The user's start items are preferred; the default array is used when none are stored.
         String[] configItemData = UserConfig.getStringArray("nav_drawer_item_start") != null ? UserConfig.getStringArray("nav_drawer_item_start") : UserConfig.getDefaultStringArray("nav_drawer_item_start");
 
@@ -50,21 +50,21 @@ public class LensingKioskPagerAdapter extends KioskFragmentPagerAdapter {
         Tab tab = new Tab(index, title, configItemData);
         // Archive, cover-card sections and title picker fall back from the tab JSON to tab
         // defaults, then to resources.
-        tab.setArchive(jSONObject.optBoolean("archive", this.tabDefaults.optBoolean("archive", this.volatileResources.getBoolean(R.bool.archive))));
-        tab.setShowSectionsUnderCoverCard(jSONObject.optBoolean("show_sections_under_cover_card", this.tabDefaults.optBoolean("show_sections_under_cover_card", this.volatileResources.getBoolean(R.bool.show_sections_under_cover_card))));
+        tab.setArchive(tabConfig.optBoolean("archive", this.tabDefaults.optBoolean("archive", this.volatileResources.getBoolean(R.bool.archive))));
+        tab.setShowSectionsUnderCoverCard(tabConfig.optBoolean("show_sections_under_cover_card", this.tabDefaults.optBoolean("show_sections_under_cover_card", this.volatileResources.getBoolean(R.bool.show_sections_under_cover_card))));
         // Count and the RSS, video and related flags have no defaults, so missing keys give 0,
         // false or empty.
-        tab.setCount(jSONObject.optInt("count"));
-        tab.setTitlePicker(jSONObject.optBoolean("title_picker", this.tabDefaults.optBoolean("title_picker", this.volatileResources.getBoolean(R.bool.title_picker))));
-        tab.setShowRss(jSONObject.optBoolean("show_rss"));
-        tab.setShowVideo(jSONObject.optBoolean("show_video"));
-        tab.setRelatedOnly(jSONObject.optBoolean("related_only"));
-        tab.setRelatedTags(jSONObject.optString("related_tags"));
-        tab.setRelatedMatchTags(jSONObject.optString("related_match_tags"));
-        tab.setRelatedTagsMode(jSONObject.optString("related_tags_mode"));
+        tab.setCount(tabConfig.optInt("count"));
+        tab.setTitlePicker(tabConfig.optBoolean("title_picker", this.tabDefaults.optBoolean("title_picker", this.volatileResources.getBoolean(R.bool.title_picker))));
+        tab.setShowRss(tabConfig.optBoolean("show_rss"));
+        tab.setShowVideo(tabConfig.optBoolean("show_video"));
+        tab.setRelatedOnly(tabConfig.optBoolean("related_only"));
+        tab.setRelatedTags(tabConfig.optString("related_tags"));
+        tab.setRelatedMatchTags(tabConfig.optString("related_match_tags"));
+        tab.setRelatedTagsMode(tabConfig.optString("related_tags_mode"));
         // The index was probed free above, so this put never replaces an existing tab.
         this.tabs.put(index, tab);
-        this.tabConfigs.put(index, jSONObject);
+        this.tabConfigs.put(index, tabConfig);
     }
 
     @Override
