@@ -40,7 +40,7 @@ public class LensingTabLayout extends HorizontalScrollView {
 
     private OnPageOffsetListener pageOffsetListener;
     private ViewPager.OnPageChangeListener onPageChangeListener;
-    private FragmentStatePagerAdapter fragmentManager;
+    private FragmentStatePagerAdapter pagerAdapter;
     private int titleOffset;
 
     private boolean distributeEvenly;
@@ -160,7 +160,7 @@ public class LensingTabLayout extends HorizontalScrollView {
             if (tabLayoutResId != 0) {
                 // If there is a custom tab view layout id set, try and inflate it
                 tabView = LayoutInflater.from(getContext()).inflate(tabLayoutResId, tabStrip, false);
-                tabTitleView = (TextView) tabView.findViewById(tabTitleResId);
+                tabTitleView = tabView.findViewById(tabTitleResId);
             }
 
             if (tabView == null) {
@@ -188,15 +188,15 @@ public class LensingTabLayout extends HorizontalScrollView {
                 tabView.setContentDescription(desc);
             }
 
-            int ww = getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
             // Screen width split by tab count, e.g. 1080 / 4 = 270. A count above the screen width
             // makes width 0, and the modulo below then throws.
-            int width = ww / adapter.getCount();
+            int width = screenWidth / adapter.getCount();
 
             // Fixed width only when the leftover pixels are even. For example, 1080 % 270 = 0
             // gives 270 px tabs. 1081 with 4 tabs leaves 1, so the view keeps its own params.
-            if ((ww % width % 2) == 0) {
+            if ((screenWidth % width % 2) == 0) {
                 tabStrip.addView(tabView, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             } else {
                 tabStrip.addView(tabView);
@@ -261,9 +261,7 @@ public class LensingTabLayout extends HorizontalScrollView {
         int nextWidth = nextChild != null ? nextChild.getWidth() : 0;
         // Example: left 400, widths 200 and 300, offset 0.5, view 1080 gives 400 + 125 + 100 - 540
         // = 85.
-        int scrollBase = selectedChild.getLeft() + (int) (((float) (selectedWidth + nextWidth) * positionOffset * 0.5f)) + selectedChild.getWidth() / 2 - getWidth() / 2;
-
-        return scrollBase;
+        return selectedChild.getLeft() + (int) ((selectedWidth + nextWidth) * positionOffset * 0.5f) + selectedChild.getWidth() / 2 - getWidth() / 2;
     }
 
     /**
@@ -326,9 +324,9 @@ public class LensingTabLayout extends HorizontalScrollView {
                 onPageChangeListener.onPageSelected(position);
             }
 
-            if (fragmentManager != null && fragmentManager instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) fragmentManager).setCurrentItem(position);
-                ((KioskFragmentAdapter) fragmentManager).refreshCurrentItem();
+            if (pagerAdapter != null && pagerAdapter instanceof KioskFragmentAdapter) {
+                ((KioskFragmentAdapter) pagerAdapter).setCurrentItem(position);
+                ((KioskFragmentAdapter) pagerAdapter).refreshCurrentItem();
             }
         }
 
@@ -341,8 +339,8 @@ public class LensingTabLayout extends HorizontalScrollView {
                 onPageChangeListener.onPageScrollStateChanged(state);
             }
 
-            if (fragmentManager != null && state == ViewPager.SCROLL_STATE_DRAGGING && fragmentManager instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) fragmentManager).onDragStart();
+            if (pagerAdapter != null && state == ViewPager.SCROLL_STATE_DRAGGING && pagerAdapter instanceof KioskFragmentAdapter) {
+                ((KioskFragmentAdapter) pagerAdapter).onDragStart();
             }
         }
     }

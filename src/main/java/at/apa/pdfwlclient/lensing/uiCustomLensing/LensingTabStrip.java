@@ -83,7 +83,7 @@ class LensingTabStrip extends LinearLayout {
         final int height = getHeight();
         final int childCount = getChildCount();
         // A custom colorizer takes precedence over the default one.
-        final SlidingTabLayout.TabColorizer customTabColorizer = (this.customTabColorizer != null) ? this.customTabColorizer : (SlidingTabLayout.TabColorizer) this.defaultColorizer;
+        final SlidingTabLayout.TabColorizer tabColorizer = (this.customTabColorizer != null) ? this.customTabColorizer : this.defaultColorizer;
 
         // Full-width bar behind the selection indicator
         canvas.drawRect(0, height - selectedIndicatorThickness, getWidth(), height, dividerPaint);
@@ -94,7 +94,7 @@ class LensingTabStrip extends LinearLayout {
 
             int selectedLeft = selectedTitle.getLeft();
             int selectedRight = selectedTitle.getRight();
-            int color = customTabColorizer.getIndicatorColor(selectedPosition);
+            int color = tabColorizer.getIndicatorColor(selectedPosition);
 
             // Over-scrolling
             if (tabLayout != null) {
@@ -108,7 +108,7 @@ class LensingTabStrip extends LinearLayout {
             // Interpolates only mid-swipe and never past the last tab. Example: offset 0.25, tab
             // 0..200, next 200..400 gives 50..250.
             if (selectionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
-                int nextColor = customTabColorizer.getIndicatorColor(selectedPosition + 1);
+                int nextColor = tabColorizer.getIndicatorColor(selectedPosition + 1);
                 if (color != nextColor) {
                     // An offset of 0 keeps the current colour and 1 gives the next one.
                     color = blendColors(nextColor, color, selectionOffset);
