@@ -74,7 +74,7 @@ class LensingKioskContentAdapter(
         // Add cover card
         mProvisional?.let { provisionalItem ->
             provisionalItem.topStory?.let { topStory ->
-                if (topStory.d() > topStory.h() * 1.2f) {
+                if (topStory.imageWidth > topStory.imageHeight * 1.2f) {
                     kioskItems.add(KioskItem(15, 0))
                 } else {
                     kioskItems.add(KioskItem(16, 0))

@@ -27,13 +27,13 @@ public class Teaser implements Serializable {
         return category;
     }
 
-    /** Width of the cover image (the kiosk adapter calls it under this name only). */
-    public int d() {
+    /** Width of the cover image. */
+    public int getImageWidth() {
         return imageWidth;
     }
 
-    /** Height of the cover image (the kiosk adapter calls it under this name only). */
-    public int h() {
+    /** Height of the cover image. */
+    public int getImageHeight() {
         return imageHeight;
     }
 }
