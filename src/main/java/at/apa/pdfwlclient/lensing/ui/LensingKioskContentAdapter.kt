@@ -183,10 +183,10 @@ class LensingKioskContentAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Looks up the item by the holder's adapter position rather than the given position.
         val item = mPositionTypeList[holder.adapterPosition]
-        when (item.a) {
+        when (item.type) {
             // Sets the flag on the cover item before the base adapter binds it.
             1 -> {
-                item.c = true
+                item.flag = true
             }
             SOLLAZO_WEB_CARD_TYPE -> {
                 // Uses the first value from getStringArray, else the first from getDefaultStringArray, else

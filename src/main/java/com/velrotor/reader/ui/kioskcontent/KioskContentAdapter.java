@@ -41,23 +41,22 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     protected static final int TYPE_AD = 19;
 
     /**
-     * One card: a = card type, index = index into that type's list, c = the card's flag (the third
-     * constructor argument; the lensing adapter sets it on the category cover before binding). The
-     * lensing adapter uses a and c under their one-letter names only.
+     * One card: its type, the index into that type's list and the card's flag (the third
+     * constructor argument; the lensing adapter sets it on the category cover before binding).
      */
     public static class KioskItem {
-        public int a;
+        public int type;
         public int index;
-        public boolean c;
+        public boolean flag;
 
         public KioskItem(int type, int index) {
             this(type, index, false);
         }
 
         public KioskItem(int type, int index, boolean flag) {
-            a = type;
+            this.type = type;
             this.index = index;
-            c = flag;
+            this.flag = flag;
         }
     }
 
@@ -166,7 +165,7 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return mPositionTypeList.get(position).a;
+        return mPositionTypeList.get(position).type;
     }
 
     @Override
@@ -183,12 +182,12 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final KioskItem item = mPositionTypeList.get(position);
-        if (item.a == TYPE_WEB) {
+        if (item.type == TYPE_WEB) {
             new WebViewCardHelper(mActivity).load(mWebViewUrls.get(item.index), (WebCardViewHolder) holder);
         } else if (holder.itemView instanceof TextView) {
             ((TextView) holder.itemView).setText(titleOf(item));
         }
-        if (item.a == TYPE_RSS) {
+        if (item.type == TYPE_RSS) {
             holder.itemView.setOnClickListener(v -> openRss(mRssItems.get(item.index)));
         } else {
             holder.itemView.setOnClickListener(null);
@@ -196,7 +195,7 @@ public class KioskContentAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     private String titleOf(KioskItem item) {
-        switch (item.a) {
+        switch (item.type) {
             case TYPE_TEASER:
                 return mTeasers.get(item.index).getTitle();
             case TYPE_RSS:
