@@ -123,14 +123,14 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 	}
 
 	@Override
-	public void setFallbackUrl(String oldFallbackPage) {
-		super.setFallbackUrl(oldFallbackPage);
+	public void setFallbackUrl(String fallbackUrl) {
+		super.setFallbackUrl(fallbackUrl);
 		refreshUrlState();
 	}
 
 	@Override
-	public void setUrl(String oldUrl) {
-		super.setUrl(oldUrl);
+	public void setUrl(String url) {
+		super.setUrl(url);
 		refreshUrlState();
 	}
 
