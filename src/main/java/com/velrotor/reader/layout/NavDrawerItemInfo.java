@@ -62,7 +62,7 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 			return;
 		}
 
-		final Storage s = Storage.getInstance();
+		final Storage storage = Storage.getInstance();
 		final String filename = Application.getVolatileResources().getString(R.string.local_url_info_html);
 
 		L.debug(logTag, "Downloading info view html from url: " + url);
@@ -71,10 +71,10 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
 		try {
 			response = URLHelper.fetch(url);
 			istream = response.body().byteStream();
-			s.saveFile(istream, filename);
+			storage.saveFile(istream, filename);
 		} catch (HttpException e) {
 			if (e.getCode() == HttpURLConnection.HTTP_NOT_FOUND) {
-				s.deleteFile(filename);
+				storage.deleteFile(filename);
 			}
 		} catch (IOException e) {
 			L.error(logTag, e.getMessage(), e);
