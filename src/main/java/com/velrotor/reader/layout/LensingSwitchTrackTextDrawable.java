@@ -70,7 +70,7 @@ public class LensingSwitchTrackTextDrawable extends Drawable {
         // Only the primary label is measured, and its height centres both labels vertically.
         lightTextPaint.getTextBounds(primaryLabel, 0, primaryLabel.length(), bounds);
         int canvasMiddle = canvas.getClipBounds().width() / 2;
-        Float padding = 25*density;
+        Float cornerRadius = 25*density;
         // Each half leaves a 1 pixel gap at the middle, e.g. a 200 pixel wide clip gives 0..99 and
         // 101..200.
         RectF activeRect = new RectF(canvasMiddle + 1, canvas.getClipBounds().top, canvas.getClipBounds().right, canvas.getClipBounds().bottom);
@@ -83,13 +83,13 @@ public class LensingSwitchTrackTextDrawable extends Drawable {
         int horizontalRightMiddle = horizontalLeftMiddle * 3;
 
         if (this.checked) {
-            canvas.drawRoundRect(activeRect, padding, padding, accentPaint);
-            canvas.drawRoundRect(inactiveRect, padding, padding, trackPaint);
+            canvas.drawRoundRect(activeRect, cornerRadius, cornerRadius, accentPaint);
+            canvas.drawRoundRect(inactiveRect, cornerRadius, cornerRadius, trackPaint);
             canvas.drawText(secondaryLabel, 0, secondaryLabel.length(), horizontalLeftMiddle, verticalMiddle - 3, lightTextPaint);
             canvas.drawText(primaryLabel, 0, primaryLabel.length(), horizontalRightMiddle, verticalMiddle - 3, darkTextPaint);
         } else {
-            canvas.drawRoundRect(activeRect, padding, padding, trackPaint);
-            canvas.drawRoundRect(inactiveRect, padding, padding, accentPaint);
+            canvas.drawRoundRect(activeRect, cornerRadius, cornerRadius, trackPaint);
+            canvas.drawRoundRect(inactiveRect, cornerRadius, cornerRadius, accentPaint);
             canvas.drawText(secondaryLabel, 0, secondaryLabel.length(), horizontalLeftMiddle, verticalMiddle - 3, darkTextPaint);
             canvas.drawText(primaryLabel, 0, primaryLabel.length(), horizontalRightMiddle, verticalMiddle - 3, lightTextPaint);
         }
