@@ -51,8 +51,6 @@ public class LensingNavDrawerItemSwitchLayout extends NavDrawerItemLayout {
         LensingSwitchTrackTextDrawable trackDrawable = new LensingSwitchTrackTextDrawable(layoutContext, "ePaper", "Web", isChecked);
         switchView.setTrackDrawable(trackDrawable);
 
-        String mEvent = isChecked ? "ePaper": "Web";
-        Long mTimestamp = System.currentTimeMillis();
-        TrackingUtilities.trackEvent("Sidebar", mEvent, mTimestamp);
+        TrackingUtilities.trackEvent("Sidebar", isChecked ? "ePaper": "Web", System.currentTimeMillis());
     }
 }
