@@ -80,7 +80,7 @@ public class KioskContentFragment extends Fragment {
             ProvisionalItem cover = provisional(tabConfig.optJSONObject("cover"));
             KioskContentAdapter adapter = (KioskContentAdapter) Class.forName(adapterClass)
                     .getConstructor(BaseActivity.class, ProvisionalItem.class, List.class, List.class, List.class, boolean.class, ProvisionalItem.class, boolean.class, OnListCollapsedListener.class)
-                    .newInstance((BaseActivity) requireActivity(), cover != null ? cover : new ProvisionalItem(tab.getTitle(), null), teasers, videoItems, rssItems,
+                    .newInstance(requireActivity(), cover != null ? cover : new ProvisionalItem(tab.getTitle(), null), teasers, videoItems, rssItems,
                             arguments.getBoolean(KioskFragmentPagerAdapter.EXTRA_IS_FIRST_KIOSK_TAB), provisional(tabConfig.optJSONObject("demo")),
                             tab.isShowSectionsUnderCoverCard(), null);
             recyclerView.setAdapter(adapter);
