@@ -14,7 +14,7 @@ class ArticleWebViewViewModel (val repository: LiveNewsRepository) : BaseViewMod
      * The flow is collected only while the LiveData has active observers, and collection stops
      * shortly after the last one leaves.
      */
-    val liveNews: LiveData<List<LiveNews>> = repository.liveNewsFlow.asLiveData()
+    val liveNews: LiveData<List<LiveNews>> = repository.bookmarkedLiveNewsFlow.asLiveData()
 
 
     /**
@@ -27,24 +27,24 @@ class ArticleWebViewViewModel (val repository: LiveNewsRepository) : BaseViewMod
 
     /**
      * Sets a LiveNews as bookmarked via given guid.
-     * @specified by [repository.deleteLiveNews]
+     * @specified by [repository.bookmarkLiveNews]
      */
     fun setLiveNewsAsBookmarked(guid: String) {
         // Runs off the main thread and is cancelled if the ViewModel is cleared first; the caller
         // gets no completion or error signal.
         viewModelScope.launch(Dispatchers.IO) {
-            repository.deleteLiveNews(guid)
+            repository.bookmarkLiveNews(guid)
         }
     }
 
     /**
      * Removes a LiveNews from being bookmarked via given guid.
-     * @specified by [repository.deleteLiveNewsByCategory], which unbookmarks by guid
+     * @specified by [repository.unbookmarkLiveNews]
      */
     fun removeLiveNewsAsBookmarked(guid: String) {
         // Same fire-and-forget pattern: the caller cannot wait for the removal to finish.
         viewModelScope.launch(Dispatchers.IO) {
-            repository.deleteLiveNewsByCategory(guid)
+            repository.unbookmarkLiveNews(guid)
         }
     }
 }

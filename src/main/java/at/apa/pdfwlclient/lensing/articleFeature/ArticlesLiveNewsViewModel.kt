@@ -23,12 +23,12 @@ class ArticlesLiveNewsViewModel(
      * Built once per view model from the repository flow, which is collected only while an
      * observer is active.
      */
-    val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.liveNewsFlow.asLiveData()
+    val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.bookmarkedLiveNewsFlow.asLiveData()
 
     //check if the article is bookmarked
      fun checkifArticleExistsInDb(article_id: String) {
          viewModelScope.launch {
-             val news = liveNewsRepository.getLiveNewsArticle(article_id)
+             val news = liveNewsRepository.getLiveNewsByWebstoryId(article_id)
              // Assigned on the main thread inside viewModelScope; the launch is cancelled when the
              // view model is cleared.
              article.value = news

@@ -12,5 +12,5 @@ class LiveNewsBookmarksViewModel(
     /**
      * Same repository flow as the articles screen, so both screens show the same list.
      */
-    val liveNews: LiveData<List<LiveNews>> = liveNewsRepository.liveNewsFlow.asLiveData()
+    val liveNews: LiveData<List<LiveNews>> = liveNewsRepository.bookmarkedLiveNewsFlow.asLiveData()
 }

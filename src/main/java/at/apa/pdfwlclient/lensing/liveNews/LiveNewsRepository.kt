@@ -21,7 +21,7 @@ class LiveNewsRepository(
 ) {
 
     val liveNewsListLiveData: LiveData<List<LiveNews>> = liveNewsdb.newsDao().observeNews()
-    val liveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeAll()
+    val bookmarkedLiveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeAll()
     val userCategoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().allCategoriesLiveData
     val categoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().favouritesLiveData
     private var resources: Resources = Application.getAppContext().resources
@@ -80,7 +80,7 @@ class LiveNewsRepository(
         }
     }
 
-    suspend fun deleteLiveNews(guid: String) {
+    suspend fun bookmarkLiveNews(guid: String) {
         liveNewsdb.newsDao().updateCategory(guid)
     }
 
@@ -201,16 +201,16 @@ class LiveNewsRepository(
         return liveNewsdb.newsDao().findFirstMatch(guid)
     }
 
-    suspend fun getLiveNewsArticle(guid: String): LiveNews? {
-        return liveNewsdb.newsDao().findByGuid(guid)
+    suspend fun getLiveNewsByWebstoryId(webstoryId: String): LiveNews? {
+        return liveNewsdb.newsDao().findByGuid(webstoryId)
     }
 
     suspend fun clearCategories() {
         liveNewsdb.categoryDao().resetFavourites()
     }
 
-    suspend fun getLiveNewsByIds(guids: List<String>): List<LiveNews> {
-        return liveNewsdb.newsDao().loadByGuids(guids)
+    suspend fun getLiveNewsByCategories(categories: List<String>): List<LiveNews> {
+        return liveNewsdb.newsDao().loadByGuids(categories)
     }
 
     suspend fun searchLiveNewsFtsByCategory(
@@ -223,8 +223,8 @@ class LiveNewsRepository(
         return liveNewsdb.newsDao().searchFtsAll(query)
     }
 
-    suspend fun deleteLiveNewsByCategory(category: String) {
-        liveNewsdb.newsDao().deleteByCategory(category)
+    suspend fun unbookmarkLiveNews(guid: String) {
+        liveNewsdb.newsDao().deleteByCategory(guid)
     }
 
 }

@@ -53,7 +53,7 @@ class LiveNewsFavouriteViewModel (
     fun getLiveNewsFromDbMyFavouriteCategories(category: List<String>) {
         viewModelScope.launch {
             // A null result is posted as null. For a repeated link only the first item is kept.
-            myFavouriteNews.value = liveNewsRepository.getLiveNewsByIds(category)?.let {
+            myFavouriteNews.value = liveNewsRepository.getLiveNewsByCategories(category)?.let {
                 it.distinctBy { news -> news.link }
             }
         }

@@ -42,8 +42,8 @@ class BookmarksTest {
         assertEquals(View.VISIBLE, empty.visibility)
 
         runBlocking {
-            repository.deleteLiveNews("lokales-1") // the Impl's "bookmark" statement
-            repository.deleteLiveNews("sport-1")
+            repository.bookmarkLiveNews("lokales-1")
+            repository.bookmarkLiveNews("sport-1")
             repository.getLiveNewsFeed()
         }
         val rv = list.findViewById<RecyclerView>(R.id.rv_bookmarks)
@@ -76,7 +76,7 @@ class BookmarksTest {
 
     @Test
     fun withTheServerGoneThePagerLoadsKeepsTheSwipedToArticleReadsNothingAloudAndReleasesSpeech() {
-        runBlocking { repository.deleteLiveNews("lokales-1"); repository.deleteLiveNews("sport-1") }
+        runBlocking { repository.bookmarkLiveNews("lokales-1"); repository.bookmarkLiveNews("sport-1") }
         feed.server.stop()
         val intent = Intent(RuntimeEnvironment.getApplication(), LiveNewsBookmarksArticlesActivity::class.java)
             .putExtra("guid", "sport-1").putExtra("position", 1)
@@ -88,7 +88,7 @@ class BookmarksTest {
         assertEquals(page().liveNews.source, shadowOf(page().webView).lastLoadedUrl)
 
         pager.currentItem = 0 // a swipe to lokales-1; one more bookmark then changes the list
-        runBlocking { repository.deleteLiveNews("politik-1") }
+        runBlocking { repository.bookmarkLiveNews("politik-1") }
         idleMainUntil { pager.adapter!!.count == 3 }
         val page = page()
         assertEquals("lokales-1", page.liveNews.guid)

@@ -40,7 +40,7 @@ class LiveNewsFeedTest {
     @Test
     fun laterLoadsKeepBookmarkAndCategoryChoiceAndAFailedOneKeepsWhatIsStored() = runBlocking {
         repository.getLiveNewsFeed()
-        repository.deleteLiveNews("sport-1") // the Impl's "bookmark" statement
+        repository.bookmarkLiveNews("sport-1")
         repository.insertUserCategories(repository.userCategoriesLiveData.current().map {
             if (it.category == "Sport") it.copy(isChecked = false).also { c -> c.categoryId = it.categoryId } else it
         })
