@@ -7,28 +7,31 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
+/**
+ * No annotation processor runs in this build: LiveNewsDaoImpl holds the SQL that runs, and the
+ * method names follow it. The @Query texts here differ from that SQL in places.
+ */
 @Dao
 interface LiveNewsDao {
 
     @Query("select * from live_news")
-    fun getCachedNews(): List<LiveNews>
+    fun getBookmarkedNews(): List<LiveNews>
 
     @Query("select * from live_news where category = :category order by publishedDate desc")
     suspend fun getNewsByCategory(category: String): List<LiveNews>
 
 
     @Query("SELECT * FROM live_news ORDER BY publishedDate DESC")
-    fun observeAll(): Flow<List<LiveNews>>
+    fun observeBookmarked(): Flow<List<LiveNews>>
 
     @Query("DELETE FROM live_news")
     fun  deleteAll()
 
     /**
-     * Uses FTS MATCH on a column of live_news and returns at most one row, or null when nothing
-     * matches.
+     * Returns the row with this guid, or null when there is none.
      */
     @Query("select * from live_news where caption match :query limit 1")
-    suspend fun findFirstMatch(query: String): LiveNews?
+    suspend fun findByGuid(guid: String): LiveNews?
     @Query("select * from live_news_fts where live_news_fts match :query and category like :category order by published desc")
     suspend fun  searchFts(query: String, category: String): List<LivenewsFTS>
     /**
@@ -37,9 +40,9 @@ interface LiveNewsDao {
     @Query("select * from live_news_fts where live_news_fts match :query  order by published desc")
     suspend fun  searchFtsAll(query:String): List<LivenewsFTS>
     @Query("select * from live_news where guid = :guid")
-    suspend fun findByGuid(guid: String): LiveNews?
+    suspend fun findByWebstoryId(webstoryId: String): LiveNews?
     @Query("select * from live_news where guid in (:guids)")
-    suspend fun loadByGuids(guids:List<String>): List<LiveNews>
+    suspend fun loadByCategories(categories:List<String>): List<LiveNews>
     /**
      * Rows whose primary key already exists are replaced rather than causing a conflict error.
      */
@@ -48,12 +51,11 @@ interface LiveNewsDao {
     @Query("Select * from live_news")
     fun observeNews(): LiveData<List<LiveNews>>
     @Query("delete from live_news where category = :category")
-    suspend fun deleteByCategory(category: String)
+    suspend fun unmarkBookmarked(guid: String)
     /**
-     * Only rows with an empty category get the given category; rows that already have one are left
-     * as they are.
+     * Sets userbookmarked to 1 on the rows with this guid.
      */
     @Query("update live_news set category = :category where category = ''")
-    suspend fun updateCategory(category: String)
+    suspend fun markBookmarked(guid: String)
 
 }

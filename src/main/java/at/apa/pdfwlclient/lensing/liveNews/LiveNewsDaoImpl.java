@@ -164,7 +164,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public Object findFirstMatch(final String guid, final Continuation<? super LiveNews> continuation) {
+  public Object findByGuid(final String guid, final Continuation<? super LiveNews> continuation) {
     final String _sql = "SELECT * from livenews_table WHERE guid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -362,7 +362,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public Object deleteByCategory(final String guid, final Continuation<? super Unit> continuation) {
+  public Object unmarkBookmarked(final String guid, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
@@ -389,7 +389,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public Object findByGuid(final String webstoryId, final Continuation<? super LiveNews> continuation) {
+  public Object findByWebstoryId(final String webstoryId, final Continuation<? super LiveNews> continuation) {
     final String _sql = "SELECT * from livenews_table WHERE webstoryId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -489,7 +489,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public Object updateCategory(final String guid, final Continuation<? super Unit> continuation) {
+  public Object markBookmarked(final String guid, final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
@@ -671,7 +671,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public Object loadByGuids(final List<String> categories, final Continuation<? super List<LiveNews>> continuation) {
+  public Object loadByCategories(final List<String> categories, final Continuation<? super List<LiveNews>> continuation) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
@@ -771,7 +771,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public List<LiveNews> getCachedNews() {
+  public List<LiveNews> getBookmarkedNews() {
     final String _sql = "SELECT * from livenews_table WHERE userbookmarked = 1 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
@@ -846,7 +846,7 @@ public final class LiveNewsDaoImpl implements LiveNewsDao {
   }
 
   @Override
-  public kotlinx.coroutines.flow.Flow<List<LiveNews>> observeAll() {
+  public kotlinx.coroutines.flow.Flow<List<LiveNews>> observeBookmarked() {
     final String _sql = "SELECT * from livenews_table WHERE userbookmarked = 1 ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(database, false, new String[]{"livenews_table"}, new Callable<List<LiveNews>>() {

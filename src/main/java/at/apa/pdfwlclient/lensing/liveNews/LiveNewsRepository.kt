@@ -21,7 +21,7 @@ class LiveNewsRepository(
 ) {
 
     val liveNewsListLiveData: LiveData<List<LiveNews>> = liveNewsdb.newsDao().observeNews()
-    val bookmarkedLiveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeAll()
+    val bookmarkedLiveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeBookmarked()
     val userCategoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().allCategoriesLiveData
     val categoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().favouritesLiveData
     private var resources: Resources = Application.getAppContext().resources
@@ -42,8 +42,8 @@ class LiveNewsRepository(
 
     private suspend fun insertLiveNewsInDB(liveNewsList: MutableList<LiveNews>?) {
 
-        val cachedItems = withContext(Dispatchers.IO) {
-            liveNewsdb.newsDao().getCachedNews()
+        val bookmarkedItems = withContext(Dispatchers.IO) {
+            liveNewsdb.newsDao().getBookmarkedNews()
         }
 
         // deleteAll runs only when the feed has items, so an empty or null response keeps the
@@ -57,20 +57,20 @@ class LiveNewsRepository(
         // with it.
         job.join()
 
-        // When nothing was cached, the list is inserted as received, so no userBookmarked flag is
+        // When nothing is bookmarked, the list is inserted as received, so no userBookmarked flag is
         // set here.
-        if (cachedItems.isNullOrEmpty()) {
+        if (bookmarkedItems.isNullOrEmpty()) {
             liveNewsdb.newsDao().insertAll(liveNewsList.orEmpty())
         } else {
             // keep the bookmark flag of articles that were already stored
             liveNewsList?.let {
-                // Nested loop over new and cached items, so the cost grows with their product;
+                // Nested loop over new and bookmarked items, so the cost grows with their product;
                 // guids are compared ignoring case.
                 for (new in liveNewsList) {
-                    for (item in cachedItems) {
+                    for (item in bookmarkedItems) {
                         if (new.guid.equals(item.guid, true)) {
-                            // Only ever sets the flag to 1, and does so for any guid already in
-                            // the cache, whatever its stored value was.
+                            // Only ever sets the flag to 1: the stored item with this guid is
+                            // bookmarked.
                             new.userBookmarked = 1
                         }
                     }
@@ -81,7 +81,7 @@ class LiveNewsRepository(
     }
 
     suspend fun bookmarkLiveNews(guid: String) {
-        liveNewsdb.newsDao().updateCategory(guid)
+        liveNewsdb.newsDao().markBookmarked(guid)
     }
 
     suspend fun getLiveNewsFeed() {
@@ -198,11 +198,11 @@ class LiveNewsRepository(
     }
 
     suspend fun getLiveNewsByGuid(guid: String): LiveNews? {
-        return liveNewsdb.newsDao().findFirstMatch(guid)
+        return liveNewsdb.newsDao().findByGuid(guid)
     }
 
     suspend fun getLiveNewsByWebstoryId(webstoryId: String): LiveNews? {
-        return liveNewsdb.newsDao().findByGuid(webstoryId)
+        return liveNewsdb.newsDao().findByWebstoryId(webstoryId)
     }
 
     suspend fun clearCategories() {
@@ -210,7 +210,7 @@ class LiveNewsRepository(
     }
 
     suspend fun getLiveNewsByCategories(categories: List<String>): List<LiveNews> {
-        return liveNewsdb.newsDao().loadByGuids(categories)
+        return liveNewsdb.newsDao().loadByCategories(categories)
     }
 
     suspend fun searchLiveNewsFtsByCategory(
@@ -224,7 +224,7 @@ class LiveNewsRepository(
     }
 
     suspend fun unbookmarkLiveNews(guid: String) {
-        liveNewsdb.newsDao().deleteByCategory(guid)
+        liveNewsdb.newsDao().unmarkBookmarked(guid)
     }
 
 }
