@@ -23,7 +23,7 @@ class LiveNewsRepository(
     val liveNewsListLiveData: LiveData<List<LiveNews>> = liveNewsdb.newsDao().observeNews()
     val bookmarkedLiveNewsFlow: Flow<List<LiveNews>> = liveNewsdb.newsDao().observeBookmarked()
     val userCategoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().allCategoriesLiveData
-    val categoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().favouritesLiveData
+    val startPageCategoriesLiveData: LiveData<List<UserFavouriteCategories>> = liveNewsdb.categoryDao().favouritesLiveData
     private var resources: Resources = Application.getAppContext().resources
 
     val topicIds = HashMap<String,String>()

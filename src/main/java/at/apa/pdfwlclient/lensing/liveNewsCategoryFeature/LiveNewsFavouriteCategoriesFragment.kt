@@ -88,7 +88,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
 
         // Every category except the special one is passed back to the view model; the comparison
         // is case sensitive.
-        viewModel.allCategories.observe(viewLifecycleOwner) { categoryList ->
+        viewModel.startPageCategories.observe(viewLifecycleOwner) { categoryList ->
             val categories = mutableListOf<String>()
             categoryList.forEach {
                 if (!it.category.equals(appResources.getString(R.string.special_catagory))) {

@@ -13,12 +13,12 @@ class LiveNewsFavouriteViewModel (
 ): BaseViewModel<Any>() {
 
     val myFavouriteNews = MutableLiveData<List<LiveNews>>()
-    val allCategories: LiveData<List<UserFavouriteCategories>>
+    val startPageCategories: LiveData<List<UserFavouriteCategories>>
     val favouriteCategories:LiveData<List<UserFavouriteCategories>>
     val selectedNews:MutableList<LiveNews> = mutableListOf()
 
     init {
-        allCategories = liveNewsRepository.categoriesLiveData
+        startPageCategories = liveNewsRepository.startPageCategoriesLiveData
         favouriteCategories = liveNewsRepository.userCategoriesLiveData
     }
 
