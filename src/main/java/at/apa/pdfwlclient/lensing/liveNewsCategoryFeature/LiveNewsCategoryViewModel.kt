@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class LiveNewsCategoryViewModel(private val liveNewsRepository: LiveNewsRepository) : BaseViewModel<Any>() {
     val liveNewsLiveData = MutableLiveData<List<LiveNews>>()
-    val breakingNews: MutableList<LiveNews> = arrayListOf()
+    val advertisements: MutableList<LiveNews> = arrayListOf()
     fun getLiveNewsFromDb(category: String) {
         viewModelScope.launch {
 
@@ -25,18 +25,18 @@ class LiveNewsCategoryViewModel(private val liveNewsRepository: LiveNewsReposito
                 // An entry counts as an advertisement when its headline contains "| Anzeige",
                 // ignoring case.
                 if (it.headline.contains("| Anzeige", true)) {
-                    breakingNews.add(it) }
+                    advertisements.add(it) }
             }
 
                 // Only the first advertisement is kept, moved to the fourth position
-                if (breakingNews.isNotEmpty() ) {
-                    sortedList.removeAll(breakingNews)
+                if (advertisements.isNotEmpty() ) {
+                    sortedList.removeAll(advertisements)
                     // The index is capped at the list size, so a list with fewer than three
                     // entries gets the advertisement appended at the end instead of throwing.
-                    sortedList.add(minOf(3, sortedList.size),breakingNews[0])
+                    sortedList.add(minOf(3, sortedList.size),advertisements[0])
                     // The list is a property, so it must be emptied here or the next call would
                     // reinsert entries from an earlier category.
-                    breakingNews.clear()
+                    advertisements.clear()
                 }
 
             liveNewsLiveData.value = sortedList

@@ -15,7 +15,7 @@ class LiveNewsFavouriteViewModel (
     val myFavouriteNews = MutableLiveData<List<LiveNews>>()
     val startPageCategories: LiveData<List<UserFavouriteCategories>>
     val favouriteCategories:LiveData<List<UserFavouriteCategories>>
-    val selectedNews:MutableList<LiveNews> = mutableListOf()
+    val advertisements:MutableList<LiveNews> = mutableListOf()
 
     init {
         startPageCategories = liveNewsRepository.startPageCategoriesLiveData
@@ -32,28 +32,28 @@ class LiveNewsFavouriteViewModel (
             // Headlines containing "| Anzeige", in any case, are treated as ads.
             news.forEach {
                 if (it.headline.contains("| Anzeige", ignoreCase = true)) {
-                    selectedNews.add(it)
+                    advertisements.add(it)
                 }
             }
-            if (selectedNews.isNotEmpty()) {
+            if (advertisements.isNotEmpty()) {
                 // All ads are removed but only the first is put back, so any further ads are left
                 // out. With 5 other items the ad lands at index 3; with 2 it lands at index 2, the
                 // end.
-                news.removeAll(selectedNews)
+                news.removeAll(advertisements)
                 // the first ad goes to slot 3, or to the end of a shorter list
-                news.add(minOf(3, news.size), selectedNews[0])
-                // selectedNews is only scratch space, so clearing it keeps one call's ads out of
+                news.add(minOf(3, news.size), advertisements[0])
+                // advertisements is only scratch space, so clearing it keeps one call's ads out of
                 // the next.
-                selectedNews.clear()
+                advertisements.clear()
             }
             liveNews.value = news
         }
     }
 
-    fun getLiveNewsFromDbMyFavouriteCategories(category: List<String>) {
+    fun getLiveNewsFromDbMyFavouriteCategories(categories: List<String>) {
         viewModelScope.launch {
             // A null result is posted as null. For a repeated link only the first item is kept.
-            myFavouriteNews.value = liveNewsRepository.getLiveNewsByCategories(category)?.let {
+            myFavouriteNews.value = liveNewsRepository.getLiveNewsByCategories(categories)?.let {
                 it.distinctBy { news -> news.link }
             }
         }
