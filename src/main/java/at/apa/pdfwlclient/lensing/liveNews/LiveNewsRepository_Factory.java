@@ -5,27 +5,27 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new LiveNewsRepository on each get() from the database provider and a LiveNewsApi
- * provider; the field named preferencesProvider actually supplies the LiveNewsApi.
+ * Builds a new LiveNewsRepository on each get() from the database provider and the LiveNewsApi
+ * provider.
  */
 public final class LiveNewsRepository_Factory implements Factory<LiveNewsRepository> {
   private final Provider<LiveNewsRoomDatabase> databaseProvider;
 
-  private final Provider<LiveNewsApi> preferencesProvider;
+  private final Provider<LiveNewsApi> liveNewsApiProvider;
 
   public LiveNewsRepository_Factory(Provider<LiveNewsRoomDatabase> databaseProvider,
-      Provider<LiveNewsApi> preferencesProvider) {
+      Provider<LiveNewsApi> liveNewsApiProvider) {
     this.databaseProvider = databaseProvider;
-    this.preferencesProvider = preferencesProvider;
+    this.liveNewsApiProvider = liveNewsApiProvider;
   }
 
   @Override
   public LiveNewsRepository get() {
-    return new LiveNewsRepository(databaseProvider.get(), preferencesProvider.get());
+    return new LiveNewsRepository(databaseProvider.get(), liveNewsApiProvider.get());
   }
 
   public static LiveNewsRepository_Factory create(Provider<LiveNewsRoomDatabase> databaseProvider,
-      Provider<LiveNewsApi> preferencesProvider) {
-    return new LiveNewsRepository_Factory(databaseProvider, preferencesProvider);
+      Provider<LiveNewsApi> liveNewsApiProvider) {
+    return new LiveNewsRepository_Factory(databaseProvider, liveNewsApiProvider);
   }
 }
