@@ -8,14 +8,6 @@ import kotlinx.coroutines.launch
 
 class LiveNewsViewModel(private val liveNewsRepository: LiveNewsRepository) : BaseViewModel<Any>() {
 
-    private val repository: LiveNewsRepository = liveNewsRepository
-
-
-    init {
-        repository.liveNewsListLiveData
-    }
-
-
     override fun onAttach() {
         super.onAttach()
 
@@ -30,7 +22,7 @@ class LiveNewsViewModel(private val liveNewsRepository: LiveNewsRepository) : Ba
         // finishes and the load is cancelled when the view model is cleared.
         viewModelScope.launch {
             try {
-                repository.getLiveNewsFeed()
+                liveNewsRepository.getLiveNewsFeed()
 
             } catch (e: IOException) {
                 Log.i("ceva", e.toString())
