@@ -118,7 +118,7 @@ fun flipToEpaper() {
 
         titleCategoryView.text = "Meine Startseite"
 
-        flipButton.setOnClickListener { (flipToEpaper()) }
+        flipButton.setOnClickListener { flipToEpaper() }
         slidingTabs.setVisibility(View.GONE)
 
         viewPager.setAdapter(pagerAdapter)
@@ -283,19 +283,18 @@ fun flipToEpaper() {
         }
         pagerAdapter.setLiveNewsList(list)
         // Try to get the special category
-        var specialCatagory = getAppResources().getString(R.string.special_catagory)
-        favouriteViewModel.getLiveNewsFromDb(specialCatagory)
-        val test = favouriteViewModel.liveNews
+        val specialCategory = getAppResources().getString(R.string.special_catagory)
+        favouriteViewModel.getLiveNewsFromDb(specialCategory)
         // This observer runs after setLiveNewsList above has been called, so the special tab
         // reaches the pager through addLiveNews and the tab strip is built again; adding it to
         // list only affects the page listener's captured list.
-        test.observe(drawerFragment.viewLifecycleOwner, Observer {
+        favouriteViewModel.liveNews.observe(drawerFragment.viewLifecycleOwner, Observer {
             // Check if the special category has live news
             if(it.size > 0){
                 val specialLiveNewsItem = LiveNews(
                     "null",
                     "null",
-                    specialCatagory,
+                    specialCategory,
                     "null",
                     "null",
                     0,
