@@ -26,7 +26,7 @@ class LiveNewsSearchActivity : BaseActivity() {
     private var adapter: LiveNewsSearchResultsAdapter? = null
     private val preferences: SharedPreferences = Application.getAppContext().getSharedPreferences(
             "reader_preferences", Context.MODE_PRIVATE)
-    private lateinit var textView: TextView
+    private lateinit var noResultsView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +65,7 @@ class LiveNewsSearchActivity : BaseActivity() {
         })
         recyclerView = findViewById(R.id.livenews_search_result_list)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        textView = findViewById(R.id.livenews_search_noresults)
+        noResultsView = findViewById(R.id.livenews_search_noresults)
 
     }
 
@@ -98,14 +98,14 @@ class LiveNewsSearchActivity : BaseActivity() {
         }
         // Show the results, or the no-results message when the list is empty
         if (newsList.isNotEmpty()) {
-            textView.visibility = View.GONE
+            noResultsView.visibility = View.GONE
             adapter = LiveNewsSearchResultsAdapter(newsList, this, liveNewsViewModel.getRepository())
             recyclerView.adapter = adapter
 
         } else {
             // Clear the result list
             recyclerView.adapter = null
-            textView.visibility = View.VISIBLE
+            noResultsView.visibility = View.VISIBLE
             // Show the TextView with a message that there are no Live News with the specified query
         }
 
