@@ -39,17 +39,17 @@ class LiveNewsCategoryFragment : BaseFragment() {
      * first access, which must come after category is set.
      */
     private val viewModel: LiveNewsCategoryViewModel by lazy<LiveNewsCategoryViewModel> {
-        getViewModel(category, LiveNewsCategoryViewModel::class.java) as LiveNewsCategoryViewModel
+        getViewModel(category, LiveNewsCategoryViewModel::class.java)
     }
 
 
     companion object {
         fun newInstance(category: String): LiveNewsCategoryFragment {
-            val fragmentFirst = LiveNewsCategoryFragment()
+            val fragment = LiveNewsCategoryFragment()
             val args = Bundle()
             args.putString("category", category)
-            fragmentFirst.arguments = args
-            return fragmentFirst
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -68,12 +68,12 @@ class LiveNewsCategoryFragment : BaseFragment() {
         category = arguments?.getString("category", "") ?: ""
         viewModel.getLiveNewsFromDb(category)
 
-        val drawer = view.findViewById<RecyclerView>(R.id.rv_live_news)
-        drawer.setNestedScrollingEnabled(false)
-        drawer.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rv_live_news)
+        recyclerView.setNestedScrollingEnabled(false)
+        recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         val adapter = LiveNewsAdapter(view.context, authenticateManager)
-        drawer.adapter = adapter
+        recyclerView.adapter = adapter
 
 
         viewModel.liveNewsLiveData.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNews ->
@@ -97,7 +97,7 @@ class LiveNewsCategoryFragment : BaseFragment() {
                 // reads the list that is about to be shown.
                 if (resources.getBoolean(R.bool.is_phone)) {
 
-                    drawer.layoutManager = LinearLayoutManager(context)
+                    recyclerView.layoutManager = LinearLayoutManager(context)
                 } else {
                     val layoutManager = GridLayoutManager(requireContext(), 2)
                     layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -110,7 +110,7 @@ class LiveNewsCategoryFragment : BaseFragment() {
                             return spanValue
                         }
                     }
-                    drawer.layoutManager = layoutManager
+                    recyclerView.layoutManager = layoutManager
                 }
 
                 // A fresh copy is handed to the adapter so it never holds the list captured by the
