@@ -13,10 +13,10 @@ import com.velrotor.reader.template.R.id
 import de.herternerallgemeine.areader.R
 
 /**
- * Receives 0 as the id on every saveCheckBox change, together with the row position and the new
+ * Receives 0 as the type on every saveCheckBox change, together with the row position and the new
  * checked state.
  */
-class FavouriteCategoryAdapter(val listenerCheckbox: (id: Int, position: Int, checked: Boolean) -> Unit) :
+class FavouriteCategoryAdapter(val listenerCheckbox: (type: Int, position: Int, checked: Boolean) -> Unit) :
     RecyclerView.Adapter<FavouriteCategoryAdapter.FavouriteViewHolder>() {
     var userFavourites: List<UserFavouriteCategories> = emptyList()
         private set

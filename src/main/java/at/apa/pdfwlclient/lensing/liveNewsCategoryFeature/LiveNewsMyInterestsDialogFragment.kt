@@ -82,14 +82,14 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         val resources = com.velrotor.reader.Application.getAppContext().resources
 
         val functionImage = view.findViewById<ImageView>(de.herternerallgemeine.areader.R.id.function_image)
-        val rc1Previous = view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_cat)
-        val rc1Next =  view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_push)
-        val rc1CurrentTitle =  view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_sort)
+        val rc1Cat = view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_cat)
+        val rc1Push =  view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_push)
+        val rc1Sort =  view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.rc1_sort)
         val functionDescription =  view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.function_describtion)
         val titleMyCategories = view.findViewById<TextView>(de.herternerallgemeine.areader.R.id.tv_title_mycategories)
 
-        rc1Next.visibility = View.GONE
-        rc1CurrentTitle.visibility = View.GONE
+        rc1Push.visibility = View.GONE
+        rc1Sort.visibility = View.GONE
 
         titleMyCategories.text = "Meine Startseite"
         functionDescription.text = "Personalisieren Sie sich Ihren\nNewsfeed, indem Sie\nInteressenbereiche hinzufügen."
@@ -101,7 +101,7 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         functionImage.setColorFilter(resources.getColor(de.herternerallgemeine.areader.R.color.invincible))
 
 
-        rc1Previous.text = "MEINE THEMEN"
+        rc1Cat.text = "MEINE THEMEN"
 
         super.onViewCreated(view, savedInstanceState)
         // Runs before the adapters exist and fills favourites and available from whatever
@@ -109,20 +109,20 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         // arrive and on the first toggle.
         loadCategories()
         // The callback reads adapter lazily, so referring to the adapter being built is fine once
-        // the click happens; only index 0 changes state, other indices are ignored.
+        // the click happens; only type 0 changes state, other types are ignored.
         adapter = FavouriteCategoryAdapter {
-            index, uid, checked ->
-                val category = adapter.getFavouriteAt(uid)
+            type, position, checked ->
+                val category = adapter.getFavouriteAt(position)
                 // Both fields are re-pointed at the adapters' current lists, so the save button
                 // later sees the latest split rather than the lists filled by loadCategories.
                 favourites = adapter.userFavourites as MutableList<UserFavouriteCategories>
                 available = availableAdapter.userFavourites as MutableList<UserFavouriteCategories>
-                when (index) {
+                when (type) {
                     0 -> {
                         category.isStartPageChecked = checked
-                        // uid is used as the position within this adapter's list, so it must stay
-                        // in range of adapter.favourites.
-                        favourites[uid] = category
+                        // position is within this adapter's list, so it must stay in range of
+                        // adapter.favourites.
+                        favourites[position] = category
                         toggleCategory(category)
                     }
 
@@ -131,14 +131,14 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
 
         }
         availableAdapter = FavouriteCategoryAdapter {
-                index, uid, checked ->
-            val category = availableAdapter.getFavouriteAt(uid)
+                type, position, checked ->
+            val category = availableAdapter.getFavouriteAt(position)
             available = availableAdapter.userFavourites as MutableList<UserFavouriteCategories>
             favourites = adapter.userFavourites as MutableList<UserFavouriteCategories>
-            when (index) {
+            when (type) {
                 0 -> {
                     category.isStartPageChecked = checked
-                    available[uid] = category
+                    available[position] = category
                     toggleCategory(category)
                 }
                 else -> {}
@@ -208,9 +208,6 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
     private fun <T : BaseViewModel<*>> obtainViewModel(modelClass: Class<T>): T {
         val viewModel = ViewModelProvider(this, viewModelFactory).get(modelClass)
         lifecycle.addObserver(viewModel)
-
-        if (viewModel is LiveNewsCategoryDialogViewModel) {
-        }
 
         return viewModel
     }
@@ -291,7 +288,7 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
      * The timestamp is taken once and sent with every selected title in this call.
      */
     fun trackSelectedCategories(categories: List<UserFavouriteCategories>?) {
-        val send_marker_timestamp = System.currentTimeMillis()
+        val timestamp = System.currentTimeMillis()
         val selectedCategoryTitles = mutableListOf<String>()
         categories?.forEach {
             if (it.isStartPageChecked) {
@@ -300,7 +297,7 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         }
         TrackingUtilities.trackCategories(
             selectedCategoryTitles,
-            send_marker_timestamp
+            timestamp
         )
     }
 
