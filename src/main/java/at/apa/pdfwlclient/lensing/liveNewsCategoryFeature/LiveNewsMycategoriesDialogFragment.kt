@@ -73,7 +73,7 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
                 return true
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
 
             // Drag is signalled by half transparency; clearView restores full opacity when the
@@ -314,13 +314,13 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
     private fun applyCategories(items: List<UserFavouriteCategories>?) {
         // Null input changes nothing. Duplicates by category keep their first occurrence, so input
         // order decides which entry survives.
-        items?.let { it1 ->
+        items?.let { itemList ->
             // Remove duplicates (by category)
             val seen = mutableSetOf<String?>()
             // Copies, so that changes the dialog does not save never reach the rows other screens hold.
-            val uniqueByCategory = it1.filter { item -> seen.add(item.category) }.map { item -> item.copy().also { it.categoryId = item.categoryId } }
-            val list2 = mutableListOf<UserFavouriteCategories>()
-            val list3 = mutableListOf<UserFavouriteCategories>()
+            val uniqueByCategory = itemList.filter { item -> seen.add(item.category) }.map { item -> item.copy().also { it.categoryId = item.categoryId } }
+            val checkedItems = mutableListOf<UserFavouriteCategories>()
+            val uncheckedItems = mutableListOf<UserFavouriteCategories>()
             // Push subscription is only logged here; it does not affect how items are split or
             // sorted.
             val pushTopics: Set<String> = CleverPush.getInstance(requireContext()).getSubscriptionTopics()
@@ -331,19 +331,19 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
                 // Items with a null or empty title are left out of both lists.
                 if (!item.category.isNullOrEmpty()) {
                     if (item.isChecked) {
-                        list2.add(item)
+                        checkedItems.add(item)
                     } else
-                        list3.add(item)
+                        uncheckedItems.add(item)
                 }
             }
-            if (list2.size > 1)
-                list2.sortWith(ComparatorByOrder())
-            if (list3.size > 1)
-                list3.sortWith(ComparatorByTitle())
-            adapter.setItems(list2)
-            availableAdapter.setItems(list3)
-            favouriteCategories = list2
-            availableCategories = list3
+            if (checkedItems.size > 1)
+                checkedItems.sortWith(ComparatorByOrder())
+            if (uncheckedItems.size > 1)
+                uncheckedItems.sortWith(ComparatorByTitle())
+            adapter.setItems(checkedItems)
+            availableAdapter.setItems(uncheckedItems)
+            favouriteCategories = checkedItems
+            availableCategories = uncheckedItems
         }
     }
 
@@ -360,34 +360,34 @@ class LiveNewsMycategoriesDialogFragment : DialogFragment() {
      * and 2 already present it lands last.
      */
     private fun toggleCategory(item: UserFavouriteCategories) {
-        val list2 = availableAdapter.getUserFavourites() as MutableList<UserFavouriteCategories>
-        val list3 = adapter.getUserFavourites() as MutableList<UserFavouriteCategories>
+        val uncheckedItems = availableAdapter.getUserFavourites() as MutableList<UserFavouriteCategories>
+        val checkedItems = adapter.getUserFavourites() as MutableList<UserFavouriteCategories>
         if (item.isChecked) {
             item.sortingPriority = 100
             // Removal relies on the item's equality; if the item isn't found there, it is still
             // added to the other list.
-            list2.remove(item)
-            list3.add(item)
+            uncheckedItems.remove(item)
+            checkedItems.add(item)
         } else {
-            list3.remove(item)
-            list2.add(item)
+            checkedItems.remove(item)
+            uncheckedItems.add(item)
         }
-        if (list3.size > 1)
-            list3.sortWith(ComparatorByOrder())
-        if (list2.size > 1)
-            list2.sortWith(ComparatorByTitle())
-        adapter.setItems(list3)
-        availableAdapter.setItems(list2)
+        if (checkedItems.size > 1)
+            checkedItems.sortWith(ComparatorByOrder())
+        if (uncheckedItems.size > 1)
+            uncheckedItems.sortWith(ComparatorByTitle())
+        adapter.setItems(checkedItems)
+        availableAdapter.setItems(uncheckedItems)
     }
 
     /**
      * Only checked entries are recorded, by title text; a null title is recorded as the text
      * "null", and a null list sends an empty list.
      */
-    fun saveSelectedCategories(category: List<UserFavouriteCategories>?) {
+    fun saveSelectedCategories(userCategories: List<UserFavouriteCategories>?) {
         val timeCurrent = System.currentTimeMillis()
         var categories: MutableList<String> = mutableListOf()
-        category?.forEach {
+        userCategories?.forEach {
             if (it.isChecked) {
                 categories.add(it.category.toString())
             }
