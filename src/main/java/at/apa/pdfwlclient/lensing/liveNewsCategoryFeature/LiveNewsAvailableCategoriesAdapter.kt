@@ -23,8 +23,8 @@ class LiveNewsAvailableCategoriesAdapter(
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_category_dialog)
         val cbxSave: CheckBox = itemView.findViewById(R.id.cb_my_category)
-        val cbxpush: CheckBox = itemView.findViewById(R.id.cb_my_push)
-        val cbxsort: CheckBox = itemView.findViewById(R.id.cb_my_sort)
+        val cbxPush: CheckBox = itemView.findViewById(R.id.cb_my_push)
+        val cbxSort: CheckBox = itemView.findViewById(R.id.cb_my_sort)
 
         fun bindSaveListener(position: Int) {
             cbxSave.setOnCheckedChangeListener() { compoundButton, isChecked ->
@@ -40,7 +40,7 @@ class LiveNewsAvailableCategoriesAdapter(
         }
 
         fun bindPushListener(position: Int) {
-            cbxpush.setOnCheckedChangeListener() { compoundButton, isChecked ->
+            cbxPush.setOnCheckedChangeListener() { compoundButton, isChecked ->
                 if (compoundButton.isPressed) {
                     // The whole topic set is read, changed by this one guid and written back with
                     // setSubscriptionTopics.
@@ -49,12 +49,12 @@ class LiveNewsAvailableCategoriesAdapter(
                     if (isChecked) {
                         listenerCheckbox(1, position, true)
                         currentSubscriptions.add(topic)
-                        cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_on)
+                        cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_on)
                         L.log("push","Push on")
                     } else {
                         currentSubscriptions.remove(topic)
                         listenerCheckbox(1, position, false)
-                        cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_off)
+                        cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_off)
                         L.log("push","Push off")
                     }
 
@@ -99,16 +99,16 @@ class LiveNewsAvailableCategoriesAdapter(
         val subscriptionTopics =
             CleverPush.getInstance(holder.itemView.context).subscriptionTopics
         if (subscriptionTopics.contains(item.guid))
-            holder.cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_on)
+            holder.cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_on)
         else
-            holder.cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_off)
-        holder.cbxpush.isChecked =
+            holder.cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_off)
+        holder.cbxPush.isChecked =
             subscriptionTopics.contains(item.guid)
         holder.bindPushListener(position)
 
 
         // INVISIBLE rather than GONE, so the row keeps the sort checkbox's space.
-        holder.cbxsort.visibility =View.INVISIBLE
+        holder.cbxSort.visibility =View.INVISIBLE
 
     }
 

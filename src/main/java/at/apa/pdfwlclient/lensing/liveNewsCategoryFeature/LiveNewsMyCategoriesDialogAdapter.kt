@@ -21,8 +21,8 @@ import de.herternerallgemeine.areader.R
     inner class SortableCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_category_dialog)
         val cbxSave: CheckBox = itemView.findViewById(R.id.cb_my_category)
-        val cbxpush: CheckBox = itemView.findViewById(R.id.cb_my_push)
-        val cbxsort: CheckBox = itemView.findViewById(R.id.cb_my_sort)
+        val cbxPush: CheckBox = itemView.findViewById(R.id.cb_my_push)
+        val cbxSort: CheckBox = itemView.findViewById(R.id.cb_my_sort)
 
         fun bindSaveListener(position: Int) {
             cbxSave.setOnCheckedChangeListener() { compoundButton, isChecked ->
@@ -39,7 +39,7 @@ import de.herternerallgemeine.areader.R
         }
 
         fun bindPushListener(position: Int) {
-            cbxpush.setOnCheckedChangeListener() { compoundButton, isChecked ->
+            cbxPush.setOnCheckedChangeListener() { compoundButton, isChecked ->
                 if (compoundButton.isPressed) {
 
                     // The full topic set is read, changed by this guid and written back in one
@@ -49,13 +49,13 @@ import de.herternerallgemeine.areader.R
                     if (isChecked) {
                         listenerCheckbox(1, adapterPosition, true)
                         currentSubscriptions.add(topic)
-                        cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_on)
-                        com.velrotor.reader.base.utils.L.log("push","Push on")
+                        cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_on)
+                        L.log("push","Push on")
                     } else {
                         currentSubscriptions.remove(topic)
                         listenerCheckbox(1, adapterPosition, false)
-                        cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_off)
-                        com.velrotor.reader.base.utils.L.log("push","Push off")
+                        cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_off)
+                        L.log("push","Push off")
                     }
 
 
@@ -74,7 +74,7 @@ import de.herternerallgemeine.areader.R
                     for (i in 0 until pushSize) {
                         pushString += subArray[i] + ","
                     }
-                    com.velrotor.reader.base.utils.L.log("push","pushlist: \n"+pushString)
+                    L.log("push","pushlist: \n"+pushString)
                     CleverPush.getInstance(itemView.context).setSubscriptionTopics(subArray)
 
 
@@ -98,15 +98,15 @@ import de.herternerallgemeine.areader.R
         val subscriptionTopics =
             CleverPush.getInstance(holder.itemView.context).subscriptionTopics
         if (subscriptionTopics.contains(item.guid))
-            holder.cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_on)
+            holder.cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_on)
         else
-            holder.cbxpush.setButtonDrawable(R.drawable.ic_notification_icon_off)
-        holder.cbxpush.isChecked =
+            holder.cbxPush.setButtonDrawable(R.drawable.ic_notification_icon_off)
+        holder.cbxPush.isChecked =
             subscriptionTopics.contains(item.guid)
         holder.bindPushListener(position)
 
         // Unlike the available-categories list, these rows show the sort icon.
-        holder.cbxsort.setButtonDrawable(R.drawable.ic_sort_icon)
+        holder.cbxSort.setButtonDrawable(R.drawable.ic_sort_icon)
 
     }
 
