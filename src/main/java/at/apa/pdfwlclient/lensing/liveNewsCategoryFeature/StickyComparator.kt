@@ -4,13 +4,13 @@ import at.apa.pdfwlclient.lensing.liveNews.LiveNews
 
 class StickyComparator <T>: Comparator<T> {
     /**
-     * o1 and o are swapped so larger sticky values sort first. A T that is not LiveNews throws
+     * o2 and o1 are swapped so larger sticky values sort first. A T that is not LiveNews throws
      * ClassCastException.
      */
-    override fun compare(o: T, o1: T): Int =
+    override fun compare(o1: T, o2: T): Int =
         compareValues(
-            (o1 as LiveNews).sticky,
-            (o as LiveNews).sticky
+            (o2 as LiveNews).sticky,
+            (o1 as LiveNews).sticky
         )
 
 }
