@@ -27,7 +27,7 @@ class LiveNewsFavouriteViewModel (
         viewModelScope.launch {
             // Sticky items come first. sortedWith is stable, so items with equal sticky keep the
             // repository's order.
-            val news = liveNewsRepository.getLiveNewsByCategory(category).toMutableList()
+            val news = liveNewsRepository.getLiveNewsByCategory(category)
                 .sortedWith(StickyComparator<LiveNews>()).toMutableList()
             // Headlines containing "| Anzeige", in any case, are treated as ads.
             news.forEach {

@@ -54,12 +54,11 @@ class LiveNewsMyInterestsDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(
+        return inflater.inflate(
             de.herternerallgemeine.areader.R.layout.live_news_mycategories_dialog_fragment,
             container,
             false
         )
-        return root
     }
 
     override fun onResume() {
