@@ -11,7 +11,7 @@ import androidx.webkit.internal.WebViewGlueCommunicator;
 import androidx.webkit.internal.WebViewProviderFactory;
 
 /**
- * Compatibility version of {@link android.webkit.WebView}.
+ * Starts Safe Browsing through {@link android.webkit.WebView} or, where the platform lacks it, the WebView package.
  */
 public class SafeBrowsingHelper {
 
@@ -31,17 +31,17 @@ public class SafeBrowsingHelper {
     @SuppressLint("NewApi")
     public static void startSafeBrowsing(Context context, ValueCallback<Boolean> callback) {
         // Check if we have the safe Browsing APIs in the framework.
-        WebViewFeatureInternal framework =
-                WebViewFeatureInternal.valueOf("START_SAFE_BROWSING");
+        WebViewFeatureInternal feature =
+                WebViewFeatureInternal.START_SAFE_BROWSING;
         // The framework path is preferred whenever the platform has the API, so the
         // support-library route is reached only on older systems.
-        if (framework.isSupportedByFramework()) {
+        if (feature.isSupportedByFramework()) {
             WebView.startSafeBrowsing(context, callback);
             return;
         }
 
         // Check if we have the safe browsing APIs in the support library.
-        if (framework.isSupportedByWebView()) {
+        if (feature.isSupportedByWebView()) {
             // Delegates to the WebView package's own implementation through the glue layer when
             // the framework lacks the method.
             getProviderFactory().getStatics().initSafeBrowsing(context, callback);

@@ -15,8 +15,8 @@ public class WebViewFeatureChecker {
     public static boolean isFeatureSupported(String feature) {
         // A feature counts as available if either the platform or the installed WebView package
         // provides it.
-        WebViewFeatureInternal frameworkVersion = WebViewFeatureInternal.valueOf(feature);
-        return frameworkVersion.isSupportedByFramework() || frameworkVersion.isSupportedByWebView();
+        WebViewFeatureInternal webViewFeature = WebViewFeatureInternal.valueOf(feature);
+        return webViewFeature.isSupportedByFramework() || webViewFeature.isSupportedByWebView();
     }
 
 }
