@@ -167,7 +167,7 @@ public class DocumentBrowser {
 
 				final Downloader downloader = new Downloader(activity.getSupportFragmentManager(), activity);
 				downloader.setDirectory(directory);
-				downloader.setListener(downloadConfig);
+				downloader.setDownloadConfig(downloadConfig);
 
 				final int capturedId = id;
 

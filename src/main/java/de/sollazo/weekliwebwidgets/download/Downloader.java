@@ -62,7 +62,7 @@ public class Downloader {
      * Indexes in the order they are started; startTask always takes the head.
      */
     private ArrayList<Integer> pendingIndexes = new ArrayList<>();
-    private DocumentBrowserConf listener;
+    private DocumentBrowserConf downloadConfig;
 
     public Downloader(FragmentManager fragmentManager, Context context) {
         this.fragmentManager = fragmentManager;
@@ -105,7 +105,7 @@ public class Downloader {
      * Free space is measured on the app's internal files directory, which need not be the volume
      * the downloads are written to.
      */
-    private long getFreeSpace2() {
+    private long getFreeSpace() {
         File path = new File(context.getFilesDir().getAbsoluteFile().toString());
         return path.getFreeSpace();
     }
@@ -134,8 +134,8 @@ public class Downloader {
         this.directory = directory;
     }
 
-    public void setListener(DocumentBrowserConf listener) {
-        this.listener = listener;
+    public void setDownloadConfig(DocumentBrowserConf downloadConfig) {
+        this.downloadConfig = downloadConfig;
     }
 
     public void download(ArrayList<DownloadSource> sources) {
@@ -152,7 +152,7 @@ public class Downloader {
 
         // Sampled once; every task compares its file length against this same figure, not against
         // space left after earlier files.
-        freeSpace = getFreeSpace2();
+        freeSpace = getFreeSpace();
 
         progressDialog = WISProgressDialogFragment.newInstance();
         // Non-cancelable is the flag onProgress checks before it updates the dialog.
@@ -167,7 +167,7 @@ public class Downloader {
                 progressDialog.setMax(maxProgress);
                 progressDialog.setPercentText(0);
 
-                if(listener != null) {
+                if(downloadConfig != null) {
                     View view = progressDialog.getView();
                     if(view != null) {
                         LinearLayout ly = view.findViewById(R.id.lyDownloadContainer);
@@ -176,43 +176,43 @@ public class Downloader {
                         TextView progressCancel = view.findViewById(R.id.tvDownloadCancel);
                         // Color.parseColor throws IllegalArgumentException on a malformed string,
                         // which would abort onStart before any download starts.
-                        if(listener.getBackgroundColor() != null) {
-                            ly.setBackgroundColor(Color.parseColor(listener.getBackgroundColor()));
+                        if(downloadConfig.getBackgroundColor() != null) {
+                            ly.setBackgroundColor(Color.parseColor(downloadConfig.getBackgroundColor()));
                         }
 
-                        if(listener.getTitle() != null) {
-                            progressTitle.setText(listener.getTitle());
+                        if(downloadConfig.getTitle() != null) {
+                            progressTitle.setText(downloadConfig.getTitle());
                         }
-                        if(listener.getTitleColor() != null) {
-                            progressTitle.setTextColor(Color.parseColor(listener.getTitleColor()));
+                        if(downloadConfig.getTitleColor() != null) {
+                            progressTitle.setTextColor(Color.parseColor(downloadConfig.getTitleColor()));
                         }
                         // A size of 0 means keep the layout's default size.
-                        if(listener.getTitleSize() != 0) {
-                            progressTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, listener.getTitleSize());
+                        if(downloadConfig.getTitleSize() != 0) {
+                            progressTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, downloadConfig.getTitleSize());
                         }
-                        if(listener.getProgressTextColor() != null) {
-                            progressPercent.setTextColor(Color.parseColor(listener.getProgressTextColor()));
+                        if(downloadConfig.getProgressTextColor() != null) {
+                            progressPercent.setTextColor(Color.parseColor(downloadConfig.getProgressTextColor()));
                         }
-                        if(listener.getProgressTextSize() != 0) {
-                            progressPercent.setTextSize(TypedValue.COMPLEX_UNIT_SP, listener.getProgressTextSize());
+                        if(downloadConfig.getProgressTextSize() != 0) {
+                            progressPercent.setTextSize(TypedValue.COMPLEX_UNIT_SP, downloadConfig.getProgressTextSize());
                         }
-                        if(listener.getCancelText() != null) {
-                            progressCancel.setText(listener.getCancelText());
+                        if(downloadConfig.getCancelText() != null) {
+                            progressCancel.setText(downloadConfig.getCancelText());
                         }
-                        if(listener.getCancelTextColor() != null) {
-                            progressCancel.setTextColor(Color.parseColor(listener.getCancelTextColor()));
+                        if(downloadConfig.getCancelTextColor() != null) {
+                            progressCancel.setTextColor(Color.parseColor(downloadConfig.getCancelTextColor()));
                         }
-                        if(listener.getCancelTextSize() != 0) {
-                            progressCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, listener.getCancelTextSize());
+                        if(downloadConfig.getCancelTextSize() != 0) {
+                            progressCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, downloadConfig.getCancelTextSize());
                         }
-                        if(listener.getProgressBarColor() != null) {
+                        if(downloadConfig.getProgressBarColor() != null) {
                             ProgressBar progressBar = view.findViewById(R.id.pbImgDownload);
                             // BlendModeColorFilter needs API 29; older versions use the PorterDuff
                             // overload.
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                progressBar.getProgressDrawable().setColorFilter(new BlendModeColorFilter(Color.parseColor(listener.getProgressBarColor()), BlendMode.SRC_IN));
+                                progressBar.getProgressDrawable().setColorFilter(new BlendModeColorFilter(Color.parseColor(downloadConfig.getProgressBarColor()), BlendMode.SRC_IN));
                             } else {
-                                progressBar.getProgressDrawable().setColorFilter(Color.parseColor(listener.getProgressBarColor()), PorterDuff.Mode.SRC_IN);
+                                progressBar.getProgressDrawable().setColorFilter(Color.parseColor(downloadConfig.getProgressBarColor()), PorterDuff.Mode.SRC_IN);
                             }
                         }
                     }
