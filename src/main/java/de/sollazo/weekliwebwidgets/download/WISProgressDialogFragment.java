@@ -22,8 +22,7 @@ public class WISProgressDialogFragment extends DialogFragment {
     private ProgressListener listener;
 
     public static WISProgressDialogFragment newInstance() {
-        WISProgressDialogFragment f = new WISProgressDialogFragment();
-        return f;
+        return new WISProgressDialogFragment();
     }
 
     public void setMax(int max) {
