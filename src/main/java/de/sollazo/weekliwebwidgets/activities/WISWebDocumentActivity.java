@@ -49,15 +49,15 @@ public class WISWebDocumentActivity extends AppCompatActivity {
             this.documentConf = savedInstanceState.getParcelable("documentBrowserConf");
         }
 
-        boolean hasInstalledBrochure = false;
+        boolean localDocumentEnabled = false;
         // The index is keyed by product identifier, so the containsKey check below asks whether
         // this item is stored on the device.
-        HashMap<Integer,Object> productVis = ProductHelper.loadIndex(this, ProductType.fromValue(productType));
+        HashMap<Integer,Object> storedProducts = ProductHelper.loadIndex(this, ProductType.fromValue(productType));
         if(this.documentConf != null) {
-            hasInstalledBrochure = this.documentConf.isLocalDocumentEnabled();
+            localDocumentEnabled = this.documentConf.isLocalDocumentEnabled();
         }
         // Stored products are shown locally, everything else is loaded in the document browser
-        if(productVis.containsKey(identifier) && hasInstalledBrochure) {
+        if(storedProducts.containsKey(identifier) && localDocumentEnabled) {
             switch(ProductType.fromValue(productType)) {
                 case WISProductTypeBrochure:
                     ProductViewer viewer = ProductViewer.forBrochure();
@@ -72,13 +72,13 @@ public class WISWebDocumentActivity extends AppCompatActivity {
                     break;
             }
         } else {
-            DocumentBrowser db = DocumentBrowser.create();
-            db.setActivity(this);
-            db.setWebView((WebView)findViewById(R.id.wvBrochureView));
+            DocumentBrowser documentBrowser = DocumentBrowser.create();
+            documentBrowser.setActivity(this);
+            documentBrowser.setWebView((WebView)findViewById(R.id.wvBrochureView));
             // The config may be null here when no config was passed in.
-            db.setDownloadConfig(this.documentConf);
-            db.setUrl(brochureUrl);
-            db.load();
+            documentBrowser.setDownloadConfig(this.documentConf);
+            documentBrowser.setUrl(brochureUrl);
+            documentBrowser.load();
         }
     }
 
