@@ -253,7 +253,7 @@ public class DocumentBrowser {
 
 				webView.setVisibility(View.GONE);
 
-				LinearLayout errorContainer = (LinearLayout) activity.findViewById(R.id.lyErrorCnt);
+				LinearLayout errorContainer = activity.findViewById(R.id.lyErrorCnt);
 				errorContainer.setVisibility(View.VISIBLE);
 				errorContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -265,7 +265,7 @@ public class DocumentBrowser {
 				if(downloadConfig != null) {
 
 					if (downloadConfig.getPageErrorText() != null) {
-						TextView errorText = (TextView) activity.findViewById(R.id.tvErrorText);
+						TextView errorText = activity.findViewById(R.id.tvErrorText);
 						errorText.setText(downloadConfig.getPageErrorText());
 					}
 

@@ -1,7 +1,6 @@
 package de.sollazo.weekliwebwidgets.activities;
 
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,11 +60,11 @@ public class WISWebDocumentActivity extends AppCompatActivity {
             switch(ProductType.fromValue(productType)) {
                 case WISProductTypeBrochure:
                     ProductViewer viewer = ProductViewer.forBrochure();
-                    viewer.openDocument(this, (WebView)findViewById(R.id.wvBrochureView), identifier);
+                    viewer.openDocument(this, findViewById(R.id.wvBrochureView), identifier);
                     break;
                 case WISProductTypePublication:
                     PublicationViewer publicationViewer = PublicationViewer.forPublication();
-                    publicationViewer.openDocument(this, (WebView)findViewById(R.id.wvBrochureView), identifier);
+                    publicationViewer.openDocument(this, findViewById(R.id.wvBrochureView), identifier);
                     break;
                 // Product types other than brochure and publication leave the WebView empty.
                 default:
@@ -74,7 +73,7 @@ public class WISWebDocumentActivity extends AppCompatActivity {
         } else {
             DocumentBrowser documentBrowser = DocumentBrowser.create();
             documentBrowser.setActivity(this);
-            documentBrowser.setWebView((WebView)findViewById(R.id.wvBrochureView));
+            documentBrowser.setWebView(findViewById(R.id.wvBrochureView));
             // The config may be null here when no config was passed in.
             documentBrowser.setDownloadConfig(this.documentConf);
             documentBrowser.setUrl(brochureUrl);
