@@ -50,13 +50,13 @@ class ArticleWebView : BaseFragment(),
 
         fun newInstance(
             liveNews: LiveNews,
-            category: String,
+            url: String,
             link: String,
             caption: String
         ): ArticleWebView =
             ArticleWebView().apply {
                 arguments = Bundle().apply {
-                    putString("urlarticle", category)
+                    putString("urlarticle", url)
                     putString("linkArticle", link)
                     putString("captionArticle", caption)
                     putParcelable("liveNews", liveNews)

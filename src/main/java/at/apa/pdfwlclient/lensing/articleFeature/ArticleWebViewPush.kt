@@ -384,12 +384,12 @@ class ArticleWebViewPush : BaseFragment() {
         private val TAG = ArticleWebViewPush::class.java.simpleName
         fun getTag() = TAG
 
-        fun newInstance(liveNews: LiveNews, category : String, link : String, caption : String): ArticleWebViewPush {
+        fun newInstance(liveNews: LiveNews, url : String, link : String, caption : String): ArticleWebViewPush {
             val articleWebView = ArticleWebViewPush()
             val bundle = Bundle()
-            // The value passed as category is stored under "urlarticle". It is the address fetched
+            // The value passed as url is stored under "urlarticle". It is the address fetched
             // both for display and for text-to-speech.
-            bundle.putString("urlarticle",category)
+            bundle.putString("urlarticle",url)
             bundle.putString("linkArticle",link)
             bundle.putString("captionArticle",caption)
             bundle.putParcelable("liveNews", liveNews)

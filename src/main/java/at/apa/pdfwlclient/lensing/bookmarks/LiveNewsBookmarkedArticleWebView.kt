@@ -59,12 +59,12 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
     companion object Factory {
         private val TAG = LiveNewsBookmarkedArticleWebView::class.java.simpleName
 
-        fun newInstance(liveNews: LiveNews,category: String, link: String, caption: String): LiveNewsBookmarkedArticleWebView = LiveNewsBookmarkedArticleWebView().apply {
+        fun newInstance(liveNews: LiveNews,url: String, link: String, caption: String): LiveNewsBookmarkedArticleWebView = LiveNewsBookmarkedArticleWebView().apply {
             arguments = Bundle().apply {
-                // The "urlarticle" key holds the category argument. onCreateView reads it back as
-                // articleUrl, so the value passed as category is the address that gets loaded and
+                // The "urlarticle" key holds the url argument. onCreateView reads it back as
+                // articleUrl, so the value passed as url is the address that gets loaded and
                 // read aloud, while link is only used for sharing.
-                putString("urlarticle", category)
+                putString("urlarticle", url)
                 putString("linkArticle", link)
                 putString("captionArticle", caption)
                 putParcelable("liveNews", liveNews)
