@@ -439,31 +439,31 @@ class ArticleWebView : BaseFragment(),
     }
 
     /**
-     * Only a non-zero articleId arriving through "category view" sets "ignoreme", so the next
+     * Only a non-zero position arriving through "category view" sets "ignoreme", so the next
      * pause is not tracked. The first stored method goes to "accesmethod"; later ones wait in
      * "newaccesmethod" until the next tracked pause.
      */
-    override fun selectArticle(accessed: String, articleId: Int) {
+    override fun selectArticle(accessMethod: String, position: Int) {
         activity?.getPreferences(Context.MODE_PRIVATE)?.run {
-            if (articleId == 0) {
+            if (position == 0) {
                 edit {
                     putBoolean("ignoreme", false)
                 }
                 val existingMethod = getString("accesmethod", "")
                 if (existingMethod == null || existingMethod.isEmpty()) {
-                    saveAccessMethod(this, accessed)
+                    saveAccessMethod(this, accessMethod)
                 } else {
-                    saveNewAccessMethod(this, accessed)
+                    saveNewAccessMethod(this, accessMethod)
                 }
-            } else if (articleId != 0 && accessed == "category view") {
+            } else if (position != 0 && accessMethod == "category view") {
                 edit {
                     putBoolean("ignoreme", true)
                 }
                 val existingMethod = getString("accesmethod", "")
                 if (existingMethod == null || existingMethod.isEmpty()) {
-                    saveAccessMethod(this, accessed)
+                    saveAccessMethod(this, accessMethod)
                 } else {
-                    saveNewAccessMethod(this, accessed)
+                    saveNewAccessMethod(this, accessMethod)
                 }
             } else {
                 edit {
@@ -471,9 +471,9 @@ class ArticleWebView : BaseFragment(),
                 }
                 val existingMethod = getString("accesmethod", "")
                 if (existingMethod == null || existingMethod.isEmpty()) {
-                    saveAccessMethod(this, accessed)
+                    saveAccessMethod(this, accessMethod)
                 } else {
-                    saveNewAccessMethod(this, accessed)
+                    saveNewAccessMethod(this, accessMethod)
                 }
             }
         }
