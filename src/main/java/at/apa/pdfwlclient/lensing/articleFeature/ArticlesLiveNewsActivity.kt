@@ -235,15 +235,15 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
                     fragmentListener?.selectArticle(accessMethod, position)
                 }
 
-                // Despite their names, both animations are the platform fade in and fade out. They
+                // Both animations are the platform fade in and fade out. They
                 // are set on the switcher for the next text change.
-                val slideInRightAnimation: Animation =
+                val fadeInAnimation: Animation =
                     AnimationUtils.loadAnimation(tswCurrentArticle.context, android.R.anim.fade_in)
-                val slideOutRightAnimation =
+                val fadeOutAnimation =
                     AnimationUtils.loadAnimation(tswCurrentArticle.context, android.R.anim.fade_out)
 
-                tswCurrentArticle.inAnimation = slideInRightAnimation
-                tswCurrentArticle.outAnimation = slideOutRightAnimation
+                tswCurrentArticle.inAnimation = fadeInAnimation
+                tswCurrentArticle.outAnimation = fadeOutAnimation
             }
         })
     }
