@@ -127,7 +127,7 @@ open class ArticlesLiveNewsActivity : BaseKtActivity() {
                         pagerAdapter = ArticlesPagerAdapter(
                             supportFragmentManager,
                             FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,
-                            searchResultArticlesSortedCopy as List<LiveNews>
+                            searchResultArticlesSortedCopy
                         )
 
                         setupPager()
