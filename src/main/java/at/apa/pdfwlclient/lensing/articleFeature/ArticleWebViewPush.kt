@@ -55,7 +55,7 @@ class ArticleWebViewPush : BaseFragment() {
     /**
      * The view model is created on first use, after dependencies are injected.
      */
-    private val viewModel : ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel : ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
 
 
     private fun initClickListeners() {
