@@ -88,7 +88,7 @@ class ArticleWebViewPush : BaseFragment() {
                 textToSpeechButton.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_off_black_24dp))
                 // TextToSpeech rejects input longer than its max speech length (4000 characters),
                 // so the text is split under that limit. For example, 9000 characters become 3950,
-                // 3950 and 1100. Queue mode 1 is QUEUE_ADD, so the chunks play in order instead of
+                // 3950 and 1100. The queue mode is QUEUE_ADD, so the chunks play in order instead of
                 // each one cancelling the one before. The page is fetched off the main thread in the
                 // view's scope; when it can't be fetched nothing is spoken and the icon goes back.
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -100,7 +100,7 @@ class ArticleWebViewPush : BaseFragment() {
                         null
                     }?.let { fullArticle ->
                         fullArticle.chunked(3950).forEach{ chunkedArticle ->
-                            speakText(chunkedArticle, 1)
+                            speakText(chunkedArticle, TextToSpeech.QUEUE_ADD)
                         }
                     }
                 }
@@ -179,9 +179,9 @@ class ArticleWebViewPush : BaseFragment() {
         // reports its status.
         textToSpeech = TextToSpeech(activity?.applicationContext) { status ->
             if (status == TextToSpeech.SUCCESS) {
-                // Only an exact match (LANG_AVAILABLE, 0) shows the button. Country or variant
+                // Only an exact match (LANG_AVAILABLE) shows the button. Country or variant
                 // matches return other codes and hide it.
-                if (textToSpeech.isLanguageAvailable(Locale.GERMAN) == 0){
+                if (textToSpeech.isLanguageAvailable(Locale.GERMAN) == TextToSpeech.LANG_AVAILABLE){
                     textToSpeechButton.visibility = View.VISIBLE
                     textToSpeech.language = Locale.GERMAN
                 }
@@ -304,9 +304,9 @@ class ArticleWebViewPush : BaseFragment() {
         })
     }
 
-    private fun speakText(text : String, id : Int) {
-        val return_mode = textToSpeech.speak(text, id, null)
-        if (return_mode == TextToSpeech.ERROR){
+    private fun speakText(text : String, queueMode : Int) {
+        val result = textToSpeech.speak(text, queueMode, null)
+        if (result == TextToSpeech.ERROR){
             Toast.makeText(activity, "Cant use the Text to speech.", Toast.LENGTH_LONG).show()
         }
     }
