@@ -214,8 +214,7 @@ class ArticleWebViewPush : BaseFragment() {
         webView.settings.domStorageEnabled = true
 
 
-        val chrome: WebChromeClient? = activity?.let { progressBar.let { it1 -> ProgressChromeClient(it, it1) } }
-        webView.webChromeClient=chrome
+        webView.webChromeClient = activity?.let { ProgressChromeClient(it, progressBar) }
 
         // Safe Browsing is started only when this feature check passes. The callback only logs the
         // result.
