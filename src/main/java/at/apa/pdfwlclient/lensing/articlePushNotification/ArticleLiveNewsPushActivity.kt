@@ -78,7 +78,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         }
     }
 
-    private suspend fun getNumberOfCharacthers(urlToParse: String): String {
+    private suspend fun getNumberOfCharacters(urlToParse: String): String {
         var totalCharacterCount = ""
         try {
             totalCharacterCount = getTextFromUrl(urlToParse)?.length.toString()
@@ -240,7 +240,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         transaction.addToBackStack(null) // Add to back stack for navigation
         transaction.commit()
         // The page's characters for the tracking on pause are counted now, off the main thread.
-        lifecycleScope.launch { endLengthInCharacters = getNumberOfCharacthers(articleUrl) }
+        lifecycleScope.launch { endLengthInCharacters = getNumberOfCharacters(articleUrl) }
     }
 
     fun stripUrlPrefix(string: String): String {
