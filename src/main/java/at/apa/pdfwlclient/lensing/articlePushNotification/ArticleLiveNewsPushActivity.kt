@@ -23,7 +23,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Document
 import java.io.IOException
 
 class ArticleLiveNewsPushActivity() : BaseKtActivity() {
@@ -326,9 +325,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
 
 
     suspend fun getTextFromUrl(url: String): String? = withContext(Dispatchers.IO) {
-        val document: Document = Jsoup.connect(url).get()
-        val wholeText: String = document.wholeText()
-        wholeText
+        Jsoup.connect(url).get().wholeText()
     }
 
 
