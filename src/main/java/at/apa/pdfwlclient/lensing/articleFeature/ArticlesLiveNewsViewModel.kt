@@ -25,10 +25,10 @@ class ArticlesLiveNewsViewModel(
      */
     val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.liveNewsFlow.asLiveData()
 
-    //check if the article is bookmarked
-     fun checkifArticleExistsInDb(article_id: String) {
+    //check if the article is in the DB; article gets it, or null
+     fun checkifArticleExistsInDb(articleId: String) {
          viewModelScope.launch {
-             val news = liveNewsRepository.getLiveNewsArticle(article_id)
+             val news = liveNewsRepository.getLiveNewsArticle(articleId)
              // Assigned on the main thread inside viewModelScope; the launch is cancelled when the
              // view model is cleared.
              article.value = news
