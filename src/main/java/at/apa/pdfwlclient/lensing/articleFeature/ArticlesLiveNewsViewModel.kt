@@ -26,7 +26,7 @@ class ArticlesLiveNewsViewModel(
     val liveNews : LiveData<List<LiveNews>> = liveNewsRepository.liveNewsFlow.asLiveData()
 
     //check if the article is in the DB; article gets it, or null
-     fun checkifArticleExistsInDb(articleId: String) {
+     fun checkIfArticleExistsInDb(articleId: String) {
          viewModelScope.launch {
              val news = liveNewsRepository.getLiveNewsArticle(articleId)
              // Assigned on the main thread inside viewModelScope; the launch is cancelled when the

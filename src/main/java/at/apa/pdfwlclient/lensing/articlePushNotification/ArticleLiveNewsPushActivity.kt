@@ -130,7 +130,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
             currentMinuteInt - lastSuccessfulMetaBillingCheckInt
 
         lifecycleScope.launchWhenCreated {
-            liveNewsArticlesViewModel.checkifArticleExistsInDb(articleId)
+            liveNewsArticlesViewModel.checkIfArticleExistsInDb(articleId)
             delay(1000)
         }
 
