@@ -38,7 +38,7 @@ import java.util.Locale
 class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
     // FOR DATA
-    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
 
     // FOR UI
     lateinit var webView: WebView
