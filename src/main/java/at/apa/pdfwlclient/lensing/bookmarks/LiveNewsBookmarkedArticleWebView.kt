@@ -241,14 +241,14 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
                 }
             }
         }
-        val pager: SwipeRefreshLayout = view.findViewById(R.id.srl_article_web_view_bookmarked)
+        val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById(R.id.srl_article_web_view_bookmarked)
 
 
         // The spinner is cleared right away instead of after the page finishes loading. The
         // WebView's progress is shown through the chrome client instead.
-        pager.setOnRefreshListener {
+        swipeRefreshLayout.setOnRefreshListener {
             webView.reload()
-            pager.isRefreshing = false
+            swipeRefreshLayout.isRefreshing = false
         }
 
 
