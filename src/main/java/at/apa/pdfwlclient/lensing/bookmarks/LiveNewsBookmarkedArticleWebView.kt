@@ -315,9 +315,9 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
                 // The guid comparison ignores case, so stored guids that differ only in letter
                 // case still count as bookmarked.
-                val isBookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
+                val bookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
 
-                if (isBookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
+                if (bookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
                 else  {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))}
 
 
@@ -357,9 +357,9 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
         viewModel.liveNews.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
             // update UI here
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
-                val isBookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
+                val bookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
 
-                if (isBookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
+                if (bookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
                 else  {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))}
 
 
