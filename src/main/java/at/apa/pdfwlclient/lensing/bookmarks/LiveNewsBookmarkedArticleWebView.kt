@@ -290,7 +290,7 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
             // A page that can't be fetched here is still handed to the web view, which loads it itself.
             try {
-                var doc: Document = Jsoup.connect(articleUrl).get()
+                Jsoup.connect(articleUrl).get()
             } catch (e: IOException) {
                 Log.w(TAG, "Article page not fetched: $e")
             }
