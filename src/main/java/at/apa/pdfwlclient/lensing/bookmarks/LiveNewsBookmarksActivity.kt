@@ -18,7 +18,7 @@ class LiveNewsBookmarksActivity: BaseKtActivity(), LiveNewsAdapter.OnItemClickLi
     private lateinit var adapter: LiveNewsAdapter
     private lateinit var tvNoBookmarks: TextView
 
-    private val liveNewsBookmarksWebViewViewModel: LiveNewsBookmarksViewModel by lazy {
+    private val liveNewsBookmarksViewModel: LiveNewsBookmarksViewModel by lazy {
         getViewModel(LiveNewsBookmarksViewModel::class.java)
     }
 
@@ -41,7 +41,7 @@ class LiveNewsBookmarksActivity: BaseKtActivity(), LiveNewsAdapter.OnItemClickLi
 
         // An empty or null list hides the list and shows the empty-bookmarks text instead of
         // submitting anything.
-        liveNewsBookmarksWebViewViewModel.liveNews.observe(this, Observer<List<LiveNews>> {
+        liveNewsBookmarksViewModel.liveNews.observe(this, Observer<List<LiveNews>> {
             if (!it.isNullOrEmpty()){
                 recyclerView.visibility = View.VISIBLE
                 tvNoBookmarks.visibility = View.GONE
@@ -57,7 +57,7 @@ class LiveNewsBookmarksActivity: BaseKtActivity(), LiveNewsAdapter.OnItemClickLi
         super.onResume()
         // Observing again with a new Observer adds a second observer each resume, so every list
         // update runs the same UI switch once per observer.
-        liveNewsBookmarksWebViewViewModel.liveNews.observe(this, Observer<List<LiveNews>> {
+        liveNewsBookmarksViewModel.liveNews.observe(this, Observer<List<LiveNews>> {
             if (!it.isNullOrEmpty()){
                 recyclerView.visibility = View.VISIBLE
                 tvNoBookmarks.visibility = View.GONE
