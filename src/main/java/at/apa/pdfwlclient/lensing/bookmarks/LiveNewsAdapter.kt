@@ -109,11 +109,10 @@ class LiveNewsAdapter(
             if (news.paidcontent==1) {
                 ivPaidContent.visibility = ImageView.VISIBLE
 
-                var paidContentMarginLeft = 0
+                val paidContentMarginLeft = 16.dpToPx()
                 val paidContentMarginRight = 0
                 val paidContentMarginTop = 0
                 val paidContentMarginBottom = 0
-                paidContentMarginLeft = 16.dpToPx()
                 setViewMargins(
                     tvCategory,
                     paidContentMarginLeft,
