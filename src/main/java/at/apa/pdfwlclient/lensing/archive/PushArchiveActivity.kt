@@ -281,13 +281,9 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         }
     }
 
-    /**
-     * This casts both arguments to Notification, so it only works on lists of notifications;
-     * anything else throws ClassCastException.
-     */
-    class CreatedAtComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int =
-            compareValues((b as Notification).createdAt, (a as Notification).createdAt)
+    class CreatedAtComparator : Comparator<Notification> {
+        override fun compare(a: Notification, b: Notification): Int =
+            compareValues(b.createdAt, a.createdAt)
     }
 
 }
