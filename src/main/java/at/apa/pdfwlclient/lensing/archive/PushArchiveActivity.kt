@@ -81,8 +81,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         // The set returned by SharedPreferences must not be modified in place, so it is copied
         // into a mutable set. This activity then changes only that copy and writes it back in
         // onPause.
-        val readIds = pref.getStringSet("PUSHARCHIVE", setOf())!!.toMutableSet()
-        this.readIds = readIds
+        readIds = pref.getStringSet("PUSHARCHIVE", setOf())!!.toMutableSet()
 
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         adapter = NotificationAdapter(this)
@@ -130,8 +129,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
 
 
     override fun injectDependencies() {
-        val app = application
-        LensingComponentHolder.getComponent(app).inject(this)
+        LensingComponentHolder.getComponent(application).inject(this)
     }
 
 
@@ -251,8 +249,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
                                 adapter.updateItemAt(pos)
                             } else {
                                 notification.read = true
-                                val id: String = notification.id
-                                readIds.add(id)
+                                readIds.add(notification.id)
                                 adapter.updateItemAt(pos)
                             }
                             Log.d("PushActivity", "Read item of id:$id")
@@ -271,8 +268,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         item.read = true
         adapter.updateItemAt(position)
 
-        val id = item.id
-        readIds.add(id)
+        readIds.add(item.id)
 
         if (item.url != null) {
             val intent = Intent(this, ArticleLiveNewsPushActivity::class.java)
