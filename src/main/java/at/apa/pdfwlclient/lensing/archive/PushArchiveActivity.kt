@@ -121,9 +121,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         // across launches under the same key they are read from in onCreate.
         val pref = getSharedPreferences("PUSHARCHIVE", Context.MODE_PRIVATE)
         pref.edit {
-            apply {
-                putStringSet("PUSHARCHIVE", readIds)
-            }
+            putStringSet("PUSHARCHIVE", readIds)
         }
     }
 
