@@ -85,7 +85,7 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
             val tvNotificationContent: TextView = itemView.findViewById(R.id.tv_push_notification_content)
             val iv_icon: ImageView = itemView.findViewById(R.id.iv_pushnotification_archive)
             val iv_not_read: ImageView = itemView.findViewById(R.id.iv_push_notification_read_unread)
-            val ll_layout: ConstraintLayout = itemView.findViewById(R.id.rl_item_push_archive_notification)
+            val rowLayout: ConstraintLayout = itemView.findViewById(R.id.rl_item_push_archive_notification)
             val tvNotificationCreatedAt: TextView = itemView.findViewById(R.id.tv_push_notification_received_at)
 
 
@@ -93,10 +93,10 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
             // item set.
             if(item.read){
                 iv_not_read.setColorFilter(itemView.context.resources.getColor(R.color.white))
-                ll_layout.setBackgroundColor(itemView.resources.getColor(R.color.white))
+                rowLayout.setBackgroundColor(itemView.resources.getColor(R.color.white))
             }else{
                 iv_not_read.setColorFilter(itemView.context.resources.getColor(R.color.flavor_color))
-                ll_layout.setBackgroundColor(itemView.resources.getColor(R.color.push_not_read))
+                rowLayout.setBackgroundColor(itemView.resources.getColor(R.color.push_not_read))
             }
 
             Glide.with(itemView).load(item.mediaUrl).placeholder(R.drawable.ic_file_download_black_24dp).centerCrop().into(iv_icon)
