@@ -83,8 +83,8 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
 
             val tvNotificationTitle: TextView = itemView.findViewById(R.id.tv_push_notification_title)
             val tvNotificationContent: TextView = itemView.findViewById(R.id.tv_push_notification_content)
-            val iv_icon: ImageView = itemView.findViewById(R.id.iv_pushnotification_archive)
-            val iv_not_read: ImageView = itemView.findViewById(R.id.iv_push_notification_read_unread)
+            val ivIcon: ImageView = itemView.findViewById(R.id.iv_pushnotification_archive)
+            val ivReadState: ImageView = itemView.findViewById(R.id.iv_push_notification_read_unread)
             val rowLayout: ConstraintLayout = itemView.findViewById(R.id.rl_item_push_archive_notification)
             val tvNotificationCreatedAt: TextView = itemView.findViewById(R.id.tv_push_notification_received_at)
 
@@ -92,14 +92,14 @@ class NotificationAdapter(private val listener: OnItemClickListener? = null) : R
             // Both branches set every colour, because recycled rows keep whatever the previous
             // item set.
             if(item.read){
-                iv_not_read.setColorFilter(itemView.context.resources.getColor(R.color.white))
+                ivReadState.setColorFilter(itemView.context.resources.getColor(R.color.white))
                 rowLayout.setBackgroundColor(itemView.resources.getColor(R.color.white))
             }else{
-                iv_not_read.setColorFilter(itemView.context.resources.getColor(R.color.flavor_color))
+                ivReadState.setColorFilter(itemView.context.resources.getColor(R.color.flavor_color))
                 rowLayout.setBackgroundColor(itemView.resources.getColor(R.color.push_not_read))
             }
 
-            Glide.with(itemView).load(item.mediaUrl).placeholder(R.drawable.ic_file_download_black_24dp).centerCrop().into(iv_icon)
+            Glide.with(itemView).load(item.mediaUrl).placeholder(R.drawable.ic_file_download_black_24dp).centerCrop().into(ivIcon)
 
             tvNotificationTitle.text = item.title
             tvNotificationContent.text = item.text
