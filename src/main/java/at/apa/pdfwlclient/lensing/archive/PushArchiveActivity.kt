@@ -81,8 +81,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         // The set returned by SharedPreferences must not be modified in place, so it is copied
         // into a mutable set. This activity then changes only that copy and writes it back in
         // onPause.
-        val readIds = pref.getStringSet("PUSHARCHIVE", setOf())!!.toMutableSet()
-        this.readIds = readIds
+        readIds = pref.getStringSet("PUSHARCHIVE", setOf())!!.toMutableSet()
 
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         adapter = NotificationAdapter(this)
@@ -122,16 +121,13 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         // across launches under the same key they are read from in onCreate.
         val pref = getSharedPreferences("PUSHARCHIVE", Context.MODE_PRIVATE)
         pref.edit {
-            apply {
-                putStringSet("PUSHARCHIVE", readIds)
-            }
+            putStringSet("PUSHARCHIVE", readIds)
         }
     }
 
 
     override fun injectDependencies() {
-        val app = application
-        LensingComponentHolder.getComponent(app).inject(this)
+        LensingComponentHolder.getComponent(application).inject(this)
     }
 
 
@@ -251,8 +247,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
                                 adapter.updateItemAt(pos)
                             } else {
                                 notification.read = true
-                                val id: String = notification.id
-                                readIds.add(id)
+                                readIds.add(notification.id)
                                 adapter.updateItemAt(pos)
                             }
                             Log.d("PushActivity", "Read item of id:$id")
@@ -271,8 +266,7 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         item.read = true
         adapter.updateItemAt(position)
 
-        val id = item.id
-        readIds.add(id)
+        readIds.add(item.id)
 
         if (item.url != null) {
             val intent = Intent(this, ArticleLiveNewsPushActivity::class.java)
@@ -281,13 +275,9 @@ class PushArchiveActivity : BaseActivity(), NotificationAdapter.OnItemClickListe
         }
     }
 
-    /**
-     * This casts both arguments to Notification, so it only works on lists of notifications;
-     * anything else throws ClassCastException.
-     */
-    class CreatedAtComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int =
-            compareValues((b as Notification).createdAt, (a as Notification).createdAt)
+    class CreatedAtComparator : Comparator<Notification> {
+        override fun compare(a: Notification, b: Notification): Int =
+            compareValues(b.createdAt, a.createdAt)
     }
 
 }

@@ -23,7 +23,6 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Document
 import java.io.IOException
 
 class ArticleLiveNewsPushActivity() : BaseKtActivity() {
@@ -78,7 +77,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         }
     }
 
-    private suspend fun getNumberOfCharacthers(urlToParse: String): String {
+    private suspend fun getNumberOfCharacters(urlToParse: String): String {
         var totalCharacterCount = ""
         try {
             totalCharacterCount = getTextFromUrl(urlToParse)?.length.toString()
@@ -131,7 +130,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
             currentMinuteInt - lastSuccessfulMetaBillingCheckInt
 
         lifecycleScope.launchWhenCreated {
-            liveNewsArticlesViewModel.checkifArticleExistsInDb(articleId)
+            liveNewsArticlesViewModel.checkIfArticleExistsInDb(articleId)
             delay(1000)
         }
 
@@ -240,7 +239,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
         transaction.addToBackStack(null) // Add to back stack for navigation
         transaction.commit()
         // The page's characters for the tracking on pause are counted now, off the main thread.
-        lifecycleScope.launch { endLengthInCharacters = getNumberOfCharacthers(articleUrl) }
+        lifecycleScope.launch { endLengthInCharacters = getNumberOfCharacters(articleUrl) }
     }
 
     fun stripUrlPrefix(string: String): String {
@@ -326,9 +325,7 @@ class ArticleLiveNewsPushActivity() : BaseKtActivity() {
 
 
     suspend fun getTextFromUrl(url: String): String? = withContext(Dispatchers.IO) {
-        val document: Document = Jsoup.connect(url).get()
-        val wholeText: String = document.wholeText()
-        wholeText
+        Jsoup.connect(url).get().wholeText()
     }
 
 

@@ -38,7 +38,7 @@ import java.util.Locale
 class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
     // FOR DATA
-    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
 
     // FOR UI
     lateinit var webView: WebView
@@ -59,12 +59,12 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
     companion object Factory {
         private val TAG = LiveNewsBookmarkedArticleWebView::class.java.simpleName
 
-        fun newInstance(liveNews: LiveNews,category: String, link: String, caption: String): LiveNewsBookmarkedArticleWebView = LiveNewsBookmarkedArticleWebView().apply {
+        fun newInstance(liveNews: LiveNews,url: String, link: String, caption: String): LiveNewsBookmarkedArticleWebView = LiveNewsBookmarkedArticleWebView().apply {
             arguments = Bundle().apply {
-                // The "urlarticle" key holds the category argument. onCreateView reads it back as
-                // articleUrl, so the value passed as category is the address that gets loaded and
+                // The "urlarticle" key holds the url argument. onCreateView reads it back as
+                // articleUrl, so the value passed as url is the address that gets loaded and
                 // read aloud, while link is only used for sharing.
-                putString("urlarticle", category)
+                putString("urlarticle", url)
                 putString("linkArticle", link)
                 putString("captionArticle", caption)
                 putParcelable("liveNews", liveNews)
@@ -241,14 +241,14 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
                 }
             }
         }
-        val pager: SwipeRefreshLayout = view.findViewById(R.id.srl_article_web_view_bookmarked)
+        val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById(R.id.srl_article_web_view_bookmarked)
 
 
         // The spinner is cleared right away instead of after the page finishes loading. The
         // WebView's progress is shown through the chrome client instead.
-        pager.setOnRefreshListener {
+        swipeRefreshLayout.setOnRefreshListener {
             webView.reload()
-            pager.isRefreshing = false
+            swipeRefreshLayout.isRefreshing = false
         }
 
 
@@ -290,7 +290,7 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
 
             // A page that can't be fetched here is still handed to the web view, which loads it itself.
             try {
-                var doc: Document = Jsoup.connect(articleUrl).get()
+                Jsoup.connect(articleUrl).get()
             } catch (e: IOException) {
                 Log.w(TAG, "Article page not fetched: $e")
             }
@@ -315,9 +315,9 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
                 // The guid comparison ignores case, so stored guids that differ only in letter
                 // case still count as bookmarked.
-                val isBookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
+                val bookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
 
-                if (isBookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
+                if (bookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
                 else  {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))}
 
 
@@ -357,9 +357,9 @@ class LiveNewsBookmarkedArticleWebView : BaseFragment() {
         viewModel.liveNews.observe(viewLifecycleOwner, Observer<List<LiveNews>> { liveNewsList ->
             // update UI here
             if (liveNewsList != null && liveNewsList.isNotEmpty()) {
-                val isBookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
+                val bookmark= liveNewsList.find { liveNews.guid.equals(it.guid, ignoreCase = true)   }
 
-                if (isBookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
+                if (bookmark != null) {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))}
                 else  {bookmarkButton.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))}
 
 
