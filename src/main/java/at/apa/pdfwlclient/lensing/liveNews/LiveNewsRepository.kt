@@ -11,9 +11,11 @@ import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class LiveNewsRepository(
     private val liveNewsdb: LiveNewsRoomDatabase,
@@ -109,6 +111,18 @@ class LiveNewsRepository(
                     liveNewsList, categoriesList, favouriteCatList
                 )
             }
+        }
+    }
+
+    /**
+     * Pull to refresh: reloads the feed to its end even when the caller's scope is cancelled, so the
+     * stored news and categories are never left half replaced; a failed load is logged.
+     */
+    suspend fun reloadLiveNewsFeed() = withContext(NonCancellable) {
+        try {
+            getLiveNewsFeed()
+        } catch (e: IOException) {
+            L.error("LiveNews", "Feed reload failed", e)
         }
     }
 

@@ -19,10 +19,8 @@ import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.utils.L
 import de.herternerallgemeine.areader.R
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.io.IOException
 import javax.inject.Inject
 
 class LiveNewsCategoryFragment : BaseFragment() {
@@ -126,13 +124,7 @@ class LiveNewsCategoryFragment : BaseFragment() {
             // to its end even when the view goes, so the stored news and categories are never left
             // half replaced; the view's scope only skips what follows it once the view is gone.
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                withContext(NonCancellable) {
-                    try {
-                        liveNewsRepository.getLiveNewsFeed()
-                    } catch (e: IOException) {
-                        L.error("LiveNews", "Feed reload failed", e)
-                    }
-                }
+                liveNewsRepository.reloadLiveNewsFeed()
                 withContext(Dispatchers.Main) {
                     viewModel.getLiveNewsFromDb(category)
                     refreshLayout.isRefreshing = false

@@ -25,11 +25,9 @@ import com.velrotor.reader.base.utils.L
 
 import de.herternerallgemeine.areader.R
 
-import java.io.IOException
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -172,13 +170,7 @@ class LiveNewsFavouriteCategoriesFragment : BaseFragment() {
             // view goes, so the stored news and categories are never left half replaced; the
             // view's scope only skips resetting the spinner once the view is gone.
             viewLifecycleOwner.lifecycleScope.launch (Dispatchers.IO){
-                withContext(NonCancellable) {
-                    try {
-                        liveNewsRepository.getLiveNewsFeed()
-                    } catch (e: IOException) {
-                        L.error("LiveNews", "Feed reload failed", e)
-                    }
-                }
+                liveNewsRepository.reloadLiveNewsFeed()
                 withContext(Dispatchers.Main){
                     swipeRefreshLayout.isRefreshing = false
                 }
